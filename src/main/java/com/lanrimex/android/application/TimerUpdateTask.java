@@ -1,0 +1,17 @@
+package com.lanrimex.android.application;
+
+import com.lanrimex.android.net.DeviceMessenger;
+
+import java.util.TimerTask;
+
+/**
+ * Sends a device poll each time the timer fires, using the application context reached through the
+ * listener.
+ */
+class TimerUpdateTask extends TimerTask {
+            @Override
+            public void run() {
+                DeviceMessenger.sendPoll(outerTimer.holder.outerApp.outer.getApplicationContext());
+            }
+            final IpChangeListener outerTimer;TimerUpdateTask(IpChangeListener ic){outerTimer=ic;}
+        }

@@ -1,0 +1,40 @@
+package com.lanrimex.android.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lanrimex.android.api.ApiCallback;
+import com.lanrimex.android.login.UserStartActivity;
+import com.lanrimex.android.model.THResult;
+import com.lanrimex.android.util.PreferenceStore;
+
+class DeleteAccountCallback implements ApiCallback<THResult> {
+    final UserInfoFragment fragment;
+
+    DeleteAccountCallback(UserInfoFragment userInfoFragment) {
+        this.fragment = userInfoFragment;
+    }
+
+    @Override
+    public void onSuccess(THResult thResult) {
+        Activity activity = this.fragment.activity;
+        PreferenceStore.removeEmailHistory(activity, PreferenceStore.getUsername(activity));
+        PreferenceStore.saveAccessToken(this.fragment.activity, "");
+        PreferenceStore.savePassword(this.fragment.activity, "");
+        Intent intent = new Intent(this.fragment.activity, UserStartActivity.class);
+        intent.setFlags(268468224);
+        this.fragment.startActivity(intent);
+    }
+
+    @Override
+    public void onFailure(THResult thResult) {
+    }
+
+    @Override
+    public void onFailure(String str) {
+    }
+
+    @Override
+    public void onStart() {
+    }
+}

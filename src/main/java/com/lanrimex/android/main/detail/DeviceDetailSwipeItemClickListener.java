@@ -1,0 +1,23 @@
+package com.lanrimex.android.main.detail;
+
+import com.lanrimex.android.model.device.TimerSetting;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+
+class DeviceDetailSwipeItemClickListener implements OnSwipeMenuItemClickListener {
+
+    final DeviceDetailActivity activity;
+
+    DeviceDetailSwipeItemClickListener(DeviceDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+        closeable.smoothCloseMenu();
+        // The adapter position indexes timerSettings directly, so the list must match what the
+        // adapter shows.
+        TimerSetting setting = activity.timerSettings.get(adapterPosition);
+        activity.deleteTimer(setting);
+    }
+}

@@ -1,0 +1,158 @@
+package com.lanrimex.android.main.detail;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+
+import com.lanrimex.android.R;
+import com.lanrimex.android.model.energy.PowerPricing;
+import com.lanrimex.android.model.energy.PowerPricingItem;
+import com.lanrimex.android.util.AppUtils;
+import com.lanrimex.android.widget.GothamEditText;
+import com.lanrimex.android.widget.GothamTextView;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
+
+/**
+ * Swipeable list of tariff rows, bound directly to the items of the shared PowerPricing object.
+ */
+public class PowerPricingAdapter extends SwipeMenuAdapter<PowerPricingAdapter.PowerPricingViewHolder> {
+
+    private static final int START_TYPE = 0;
+    private static final int END_TYPE = 1;
+
+    Context context;
+    PowerPricing powerPricing;
+
+    public PowerPricingAdapter(Context context, PowerPricing powerPricing) {
+        this.context = context;
+        this.powerPricing = powerPricing;
+    }
+
+    @Override
+    public int getItemCount() {
+        return powerPricing.getPowerPricingItems().size();
+    }
+
+    @Override
+    public View onCreateContentView(ViewGroup parent, int viewType) {
+        return LayoutInflater.from(context).inflate(R.layout.item_power_pricing,
+                parent, false);
+    }
+
+    @Override
+    public PowerPricingViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
+        return new PowerPricingViewHolder(realContentView);
+    }
+
+    @Override
+    public void onBindViewHolder(final PowerPricingViewHolder holder, final int position) {
+
+        PowerPricingItem item = powerPricing.getPowerPricingItems().get(position);
+        holder.tariffText.setText(
+                context.getString(R.string.tariff) + " " + (position + 1));
+        holder.symbolText.setText(String.format(context.getString(R.string.power_symbol),
+                powerPricing.getCurrencySymbol()));
+        holder.fromTimeText.setText(item.getStartTime());
+        holder.toTimeText.setText(item.getEndTime());
+
+        String price = AppUtils.formatPrice(context, item.getUnitPrice());
+        // A zero price shows as an empty field so the hint shows instead of "0.00".
+        if (price.equals("0.00")) {
+            holder.costEdit.setText("");
+        } else {
+            holder.costEdit.setText(price);
+        }
+        // A price that is empty, starts with "." or is under 1e-7 is outlined in red as invalid.
+        if (price.isEmpty() || price.startsWith(".") ||
+                AppUtils.parsePrice(context, price) < 1.0E-7) {
+            holder.costEdit.setBackgroundDrawable(
+                    context.getResources().getDrawable(
+                            R.drawable.rectangle_red_line_white_bg));
+        } else {
+            holder.costEdit.setBackgroundColor(
+                    context.getResources().getColor(R.color.transparent));
+        }
+
+        // A new watcher is added on every bind and old ones are never removed, so recycled rows
+        // collect watchers.
+        holder.costEdit.addTextChangedListener(new PriceTextWatcher(this, holder));
+        // Tapping the start time uses DeleteItemClickListener, not a start-time picker listener.
+        holder.fromTimeText.setOnClickListener(new DeleteItemClickListener(this, holder));
+        holder.toTimeText.setOnClickListener(new EndTimeClickListener(this, holder));
+
+    }
+
+    final void showTimePicker(int type, int position) {
+        View view = LayoutInflater.from(context).inflate(R.layout.timepicker, null);
+        NumberPickerView picker1 = (NumberPickerView) view.findViewById(R.id.number_picker1);
+        NumberPickerView picker2 = (NumberPickerView) view.findViewById(R.id.number_picker2);
+
+        // The hour picker lists 0 to 23 and the minute picker 0 to 59, so a value's index equals
+        // its number.
+        final String[] rightDisplayedValues = new String[24];
+        for (int i = 0; i < 24; i++) {
+            rightDisplayedValues[i] = "" + i;
+        }
+        picker1.setDisplayedValues(rightDisplayedValues);
+        picker1.setMinValue(0);
+        picker1.setMaxValue(rightDisplayedValues.length - 1);
+
+        final String[] displayedValues = new String[60];
+        for (int i = 0; i < 60; i++) {
+            displayedValues[i] = "" + i;
+        }
+        picker2.setDisplayedValues(displayedValues);
+        picker2.setMinValue(0);
+        picker2.setMaxValue(displayedValues.length - 1);
+
+        // A null, empty or malformed time such as "7" throws while parsing. The pickers then stay
+        // at 0 and the dialog still opens.
+        try { // to prevent exception
+            if (type == 0) {
+                String time = powerPricing.getPowerPricingItems().get(position).getStartTime();
+                picker1.setValue(Integer.valueOf(time.split(":")[0]));
+                picker2.setValue(Integer.valueOf(time.split(":")[1]));
+            } else {
+                String time = powerPricing.getPowerPricingItems().get(position).getEndTime();
+                picker1.setValue(Integer.valueOf(time.split(":")[0]));
+                picker2.setValue(Integer.valueOf(time.split(":")[1]));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle(R.string.set_time)
+                .setPositiveButton(R.string.ok,
+                        new TimePickerConfirmListener2(this, picker1, picker2,
+                                type, position))
+                .setNegativeButton(R.string.cancel, new CancelDismissListener(this))
+                .setView(view).create();
+        alertDialog.show();
+    }
+
+    class PowerPricingViewHolder extends RecyclerView.ViewHolder {
+
+        private GothamTextView tariffText;
+        private GothamTextView symbolText;
+        private GothamTextView fromTimeText;
+        private GothamTextView toTimeText;
+        GothamEditText costEdit;
+
+        public PowerPricingViewHolder(View itemView) {
+            super(itemView);
+            tariffText = (GothamTextView) itemView.findViewById(R.id.tv_tariff);
+            symbolText = (GothamTextView) itemView.findViewById(R.id.tv_symbol);
+            fromTimeText = (GothamTextView) itemView.findViewById(R.id.tv_from_value);
+            toTimeText = (GothamTextView) itemView.findViewById(R.id.tv_to_value);
+            costEdit = (GothamEditText) itemView.findViewById(R.id.et_cost);
+        }
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.lanrimex.android.main.detail.linkage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.lanrimex.android.main.group.ChooseDevicesActivity;
+
+/**
+ * Opens device selection; flag 3 is used for rows in the condition section, flag 4 for rows in the
+ * execute section.
+ */
+class ConditionItemClickListener implements View.OnClickListener {
+    final LinkageDetailAdapter adapter;
+    final LinkageDetailAdapter.ItemViewHolder holder;
+
+    ConditionItemClickListener(LinkageDetailAdapter linkageDetailAdapter, LinkageDetailAdapter.ItemViewHolder itemViewHolder) {
+        adapter = linkageDetailAdapter;
+        holder = itemViewHolder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(adapter.context, ChooseDevicesActivity.class);
+        // Conditions come first in the adapter, so a position below their count is a condition
+        // row.
+        if (holder.getAdapterPosition() < adapter.linkage.getLinkageConditions().size()) {
+            intent.setFlags(3);
+        } else {
+            intent.setFlags(4);
+        }
+        intent.putExtra("linkage", adapter.linkage);
+        ((Activity) adapter.context).startActivityForResult(intent, 5);
+    }
+}

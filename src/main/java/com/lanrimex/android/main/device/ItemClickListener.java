@@ -1,0 +1,27 @@
+package com.lanrimex.android.main.device;
+
+import android.view.View;
+
+/**
+ * Forwards a row content click; it does nothing if no listener is set.
+ */
+class ItemClickListener implements View.OnClickListener {
+
+    final DeviceAdapter owner;
+
+    final int position;
+
+    ItemClickListener(DeviceAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Position is captured when the row is bound and can be stale after the list changes.
+        if (owner.contentClickListener != null) {
+            owner.contentClickListener.onContentClick(position);
+        }
+    }
+
+}

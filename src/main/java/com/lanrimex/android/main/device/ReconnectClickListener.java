@@ -1,0 +1,25 @@
+package com.lanrimex.android.main.device;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Opens the add-device screen from the offline dialog.
+ */
+class ReconnectClickListener implements DialogInterface.OnClickListener {
+
+    final OfflineDialogClickListener owner;
+
+    ReconnectClickListener(OfflineDialogClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent(owner.owner.context, AddDeviceActivity.class);
+        // Clears all flags; a non-activity context would need NEW_TASK for this start to work.
+        intent.setFlags(0);
+        owner.owner.context.startActivity(intent);
+    }
+
+}

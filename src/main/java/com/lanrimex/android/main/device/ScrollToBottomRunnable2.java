@@ -1,0 +1,22 @@
+package com.lanrimex.android.main.device;
+
+import android.widget.ScrollView;
+
+/**
+ * Scrolls the add-device content to the bottom once layout has finished.
+ */
+class ScrollToBottomRunnable2 implements Runnable {
+
+    final AddDeviceActivity activity;
+
+    ScrollToBottomRunnable2(AddDeviceActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.contentScroll.fullScroll(ScrollView.FOCUS_DOWN);
+    }
+
+}

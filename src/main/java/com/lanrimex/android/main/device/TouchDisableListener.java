@@ -1,0 +1,31 @@
+package com.lanrimex.android.main.device;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lanrimex.android.application.MyApplication;
+
+/**
+ * Swallows all touches while a local switch command is in flight, blocking repeat toggles.
+ */
+class TouchDisableListener implements View.OnTouchListener {
+
+    final DeviceAdapter view;
+
+    TouchDisableListener(DeviceAdapter view) {
+        super();
+        this.view = view;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+
+        if (!MyApplication.isServiceEnabled) {
+            // Returning true consumes the event so the switch never sees it.
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.lanrimex.android.main.device.slap;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,57 @@
+package com.lanrimex.android.main.group;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+
+import com.lanrimex.android.util.AppUtils;
+
+/**
+ * Keeps the minute and second pickers consistent with the chosen hour and mirrors the selection
+ * into the fragment fields.
+ */
+class HourPickerListener implements NumberPickerView.OnValueChangeListener {
+    final GroupListFragment fragment;
+    final NumberPickerView minutePicker;
+    final NumberPickerView secondPicker;
+    final String[] minuteValues;
+    final String[] zeroRemovedSecondValues;
+    final String[] secondValues;
+
+    @Override
+    public void onValueChange(NumberPickerView numberPickerView, int i, int i2) {
+        this.fragment.selectedHour = i2;
+        // At the top hour the minute and second pickers get the restricted value list, so no time
+        // beyond the maximum can be picked.
+        if (numberPickerView.getValue() == numberPickerView.getMaxValue()) {
+            this.minutePicker.refreshByNewDisplayedValues(AppUtils.getMaxHourValues());
+            this.secondPicker.refreshByNewDisplayedValues(AppUtils.getMaxHourValues());
+            return;
+        }
+        // Restoring the full lists drops the restricted values; the stored minute is reapplied
+        // because a refresh can reset the position.
+        this.minutePicker.refreshByNewDisplayedValues(this.minuteValues);
+        this.minutePicker.setValue(this.fragment.selectedMinute);
+        // A zero hour and zero minute must not allow a zero-second delay, so the list without zero
+        // is shown.
+        if (this.fragment.selectedMinute == 0 && i2 == 0) {
+            this.secondPicker.refreshByNewDisplayedValues(this.zeroRemovedSecondValues);
+            // The stored index may be past the end of the shorter list; the modulo folds it back
+            // into range before it is set.
+            if (this.fragment.selectedSecond >= this.zeroRemovedSecondValues.length) {
+                GroupListFragment groupListFragment = this.fragment;
+                groupListFragment.selectedSecond %= this.zeroRemovedSecondValues.length;
+            }
+        } else {
+            this.secondPicker.refreshByNewDisplayedValues(this.secondValues);
+        }
+        this.secondPicker.setValue(this.fragment.selectedSecond);
+    }
+
+    HourPickerListener(GroupListFragment groupListFragment, NumberPickerView numberPickerView, NumberPickerView numberPickerView2, String[] strArr, String[] strArr2, String[] strArr3) {
+        this.fragment = groupListFragment;
+        this.minutePicker = numberPickerView;
+        this.secondPicker = numberPickerView2;
+        this.minuteValues = strArr;
+        this.zeroRemovedSecondValues = strArr2;
+        this.secondValues = strArr3;
+    }
+}

@@ -1,0 +1,37 @@
+package com.lanrimex.android.main.linkage;
+
+import android.widget.CompoundButton;
+import android.widget.Switch;
+
+import com.lanrimex.android.model.linkage.Linkage;
+
+/**
+ * Forwards a user toggle of a row's switch to the server, unless the adapter is setting the switch
+ * itself.
+ */
+class LinkageSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    final LinkageAdapter adapter;
+
+    final LinkageAdapter.LinkageViewHolder viewHolder;
+
+    LinkageSwitchListener(LinkageAdapter adapter,
+                          LinkageAdapter.LinkageViewHolder viewHolder){
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // The flag is set while binding and while reverting a failed toggle, so those programmatic
+        // changes send no request.
+        if(!adapter.ignoreCheck){
+            // Reads the holder's current position so a recycled row toggles the linkage it now
+            // shows.
+            int position = viewHolder.getAdapterPosition();
+            adapter.toggleLinkage((Switch) buttonView,
+                    adapter.linkages.get(position), isChecked);
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.lanrimex.android.util;
+
+import android.content.DialogInterface;
+
+class DismissClickListener3 implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,11 @@
+package com.lanrimex.android.util;
+
+import android.content.DialogInterface;
+
+class DismissClickListener5 implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+
+    }
+}
