@@ -11,7 +11,7 @@ import java.util.TimerTask;
 class TimerUpdateTask extends TimerTask {
             @Override
             public void run() {
-                DeviceMessenger.sendPoll(outerTimer.holder.outerApp.outer.getApplicationContext());
+                DeviceMessenger.sendPoll(outerTimer.holder.app.outer.getApplicationContext());
             }
             final IpChangeListener outerTimer;TimerUpdateTask(IpChangeListener ic){outerTimer=ic;}
         }

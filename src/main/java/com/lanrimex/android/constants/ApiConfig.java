@@ -6,4 +6,12 @@ package com.lanrimex.android.constants;
 public class ApiConfig {
     public static final String BASE_URL = "https://rc.vendor.example/api/V1/";
 
+    /**
+     * "host:port" of stand-in servers on this machine (system property lanrimex.standin): REST
+     * calls go to http://host:port, the TCP link and the LAN frames to the same host. Unset, the
+     * addresses in the code stay.
+     */
+    public static String getStandInAddress() {
+        return System.getProperty("lanrimex.standin");
+    }
 }

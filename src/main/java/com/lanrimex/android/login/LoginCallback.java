@@ -32,7 +32,7 @@ class LoginCallback implements ApiCallback<THResult>{
 
         this.fragment.activity.startService(new Intent(this.fragment.activity, MyFcmListenerService.class));
         this.fragment.startActivity(new Intent(this.fragment.getActivity(), MainActivity.class));
-        PreferenceStore.doNothing(this.fragment.activity, this.fragment.email);
+        PreferenceStore.saveEmailHistory(this.fragment.activity, this.fragment.email);
         this.fragment.activity.finish();
     }
     @Override

@@ -22,8 +22,8 @@ class PasswordChangedDialogListener implements DialogInterface.OnClickListener {
         FragmentManager manager = callback.resetFragment.getActivity().getSupportFragmentManager();
 
         // Clear the back stack before showing the login screen
-        for (int i = 0; i < manager.c(); i++) {
-            manager.j();
+        for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
+            manager.popBackStack();
         }
         // Passes the username and new password held by the reset screen to the login screen.
         LoginFragment loginFragment = LoginFragment.newInstance(callback.resetFragment.username, callback.resetFragment.newPassword);

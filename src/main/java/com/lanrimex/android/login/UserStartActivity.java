@@ -53,7 +53,7 @@ public class UserStartActivity extends BaseActivity {
 
         if(accessToken.isEmpty()){
             setContentView(R.layout.activity_user_start);
-            getSupportFragmentManager().a().b(R.id.start_frame, getLoginFragment()).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.start_frame, getLoginFragment()).commit();
         }else{
             Intent intent = new Intent(this, MainActivity.class);
 

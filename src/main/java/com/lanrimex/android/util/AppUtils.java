@@ -1,0 +1,86 @@
+package com.lanrimex.android.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.lanrimex.android.R;
+
+/**
+ * Shared helpers of the screens and the network code.
+ */
+public final class AppUtils {
+
+    private AppUtils() {
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * An IPv4 address as WifiInfo gives it (lowest byte first) in dotted form.
+     */
+    public static String intToIp(int address) {
+        return (address & 0xFF) + "." + ((address >> 8) & 0xFF) + "." + ((address >> 16) & 0xFF) + "." + ((address >>> 24) & 0xFF);
+    }
+
+    public static String intToMask(int mask) {
+        return intToIp(mask);
+    }
+
+    public static byte[] hexToBytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        return bytes;
+    }
+
+    /**
+     * The lowest byte of value as two hex digits.
+     */
+    public static String toHex(int value) {
+        return String.format("%02x", value & 0xFF);
+    }
+
+    public static int hexToInt(String hex) {
+        return Integer.parseInt(hex, 16);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void showKeyboard(Activity activity, EditText editText) {
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * True when the text holds no emoji or other characters outside the basic plane; otherwise
+     * says so to the user.
+     */
+    public static boolean isValidInput(Context context, CharSequence text) {
+        String value = text.toString();
+        if (value.codePointCount(0, value.length()) == value.length()) {
+            return true;
+        }
+        DialogHelper.showMessageResId(context, R.string.invalid_character_message);
+        return false;
+    }
+
+    public static boolean checkNotEmpty(Context context, String text) {
+        return isValidInput(context, text);
+    }
+}

@@ -1,0 +1,450 @@
+/*
+ * Stand-in for the app's cloud, for tests and local runs. A small in-memory replacement written
+ * from the app's callers; it is not the vendor's server.
+ *
+ * REST: POST http://127.0.0.1:<restPort>/api/V1/<endpoint> with a JSON body. Every reply is HTTP 200:
+ *   {"id":"..","result":{"code":"0","message":"ok","success":true,"body":{..}}}
+ * TCP: on 127.0.0.1:<tcpPort>, each "#LINK#" received is answered with "OK".
+ *
+ * Error codes (the app shows the string ERROR_CODE_<code>):
+ *   10000 unknown endpoint
+ *   10001 account already exists
+ *   10002 unknown account or wrong password
+ *   10003 wrong verification code
+ *   10004 invalid access token
+ *   10005 bad request (body is not JSON or a field is missing)
+ *
+ * Run: java -cp gson-2.10.1.jar:<classes> standin.CloudStandIn [restPort [tcpPort]]  (defaults 18080 32012)
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class CloudStandIn {
+
+    /** One user account and everything the cloud keeps for it. */
+    static class Account {
+        volatile String password;
+        volatile String pushToken;
+        volatile String captcha;
+        final Map<String, String> setting = new ConcurrentHashMap<>();
+        final List<JsonObject> messages = new CopyOnWriteArrayList<>();
+        final Map<String, String> alertContents = new ConcurrentHashMap<>();
+    }
+
+    /** A failed call: the code and message go into the reply. */
+    static class Failure extends RuntimeException {
+        final String code;
+
+        Failure(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private static final String LINK = "#LINK#";
+
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final List<String> feedbacks = new CopyOnWriteArrayList<>();
+    private final AtomicInteger messageNo = new AtomicInteger();
+    private final SecureRandom random = new SecureRandom();
+    private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
+    private volatile boolean tcpAnswering = true;
+    private HttpServer http;
+    private ServerSocket tcp;
+
+    public static CloudStandIn start(int restPort, int tcpPort) throws IOException {
+        CloudStandIn s = new CloudStandIn();
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        s.http = HttpServer.create(new InetSocketAddress(local, restPort), 0);
+        s.http.createContext("/", s::serve);
+        s.http.start();
+        s.tcp = new ServerSocket(tcpPort, 50, local);
+        Thread t = new Thread(s::acceptLoop, "standin-tcp");
+        t.setDaemon(true);
+        t.start();
+        return s;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int restPort = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        int tcpPort = args.length > 1 ? Integer.parseInt(args[1]) : 32012;
+        CloudStandIn s = start(restPort, tcpPort);
+        System.out.println("REST http://127.0.0.1:" + s.restPort() + "/api/V1/  TCP 127.0.0.1:" + s.tcpPort());
+        Thread.currentThread().join();
+    }
+
+    public int restPort() {
+        return http.getAddress().getPort();
+    }
+
+    public int tcpPort() {
+        return tcp.getLocalPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        close(tcp);
+        for (Socket socket : sockets) {
+            close(socket);
+        }
+    }
+
+    public void setTcpAnswering(boolean answering) {
+        tcpAnswering = answering;
+    }
+
+    // ---- helpers for tests ----
+
+    public boolean hasAccount(String account) {
+        return accounts.containsKey(key(account));
+    }
+
+    public boolean isLoggedIn(String account) {
+        return tokens.containsValue(key(account));
+    }
+
+    public String lastCaptcha(String account) {
+        Account a = accounts.get(key(account));
+        return a == null ? null : a.captcha;
+    }
+
+    public String pushToken(String account) {
+        Account a = accounts.get(key(account));
+        return a == null ? null : a.pushToken;
+    }
+
+    public List<String> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    /** {"isAppNotify":"1"|"0","isMailNotify":"1"|"0"} as stored for the account. */
+    public JsonObject notificationSetting(String account) {
+        Account a = accounts.get(key(account));
+        JsonObject setting = new JsonObject();
+        setting.addProperty("isAppNotify", a.setting.getOrDefault("isAppNotify", "1"));
+        setting.addProperty("isMailNotify", a.setting.getOrDefault("isMailNotify", "1"));
+        return setting;
+    }
+
+    /** Adds an alert message, stamped now, to an existing account. */
+    public void addMessage(String account, String content) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject m = new JsonObject();
+        m.addProperty("messageNo", String.valueOf(messageNo.incrementAndGet()));
+        m.addProperty("time", sdf.format(new Date()));
+        m.addProperty("content", content);
+        accounts.get(key(account)).messages.add(m);
+    }
+
+    /** Contents of the account's alert messages, oldest first. */
+    public List<String> messages(String account) {
+        List<String> list = new ArrayList<>();
+        for (JsonObject m : accounts.get(key(account)).messages) {
+            list.add(m.get("content").getAsString());
+        }
+        return list;
+    }
+
+    public String alertMessageContent(String account, String deviceNo) {
+        return accounts.get(key(account)).alertContents.get(deviceNo);
+    }
+
+    // ---- REST ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().trim();
+        String endpoint = path.startsWith("/api/V1/") ? path.substring("/api/V1/".length()) : path;
+        JsonObject result = new JsonObject();
+        try {
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject req = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            JsonObject body = handle(endpoint, req);
+            result.addProperty("code", "0");
+            result.addProperty("message", "ok");
+            result.addProperty("success", true);
+            result.add("body", body);
+        } catch (Failure f) {
+            failure(result, f.code, f.getMessage());
+        } catch (RuntimeException e) {
+            failure(result, "10005", "bad request: " + e);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", UUID.randomUUID().toString());
+        reply.add("result", result);
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void failure(JsonObject result, String code, String message) {
+        result.addProperty("code", code);
+        result.addProperty("message", message);
+        result.addProperty("success", false);
+        result.add("body", new JsonObject());
+    }
+
+    private JsonObject handle(String endpoint, JsonObject req) {
+        switch (endpoint) {
+            case "user/register": return register(req);
+            case "user/login": return login(req);
+            case "user/logout": return logout(req);
+            case "user/captchaForResetPwd": return captchaForResetPwd(req);
+            case "user/resetPassword": return resetPassword(req);
+            case "user/deleteAccount": return deleteAccount(req);
+            case "user/changePassword": return changePassword(req);
+            case "user/feedback": return feedback(req);
+            case "user/notificationSetting": return setNotificationSetting(req);
+            case "user/GetnotificationSetting": return getNotificationSetting(req);
+            case "message/getAlertMessages": return getAlertMessages(req);
+            case "message/deleteAlertMessage": return deleteAlertMessage(req);
+            case "message/deleteAllAlertMessage": return deleteAllAlertMessage(req);
+            case "message/getAlertMessageContent": return getAlertMessageContent(req);
+            case "message/updateAlertMessageContent": return updateAlertMessageContent(req);
+            default: throw new Failure("10000", "unknown endpoint " + endpoint);
+        }
+    }
+
+    private JsonObject register(JsonObject req) {
+        Account a = new Account();
+        a.password = str(req, "authentication", "password");
+        if (accounts.putIfAbsent(key(str(req, "authentication", "userAccount")), a) != null) {
+            throw new Failure("10001", "account already exists");
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject login(JsonObject req) {
+        String account = key(str(req, "authentication", "userAccount"));
+        Account a = checkPassword(account, str(req, "authentication", "password"));
+        JsonObject client = req.getAsJsonObject("clientToken");
+        if (client != null && client.has("token")) {
+            a.pushToken = client.get("token").getAsString();
+        }
+        return tokenBody(account);
+    }
+
+    private JsonObject logout(JsonObject req) {
+        Account a = account(req);
+        tokens.remove(req.get("accessToken").getAsString());
+        JsonObject client = req.getAsJsonObject("clientToken");
+        if (client != null && client.has("token") && client.get("token").getAsString().equals(a.pushToken)) {
+            a.pushToken = null;
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject captchaForResetPwd(JsonObject req) {
+        Account a = checkPassword(key(str(req, "authentication", "userAccount")), null);
+        a.captcha = String.format("%06d", random.nextInt(1000000));
+        return new JsonObject();
+    }
+
+    private JsonObject resetPassword(JsonObject req) {
+        Account a = checkPassword(key(str(req, "authentication", "userAccount")), null);
+        String code = str(req, "authentication", "verifyCode");
+        if (a.captcha == null || !a.captcha.equals(code)) {
+            throw new Failure("10003", "wrong verification code");
+        }
+        a.captcha = null;
+        a.password = str(req, "authentication", "password");
+        return new JsonObject();
+    }
+
+    private JsonObject deleteAccount(JsonObject req) {
+        String account = key(str(req, "authentication", "userAccount"));
+        checkPassword(account, str(req, "authentication", "password"));
+        accounts.remove(account);
+        tokens.values().removeIf(account::equals);
+        return new JsonObject();
+    }
+
+    private JsonObject changePassword(JsonObject req) {
+        String account = key(str(req, "authentication", "userAccount"));
+        Account a = checkPassword(account, str(req, "authentication", "password"));
+        a.password = str(req, "authentication", "newPassword");
+        tokens.values().removeIf(account::equals);
+        return tokenBody(account);
+    }
+
+    private JsonObject feedback(JsonObject req) {
+        account(req);
+        feedbacks.add(str(req, "feedback", "info"));
+        return new JsonObject();
+    }
+
+    private JsonObject setNotificationSetting(JsonObject req) {
+        Account a = account(req);
+        a.setting.put("isAppNotify", str(req, "setting", "isAppNotify"));
+        a.setting.put("isMailNotify", str(req, "setting", "isMailNotify"));
+        return new JsonObject();
+    }
+
+    private JsonObject getNotificationSetting(JsonObject req) {
+        account(req);
+        return wrap("setting", notificationSetting(tokens.get(req.get("accessToken").getAsString())));
+    }
+
+    private JsonObject getAlertMessages(JsonObject req) {
+        Account a = account(req);
+        String start = str(req, "alertMessage", "startTime");
+        start = start.substring(0, Math.min(16, start.length()));
+        int num = Integer.parseInt(str(req, "alertMessage", "num"));
+        JsonArray list = new JsonArray();
+        for (int i = a.messages.size() - 1; i >= 0 && list.size() < num; i--) {
+            JsonObject m = a.messages.get(i);
+            if (m.get("time").getAsString().compareTo(start) <= 0) {
+                list.add(m);
+            }
+        }
+        return wrap("messages", list);
+    }
+
+    private JsonObject deleteAlertMessage(JsonObject req) {
+        Account a = account(req);
+        String no = str(req, "alertMessage", "messageNo");
+        a.messages.removeIf(m -> m.get("messageNo").getAsString().equals(no));
+        return new JsonObject();
+    }
+
+    private JsonObject deleteAllAlertMessage(JsonObject req) {
+        account(req).messages.clear();
+        return new JsonObject();
+    }
+
+    private JsonObject getAlertMessageContent(JsonObject req) {
+        Account a = account(req);
+        String deviceNo = str(req, "alertMessageSetting", "deviceNo");
+        return wrap("alertMessageSetting", wrap("content", new JsonPrimitive(a.alertContents.getOrDefault(deviceNo, ""))));
+    }
+
+    private JsonObject updateAlertMessageContent(JsonObject req) {
+        Account a = account(req);
+        a.alertContents.put(str(req, "alertMessageSetting", "deviceNo"), str(req, "alertMessageSetting", "content"));
+        return new JsonObject();
+    }
+
+    private static String key(String account) {
+        return account.toLowerCase();
+    }
+
+    private static String str(JsonObject req, String object, String field) {
+        return req.getAsJsonObject(object).get(field).getAsString();
+    }
+
+    /** The account of the request's accessToken, or 10004. */
+    private Account account(JsonObject req) {
+        String account = req.has("accessToken") ? tokens.get(req.get("accessToken").getAsString()) : null;
+        Account a = account == null ? null : accounts.get(account);
+        if (a == null) {
+            throw new Failure("10004", "invalid access token");
+        }
+        return a;
+    }
+
+    /** The account, or 10002; the password is checked unless it is null. */
+    private Account checkPassword(String account, String password) {
+        Account a = accounts.get(account);
+        if (a == null || (password != null && !a.password.equals(password))) {
+            throw new Failure("10002", "unknown account or wrong password");
+        }
+        return a;
+    }
+
+    private JsonObject tokenBody(String account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, account);
+        return wrap("accessToken", new JsonPrimitive(token));
+    }
+
+    private static JsonObject wrap(String name, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(name, value);
+        return o;
+    }
+
+    // ---- TCP ----
+
+    private void acceptLoop() {
+        while (!tcp.isClosed()) {
+            try {
+                Socket socket = tcp.accept();
+                sockets.add(socket);
+                Thread t = new Thread(() -> link(socket), "standin-link");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void link(Socket socket) {
+        try (socket) {
+            socket.setTcpNoDelay(true);
+            InputStream in = socket.getInputStream();
+            OutputStream out = socket.getOutputStream();
+            StringBuilder pending = new StringBuilder();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                pending.append(new String(buf, 0, n, StandardCharsets.ISO_8859_1));
+                int at;
+                while ((at = pending.indexOf(LINK)) >= 0) {
+                    pending.delete(0, at + LINK.length());
+                    if (tcpAnswering) {
+                        out.write("OK".getBytes(StandardCharsets.US_ASCII));
+                        out.flush();
+                    }
+                }
+                if (pending.length() >= LINK.length()) {
+                    pending.delete(0, pending.length() - LINK.length() + 1);
+                }
+            }
+        } catch (IOException e) {
+            // connection dropped or closed by stop()
+        } finally {
+            sockets.remove(socket);
+        }
+    }
+
+    private static void close(java.io.Closeable c) {
+        try {
+            c.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+}
