@@ -83,4 +83,11 @@ public final class AppUtils {
     public static boolean checkNotEmpty(Context context, String text) {
         return isValidInput(context, text);
     }
+
+    /**
+     * A size in pixels as scaled pixels (sp) of this screen.
+     */
+    public static int px2sp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
 }
