@@ -124,6 +124,13 @@ public class CloudStandIn {
 
     // ---- helpers for tests ----
 
+    /** Seeds an account as user/register would, with the password hash the app sends. */
+    public void addAccount(String account, String passwordHash) {
+        Account a = new Account();
+        a.password = passwordHash;
+        accounts.put(key(account), a);
+    }
+
     public boolean hasAccount(String account) {
         return accounts.containsKey(key(account));
     }

@@ -21,12 +21,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import com.lanrimex.android.constants.AppConstants;
+import com.lanrimex.android.util.PreferenceStore;
+
 import standin.CloudStandIn;
 
 /**
  * Starts the app under Robolectric from the manifest's launcher activity against the cloud
  * stand-in, follows the screens it opens, prints the texts of the screen it ends on and writes a
- * picture of it to target/screen.png. Run: mvn -q test -Dtest=AppLauncher
+ * picture of it to target/screen.png. Run: mvn -q test -Dtest=AppLauncher (-Dlauncher.guide=true to
+ * start as on a first start, with the guide pages)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +39,10 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         CloudStandIn standIn = CloudStandIn.start(0, 32012);
+        if (!Boolean.getBoolean("launcher.guide")) { // the guide pages show on a first start only
+            PreferenceStore.putIntPreference(RuntimeEnvironment.getApplication(), AppConstants.PREF_GUIDE_PAGE_NAME,
+                    AppConstants.PREF_GUIDE_PAGE_VERSION, BuildConfig.VERSION_CODE);
+        }
         System.setProperty("lanrimex.standin", "127.0.0.1:" + standIn.restPort());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
