@@ -51,9 +51,9 @@ public class ExternalReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            // Request code 0 and no flags mean every notification shares one PendingIntent, so
+            // Request code 0 and FLAG_IMMUTABLE alone mean every notification shares one PendingIntent, so
             // tapping any of them delivers the extras of whichever was created first.
-            pendingIntent = PendingIntent.getActivity(context, 0, intentM, 0);
+            pendingIntent = PendingIntent.getActivity(context, 0, intentM, PendingIntent.FLAG_IMMUTABLE);
             Notification notification = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(context.getString(R.string.app_name))
@@ -70,7 +70,7 @@ public class ExternalReceiver extends BroadcastReceiver {
             // channel again leaves the existing one and its user settings in place.
             NotificationChannel channelId = new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channelId);
-            pendingIntent = PendingIntent.getActivity(context, 0, intentM, 0);
+            pendingIntent = PendingIntent.getActivity(context, 0, intentM, PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder builder = new Notification.Builder(context, channelId.getId())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(context.getString(R.string.app_name))

@@ -35,8 +35,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         intent.putExtra("gcm_intent", true);
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            // Request code 0 and no flags make all these notifications share one PendingIntent.
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            // Request code 0 and FLAG_IMMUTABLE alone make all these notifications share one PendingIntent.
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             Notification notification = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getString(R.string.app_name))
@@ -52,7 +52,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // user-visible channel.
             NotificationChannel channelId = new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channelId);
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder builder = new Notification.Builder(this, channelId.getId())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getString(R.string.app_name))
