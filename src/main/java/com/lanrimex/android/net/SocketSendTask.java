@@ -1,7 +1,6 @@
 package com.lanrimex.android.net;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.lanrimex.android.application.MyApplication;
@@ -10,7 +9,6 @@ import com.lanrimex.android.util.AppUtils;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 /**
@@ -50,17 +48,13 @@ class SocketSendTask extends Thread {
         DatagramSocket socket = null;
         try {
             WifiManager wm = (WifiManager) MyApplication.appContext.getSystemService(Context.WIFI_SERVICE);
-            WifiInfo wi = wm.getConnectionInfo();
-            String ip = AppUtils.intToIp(wi.getIpAddress());
-            InetAddress server = InetAddress.getByName(ip);
             byte[] sendData = AppUtils.hexToBytes(frame);
             // Made unbound so the reuse option can be set before binding 9000, shared with other
             // sends running at the same moment.
             socket = new DatagramSocket(null);
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress( 9000));
-            DatagramPacket dp = new DatagramPacket(sendData, sendData.length,
-                    server, 9000);
+            DatagramPacket dp = new DatagramPacket(sendData, sendData.length, AppUtils.getLanTarget(wm));
             socket.send(dp);
         } catch (Exception e) {
         } finally {

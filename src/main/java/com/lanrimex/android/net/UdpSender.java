@@ -1,7 +1,6 @@
 package com.lanrimex.android.net;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.lanrimex.android.application.MyApplication;
@@ -9,7 +8,6 @@ import com.lanrimex.android.util.AppUtils;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 /**
@@ -29,14 +27,9 @@ class UdpSender extends Thread {
         super.run();
         DatagramSocket socket = null;
         try {
-            InetAddress server = null;
             Context context = MyApplication.appContext;
             WifiManager wm = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
-            WifiInfo wi = wm.getConnectionInfo();
-            String ip = AppUtils.intToIp(wi.getIpAddress());
-            // The destination is the phone's own Wi-Fi address, port 9000.
-            server = InetAddress.getByName(ip);
             byte[] sendData = AppUtils.hexToBytes(frame);
 
 
@@ -45,8 +38,8 @@ class UdpSender extends Thread {
             socket = new DatagramSocket(null);
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(9000));
-            DatagramPacket dp = new DatagramPacket(sendData, sendData.length,
-                    server, 9000);
+            // The destination is the Wi-Fi network's broadcast address (or the stand-in).
+            DatagramPacket dp = new DatagramPacket(sendData, sendData.length, AppUtils.getLanTarget(wm));
             socket.send(dp);
         } catch (Exception e) {
         } finally {

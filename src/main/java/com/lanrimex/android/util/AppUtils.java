@@ -4,11 +4,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
 
 import com.lanrimex.android.R;
+import com.lanrimex.android.application.MyApplication;
+import com.lanrimex.android.constants.ApiConfig;
+import com.lanrimex.android.model.device.Device;
+
+import java.net.InetSocketAddress;
 
 /**
  * Shared helpers of the screens and the network code.
@@ -89,5 +99,74 @@ public final class AppUtils {
      */
     public static int px2sp(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    // issue 5
+    public static String[] getMaxHourDisplayedValues() {
+        return new String[]{"0"};
+    }
+
+    public static String[] getMaxDisplayedValues() {
+        return getMaxHourDisplayedValues();
+    }
+
+    /**
+     * Colour of a device row's left bar, from the palette by the row's position.
+     */
+    public static int getDeviceColor(Context context, String productModel, int position) {
+        return ContextCompat.getColor(context, DeviceIcons.getPaletteColor(position));
+    }
+
+    public static int getDeviceBackgroundColor(Context context, String productModel, int position) {
+        return getDeviceColor(context, productModel, position);
+    }
+
+    public static int getDeviceImageRes(Device device) {
+        return DeviceIcons.getSocketIcon(device.getProductModel());
+    }
+
+    public static int getDefaultImageRes(Device device) {
+        return getDeviceImageRes(device);
+    }
+
+    /**
+     * The custom image from its address, otherwise the default image.
+     */
+    public static void loadDeviceImage(boolean customImage, String url, Context context, ImageView imageView, int defaultRes) {
+        if (customImage && !TextUtils.isEmpty(url)) {
+            MyApplication.getImageLoader(context).displayImage(url, imageView);
+        } else {
+            imageView.setImageResource(defaultRes);
+        }
+    }
+
+    public static void loadImage(boolean customImage, String url, Context context, ImageView imageView, int defaultRes) {
+        loadDeviceImage(customImage, url, context, imageView, defaultRes);
+    }
+
+    public static void applyDeviceImage(Device device, ImageView imageView) {
+        loadDeviceImage(device.isCustomImage(), device.getCustomImageURL(), imageView.getContext(), imageView, getDeviceImageRes(device));
+    }
+
+    /**
+     * A time left as MM:SS, or HH:MM:SS with hours; without seconds the last part is left off.
+     */
+    public static String formatCountdown(long millis, boolean withHours, boolean withSeconds) {
+        long seconds = millis / 1000;
+        String text = withHours ? String.format("%02d:%02d", seconds / 3600, seconds / 60 % 60) : String.format("%02d", seconds / 60 % 60);
+        return withSeconds ? text + String.format(":%02d", seconds % 60) : text;
+    }
+
+    /**
+     * Where LAN frames go: the Wi-Fi network's broadcast address, port 9000; with the setting
+     * lanrimex.standin (host:port), the plug stand-in at that host and UDP port.
+     */
+    public static InetSocketAddress getLanTarget(WifiManager wifiManager) {
+        String standIn = ApiConfig.getStandInAddress();
+        if (standIn != null) {
+            int colon = standIn.lastIndexOf(':');
+            return new InetSocketAddress(standIn.substring(0, colon), Integer.parseInt(standIn.substring(colon + 1)));
+        }
+        return new InetSocketAddress(intToIp(wifiManager.getConnectionInfo().getIpAddress() | ~wifiManager.getDhcpInfo().netmask), 9000);
     }
 }

@@ -41,7 +41,7 @@ class DeviceFetchCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onError(String statusCode) {
+    public void onFailure(String statusCode) {
 
     }
 }

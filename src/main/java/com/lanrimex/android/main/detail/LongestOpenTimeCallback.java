@@ -70,7 +70,7 @@ class LongestOpenTimeCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onError(String statusCode) {
+    public void onFailure(String statusCode) {
 
     }
 }

@@ -58,7 +58,7 @@ public class WifiOperationActivity extends MaxOnTimeActivity {
         super.loadLongestTime();
     }
 
-    private void requestWifiOperation(String type, String time, final String msg) {
+    void switchDevice(String type, String time, final String msg) {
         new DeviceApi(this).operateDevice(PreferenceStore.getAccessToken(this),
                 device.getDeviceNo(), type, time, msg, new WifiStateCallback(this, type));
     }

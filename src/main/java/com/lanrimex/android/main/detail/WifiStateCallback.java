@@ -46,7 +46,7 @@ class WifiStateCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onError(String statusCode) {
+    public void onFailure(String statusCode) {
         activity.updatingSwitch = true;
         activity.wifiSwitch.setChecked(activity.device.isWifiOpen());
         activity.updatingSwitch = false;

@@ -38,8 +38,8 @@ import java.util.TimerTask;
  */
 public class DeviceAdapter extends SwipeMenuAdapter<DeviceAdapter.DeviceViewHolder> {
     /**
-     * Rebuilt by removeDuplicateDevices in both constructors, so callers must not expect it to be
-     * the list they passed in.
+     * Deduplicated in place by removeDuplicateDevices in both constructors, so it stays the list
+     * the caller passed in.
      */
     private List<Device> devices;//设备数据
     public List<Countdown> countdowns;//定时数据
@@ -433,7 +433,8 @@ public class DeviceAdapter extends SwipeMenuAdapter<DeviceAdapter.DeviceViewHold
                 }
                 tmp = key;
             }
-            devices = uniqueDevices;
+            devices.clear();
+            devices.addAll(uniqueDevices);
         }
     }
 

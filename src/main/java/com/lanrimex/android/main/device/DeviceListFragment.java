@@ -56,6 +56,8 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
      */
     boolean legacyModel;
     int countdownMinutes;
+    // The hour picked in the countdown dialog.
+    int pendingPosition;
     int countdownSeconds;
     Handler handler = new SwapSyncHandler(this);
 
@@ -306,6 +308,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
      */
     class SyncDevicesTask extends AsyncTask<Void, Void, Void> {
         private THResult result;
+        final DeviceListFragment fragment = DeviceListFragment.this;
 
         @Override
         protected Void doInBackground(Void... params) {

@@ -28,7 +28,7 @@ class DeviceLoadCallback implements ApiCallback<THResult> {
     @Override
     public void onSuccess(THResult result) {
         if (!refresh) {
-            fragment.new ScrollToBottomRunnable2(result).execute(new Void[]{null, null, null});
+            fragment.new SyncDevicesTask(result).execute(new Void[]{null, null, null});
         } else {
             DeviceBody body = JsonUtils.fromJson(result.getBody().toString(), DeviceBody.class);
             List<Device> loaded = body.getDevices();

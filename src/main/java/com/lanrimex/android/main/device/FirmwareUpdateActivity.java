@@ -33,6 +33,10 @@ public class FirmwareUpdateActivity extends BaseActivity {
     public FirmwareUpdateActivity() {
     }
 
+    static void callShowFirmware(FirmwareUpdateActivity activity, Firmware firmware) {
+        activity.showFirmware(firmware);
+    }
+
     final void checkFirmwareVersion() {
         (new FirmwareApi(this)).checkUpgrade(this.requestQueue, this.device.getDeviceNo(), new FirmwareUpdateCallback(this));
     }

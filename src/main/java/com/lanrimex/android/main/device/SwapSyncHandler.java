@@ -16,7 +16,7 @@ class SwapSyncHandler extends Handler {
         if (msg.what == 2) {
             long cur = System.currentTimeMillis();
             if (cur - fragment.lastUpdateTime >= 800L) {
-                fragment.reorderDevices(msg.arg1, msg.arg2);
+                DeviceListFragment.callReorderDevices(fragment, msg.arg1, msg.arg2);
             }
         }
     }

@@ -33,7 +33,7 @@ class TimeSettingConfirmListener implements DialogInterface.OnClickListener {
         int seconds = Integer.parseInt(this.secondPicker.getDisplayedValues()[this.secondPicker.getValue()]);
         // Example: 1 h 2 min 5 s gives (60+2)*60+5 = 3725.
         int totalSeconds = (hours * 60 + minutes) * 60 + seconds;
-        owner.sendCommand(this.device, totalSeconds);
+        DeviceListFragment.callSendCommand(owner, this.device, totalSeconds);
         dialog.dismiss();
     }
 }
