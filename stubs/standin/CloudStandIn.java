@@ -13,8 +13,14 @@
  *   10003 wrong verification code
  *   10004 invalid access token
  *   10005 bad request (body is not JSON or a field is missing)
+ *   10006 no such device in the account
+ *   10007 device offline
  *
- * Run: java -cp gson-2.10.1.jar:<classes> standin.CloudStandIn [restPort [tcpPort]]  (defaults 18080 32012)
+ * Devices: held per account e-mail, whether or not the account exists yet; tests add them with
+ * addDevice, a run with a seed file (third argument): {"<e-mail>": [<device JSON as the app
+ * reads it, plus "upgradeVersion" for a firmware update>, ...], ...}.
+ *
+ * Run: java -cp gson-2.10.1.jar:<classes> standin.CloudStandIn [restPort [tcpPort [seedFile]]]  (defaults 18080 32012)
  */
 package standin;
 
@@ -72,6 +78,9 @@ public class CloudStandIn {
     private static final String LINK = "#LINK#";
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> devices = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> longestOpenTimes = new ConcurrentHashMap<>();
+    private final AtomicInteger countdownNo = new AtomicInteger();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<String> feedbacks = new CopyOnWriteArrayList<>();
     private final AtomicInteger messageNo = new AtomicInteger();
@@ -98,6 +107,14 @@ public class CloudStandIn {
         int restPort = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         int tcpPort = args.length > 1 ? Integer.parseInt(args[1]) : 32012;
         CloudStandIn s = start(restPort, tcpPort);
+        if (args.length > 2) {
+            String seed = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args[2])), StandardCharsets.UTF_8);
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(seed).getAsJsonObject().entrySet()) {
+                for (JsonElement d : e.getValue().getAsJsonArray()) {
+                    s.addDevice(e.getKey(), d.toString());
+                }
+            }
+        }
         System.out.println("REST http://127.0.0.1:" + s.restPort() + "/api/V1/  TCP 127.0.0.1:" + s.tcpPort());
         Thread.currentThread().join();
     }
@@ -179,6 +196,40 @@ public class CloudStandIn {
         return accounts.get(key(account)).alertContents.get(deviceNo);
     }
 
+    /** Adds a device (JSON as the app reads it) to the account with that e-mail. */
+    public void addDevice(String account, String deviceJson) {
+        devices.computeIfAbsent(key(account), k -> new CopyOnWriteArrayList<>()).add(JsonParser.parseString(deviceJson).getAsJsonObject());
+    }
+
+    /** A fresh access token for the account, which is made (with an empty password) if missing. */
+    public String tokenFor(String account) {
+        accounts.computeIfAbsent(key(account), k -> {
+            Account a = new Account();
+            a.password = "";
+            return a;
+        });
+        return tokenBody(key(account)).get("accessToken").getAsString();
+    }
+
+    /** The account's device as the stand-in holds it, or null. */
+    public JsonObject device(String account, String deviceNo) {
+        for (JsonObject d : devices.getOrDefault(key(account), new ArrayList<>())) {
+            if (d.get("deviceNo").getAsString().equals(deviceNo)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The account's device numbers in their order. */
+    public List<String> deviceOrder(String account) {
+        List<String> list = new ArrayList<>();
+        for (JsonObject d : sorted(devices.getOrDefault(key(account), new ArrayList<>()))) {
+            list.add(d.get("deviceNo").getAsString());
+        }
+        return list;
+    }
+
     // ---- REST ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -233,6 +284,16 @@ public class CloudStandIn {
             case "message/deleteAllAlertMessage": return deleteAllAlertMessage(req);
             case "message/getAlertMessageContent": return getAlertMessageContent(req);
             case "message/updateAlertMessageContent": return updateAlertMessageContent(req);
+            case "device/getDevices": return getDevices(req);
+            case "device/getDevice": return wrap("device", device(req, str(req, "device", "deviceNo")));
+            case "operation/device": return operateDevice(req);
+            case "device/sort": return sortDevices(req);
+            case "countDown/set": return setCountdown(req);
+            case "longestOpenTime/get": return getLongestOpenTime(req);
+            case "longestOpenTime/set": return setLongestOpenTime(req);
+            case "firmware/getUpgradeInfo": return firmware(req, false);
+            case "firmware/checkUpgradeInfo": return firmware(req, true);
+            case "firmware/upgradeInfo": return upgradeFirmware(req);
             default: throw new Failure("10000", "unknown endpoint " + endpoint);
         }
     }
@@ -353,6 +414,127 @@ public class CloudStandIn {
     private JsonObject updateAlertMessageContent(JsonObject req) {
         Account a = account(req);
         a.alertContents.put(str(req, "alertMessageSetting", "deviceNo"), str(req, "alertMessageSetting", "content"));
+        return new JsonObject();
+    }
+
+    private JsonObject getDevices(JsonObject req) {
+        account(req);
+        JsonArray list = new JsonArray();
+        for (JsonObject d : sorted(devices.getOrDefault(tokens.get(req.get("accessToken").getAsString()), new ArrayList<>()))) {
+            JsonArray countdowns = new JsonArray();
+            JsonObject c = d.getAsJsonObject("countDown");
+            if (c != null) {
+                long left = (c.get("executeTime").getAsLong() - System.currentTimeMillis()) / 1000;
+                if (left > 0) {
+                    c.addProperty("surplus", String.valueOf(left));
+                    countdowns.add(c);
+                } else {
+                    d.addProperty("state", c.get("action").getAsString());
+                    d.remove("countDown");
+                }
+            }
+            d.add("countDowns", countdowns);
+            list.add(d);
+        }
+        return wrap("devices", list);
+    }
+
+    private static List<JsonObject> sorted(List<JsonObject> list) {
+        List<JsonObject> copy = new ArrayList<>(list);
+        copy.sort((a, b) -> Integer.compare(order(a), order(b)));
+        return copy;
+    }
+
+    private static int order(JsonObject d) {
+        return d.has("orderNo") ? Integer.parseInt(d.get("orderNo").getAsString()) : 99;
+    }
+
+    /** The request's account's device with that number, or 10006. */
+    private JsonObject device(JsonObject req, String deviceNo) {
+        account(req);
+        JsonObject d = device(tokens.get(req.get("accessToken").getAsString()), deviceNo);
+        if (d == null) {
+            throw new Failure("10006", "no such device");
+        }
+        return d;
+    }
+
+    /** Key "16" switches a Wi-Fi extender's Wi-Fi ("R:" in value); other keys switch the plug. */
+    private JsonObject operateDevice(JsonObject req) {
+        JsonObject d = device(req, str(req, "command", "deviceNo"));
+        if (!"1".equals(d.get("isOnline").getAsString())) {
+            throw new Failure("10007", "device offline");
+        }
+        String value = str(req, "command", "value");
+        if ("16".equals(str(req, "command", "key"))) {
+            String old = d.has("value") ? d.get("value").getAsString() : "";
+            String rest = old.replaceAll("\\|?R:[01]", "").replaceAll("^\\|", "");
+            d.addProperty("value", rest.isEmpty() ? "R:" + value : rest + "|R:" + value);
+        }
+        d.addProperty("state", str(req, "command", "action"));
+        d.remove("countDown");
+        return new JsonObject();
+    }
+
+    private JsonObject sortDevices(JsonObject req) {
+        for (JsonElement e : req.getAsJsonArray("devices")) {
+            JsonObject item = e.getAsJsonObject();
+            device(req, item.get("deviceNo").getAsString()).addProperty("orderNo", item.get("orderNo").getAsString());
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject setCountdown(JsonObject req) {
+        JsonObject c = req.getAsJsonObject("countDown").deepCopy();
+        JsonObject d = device(req, c.get("typeNo").getAsString());
+        long delay = Long.parseLong(c.get("delayTime").getAsString());
+        c.addProperty("countDownNo", String.valueOf(countdownNo.incrementAndGet()));
+        c.addProperty("executeTime", String.valueOf(System.currentTimeMillis() + delay * 1000));
+        c.addProperty("surplus", String.valueOf(delay));
+        d.add("countDown", c);
+        return wrap("countDown", c);
+    }
+
+    /** The stored setting of a device, group or Wi-Fi, or 15 minutes switched off. */
+    private JsonObject getLongestOpenTime(JsonObject req) {
+        account(req);
+        JsonObject q = req.getAsJsonObject("longestOpenTime");
+        JsonObject lot = longestOpenTimes.get(tokens.get(req.get("accessToken").getAsString()) + "/" + q.get("type").getAsString() + "/" + q.get("typeNo").getAsString());
+        if (lot == null) {
+            lot = q.deepCopy();
+            lot.addProperty("lot", "15");
+            lot.addProperty("isUse", "0");
+        }
+        return wrap("longestOpenTime", lot);
+    }
+
+    private JsonObject setLongestOpenTime(JsonObject req) {
+        account(req);
+        JsonObject q = req.getAsJsonObject("longestOpenTime");
+        longestOpenTimes.put(tokens.get(req.get("accessToken").getAsString()) + "/" + q.get("type").getAsString() + "/" + q.get("typeNo").getAsString(), q.deepCopy());
+        return new JsonObject();
+    }
+
+    /** State "1" with an upgrade waiting, "2" while one runs (the next check finishes it), else "0". */
+    private JsonObject firmware(JsonObject req, boolean check) {
+        JsonObject d = device(req, str(req, "firmware", "deviceNo"));
+        if (check && d.has("upgrading")) {
+            d.addProperty("curVersion", d.get("upgradeVersion").getAsString());
+            d.addProperty("hasUpgrade", "0");
+            d.remove("upgrading");
+        }
+        JsonObject f = new JsonObject();
+        String current = d.has("curVersion") ? d.get("curVersion").getAsString() : "";
+        boolean waiting = d.has("upgradeVersion") && !d.get("upgradeVersion").getAsString().equals(current);
+        f.addProperty("state", d.has("upgrading") ? "2" : waiting ? "1" : "0");
+        f.addProperty("currentVersion", current);
+        f.addProperty("upgradeVersion", waiting ? d.get("upgradeVersion").getAsString() : current);
+        f.addProperty("mac", d.has("mac") ? d.get("mac").getAsString() : "");
+        return wrap("firmware", f);
+    }
+
+    private JsonObject upgradeFirmware(JsonObject req) {
+        device(req, str(req, "firmware", "deviceNo")).addProperty("upgrading", true);
         return new JsonObject();
     }
 

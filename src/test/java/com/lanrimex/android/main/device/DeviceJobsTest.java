@@ -1,0 +1,299 @@
+package com.lanrimex.android.main.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+
+import com.google.gson.JsonObject;
+import com.lanrimex.android.R;
+import com.lanrimex.android.application.MyApplication;
+import com.lanrimex.android.main.MainActivity;
+import com.lanrimex.android.main.detail.MaxOnTimeActivity;
+import com.lanrimex.android.main.detail.WifiOperationActivity;
+import com.lanrimex.android.model.device.Device;
+import com.lanrimex.android.util.PreferenceStore;
+import com.orm.SugarRecord;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.CloudStandIn;
+import standin.PlugStandIn;
+
+/** The device tab's jobs, started as the app does after login, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+
+    static final String USER = "plugs@example.com";
+    CloudStandIn cloud;
+    MainActivity main;
+    RecyclerView list;
+
+    static String device(String no, String name, String model, String online, String state, String value) {
+        return "{\"deviceNo\":\"" + no + "\",\"name\":\"" + name + "\",\"productModel\":\"" + model + "\",\"isOnline\":\"" + online
+                + "\",\"state\":\"" + state + "\",\"value\":\"" + value + "\",\"orderNo\":\"99\",\"type\":\"1\",\"subType\":\"1\","
+                + "\"isCustomImage\":\"0\",\"terminalSequence\":\"0123456789ABCD0" + no.charAt(1) + "\",\"routeNum\":\"1\","
+                + "\"coordSequence\":\"1122334455667788\",\"curVersion\":\"1.0\",\"upgradeVersion\":\"1.1\",\"mac\":\"AA:BB:CC:DD:EE:0" + no.charAt(1) + "\"}";
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        cloud = CloudStandIn.start(0, 0);
+        System.setProperty("lanrimex.standin", "127.0.0.1:" + cloud.restPort());
+        cloud.addDevice(USER, device("D1", "Lamp", "GAO-010A", "1", "0", ""));
+        cloud.addDevice(USER, device("D2", "Heater", "GAO-010A", "1", "1", ""));
+        cloud.addDevice(USER, device("D3", "Garden", "GAO-010A", "0", "0", ""));
+        cloud.addDevice(USER, device("D4", "Extender", "GAO-010F", "1", "0", "R:0"));
+        PreferenceStore.saveAccessToken(RuntimeEnvironment.getApplication(), cloud.tokenFor(USER));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4 && row(3) != null);
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+        System.clearProperty("lanrimex.standin");
+        MyApplication.isConnected = true;
+        MyApplication.reconnecting = false;
+        MyApplication.isServiceEnabled = true;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    View row(int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    String name(int position) {
+        return ((TextView) row(position).findViewById(R.id.tv_device_name)).getText().toString();
+    }
+
+    Switch switchOf(int position) {
+        return row(position).findViewById(R.id.switch_view);
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** A tap on the lower half of a picker: its next value. */
+    static void tapNext(NumberPickerView picker) {
+        long t = SystemClock.uptimeMillis();
+        picker.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, picker.getHeight(), 0));
+    }
+
+    <T extends Activity> T open(Class<T> type) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void listLoadsFromCloudWithNamesStatesAndOnlineMarks() {
+        assertEquals("Lamp", name(0));
+        assertEquals("Extender", name(3));
+        assertFalse(switchOf(0).isChecked());
+        assertTrue(switchOf(1).isChecked());
+        assertEquals(View.GONE, switchOf(2).getVisibility());
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.iv_icon_right).getVisibility());
+        assertEquals(4, SugarRecord.count(Device.class));
+    }
+
+    @Test
+    public void switchThroughCloudAndFailedCommandFlipsBack() throws Exception {
+        switchOf(0).performClick();
+        waitFor(() -> "1".equals(cloud.device(USER, "D1").get("state").getAsString()));
+        waitFor(() -> SugarRecord.find(Device.class, "device_no = ?", "D1").get(0).isOpen());
+
+        cloud.device(USER, "D2").addProperty("isOnline", "0");
+        switchOf(1).performClick();
+        assertFalse(switchOf(1).isChecked());
+        waitFor(() -> switchOf(1).isChecked());
+        assertEquals("1", cloud.device(USER, "D2").get("state").getAsString());
+    }
+
+    @Test
+    public void switchThroughLanWhenCloudLinkIsDown() throws Exception {
+        PlugStandIn plug = PlugStandIn.start(cloud.restPort(), "1122334455667788", "0123456789ABCD01", 1, false);
+        try {
+            ConnectivityManager cm = (ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            MyApplication.isConnected = false;
+            Thread check = ((MyApplication) main.getApplication()).new OfflineCheckThread();
+            check.start();
+            check.interrupt();
+            waitFor(() -> MyApplication.reconnecting && row(0) != null
+                    && switchOf(0).getVisibility() == View.VISIBLE);
+
+            switchOf(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            waitFor(plug::isOn);
+            waitFor(() -> SugarRecord.find(Device.class, "device_no = ?", "D1").get(0).isOpen());
+            waitFor(() -> switchOf(0).isChecked());
+            assertEquals("0", cloud.device(USER, "D1").get("state").getAsString());
+        } finally {
+            plug.stop();
+        }
+    }
+
+    @Test
+    public void dragReordersAndOrderSurvivesReload() throws Exception {
+        View first = row(0);
+        float x = first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        for (int i = 1; i <= 10; i++) {
+            t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * first.getHeight() * 0.15f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        waitFor(() -> cloud.deviceOrder(USER).get(0).equals("D2"));
+        assertEquals("D1", cloud.deviceOrder(USER).get(1));
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && row(1) != null);
+        assertEquals("Heater", name(0));
+        assertEquals("Lamp", name(1));
+    }
+
+    @Test
+    public void countdownPickedInDialogCountsDownInRow() throws Exception {
+        row(0).findViewById(R.id.left_view_countdown).performClick();
+        AlertDialog picker = dialog();
+        NumberPickerView minutes = picker.findViewById(R.id.number_picker2);
+        assertEquals(15, minutes.getValue());
+        tapNext(minutes);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView countdown = row(0).findViewById(R.id.tv_countdown);
+        waitFor(() -> countdown.getText().toString().startsWith("On in 16:"));
+        assertEquals("960", cloud.device(USER, "D1").getAsJsonObject("countDown").get("delayTime").getAsString());
+        String before = countdown.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(before.equals(countdown.getText().toString()));
+    }
+
+    @Test
+    public void maxOnTimeSetSavedAndReopened() throws Exception {
+        row(0).findViewById(R.id.left_view_max_time).performClick();
+        Intent intent = shadowOf(main).peekNextStartedActivity();
+        MaxOnTimeActivity screen = open(MaxOnTimeActivity.class);
+        TextView time = screen.findViewById(R.id.tv_max_on_time);
+        waitFor(() -> "00:15".equals(time.getText().toString()));
+        screen.findViewById(R.id.layout_max_time).performClick();
+        AlertDialog picker = dialog();
+        tapNext(picker.findViewById(R.id.number_picker1));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "00:20".equals(time.getText().toString()));
+        assertTrue(((Switch) screen.findViewById(R.id.switch_view_max)).isChecked());
+
+        SugarRecord.deleteAll(com.lanrimex.android.model.device.LongestOpenTime.class);
+        MaxOnTimeActivity again = Robolectric.buildActivity(MaxOnTimeActivity.class, intent).setup().get();
+        TextView time2 = again.findViewById(R.id.tv_max_on_time);
+        waitFor(() -> "00:20".equals(time2.getText().toString()));
+        assertTrue(((Switch) again.findViewById(R.id.switch_view_max)).isChecked());
+    }
+
+    @Test
+    public void offlineDeviceDialogReconnectOpensAddDevice() {
+        row(2).findViewById(R.id.iv_icon_right).performClick();
+        AlertDialog offline = dialog();
+        assertTrue(shadowOf(offline).getTitle().toString().contains("offline"));
+        offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AddDeviceActivity add = open(AddDeviceActivity.class);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.btn_next_step).getVisibility());
+    }
+
+    @Test
+    public void wifiExtenderSwitchAndAutoOffTime() throws Exception {
+        // The row's right view opens the extender screen; DeviceIcons' model keys are blank in
+        // this tree, so the view stays hidden and is clicked as its listener.
+        row(3).findViewById(R.id.layout_right_view).performClick();
+        WifiOperationActivity screen = open(WifiOperationActivity.class);
+        Switch wifi = screen.findViewById(R.id.switch_view);
+        assertFalse(wifi.isChecked());
+        wifi.performClick();
+        waitFor(() -> cloud.device(USER, "D4").get("value").getAsString().equals("R:1"));
+
+        TextView autoOff = screen.findViewById(R.id.tv_wifi_max_time);
+        waitFor(() -> "Off".equals(autoOff.getText().toString()));
+        screen.findViewById(R.id.layout_wifi_turn_off).performClick();
+        AlertDialog picker = dialog();
+        tapNext(picker.findViewById(R.id.number_picker1));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "30Min".equals(autoOff.getText().toString()));
+    }
+
+    @Test
+    public void firmwareUpdateShowsVersionAndFinishes() throws Exception {
+        // Only the smoke alarm's screen opens this one in the tree; it is started as it does.
+        Intent intent = new Intent(main, FirmwareUpdateActivity.class).putExtra("device",
+                SugarRecord.find(Device.class, "device_no = ?", "D1").get(0));
+        FirmwareUpdateActivity screen = Robolectric.buildActivity(FirmwareUpdateActivity.class, intent).setup().get();
+        TextView version = screen.findViewById(R.id.tv_version_value);
+        View update = screen.findViewById(R.id.btn_update);
+        waitFor(() -> update.getVisibility() == View.VISIBLE);
+        assertEquals("1.0", version.getText().toString());
+        update.performClick();
+        waitFor(() -> cloud.device(USER, "D1").has("upgrading"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> "1.1".equals(version.getText().toString()));
+        assertTrue(dialog().isShowing());
+    }
+
+    @Test
+    public void pullToRefreshReloadsList() throws Exception {
+        cloud.device(USER, "D1").addProperty("name", "Desk lamp");
+        JsonObject d3 = cloud.device(USER, "D3");
+        d3.addProperty("isOnline", "1");
+        DeviceListFragment fragment = (DeviceListFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        fragment.onRefresh();
+        waitFor(() -> "Desk lamp".equals(name(0)));
+        assertEquals(View.VISIBLE, switchOf(2).getVisibility());
+        assertNotNull(d3);
+    }
+}
