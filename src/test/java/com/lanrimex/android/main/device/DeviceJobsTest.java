@@ -121,6 +121,7 @@ public class DeviceJobsTest {
     }
 
     <T extends Activity> T open(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
@@ -186,10 +187,12 @@ public class DeviceJobsTest {
         for (int i = 1; i <= 10; i++) {
             t = SystemClock.uptimeMillis();
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * first.getHeight() * 0.15f, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f, 0));
+        // The save waits until 800 ms of wall-clock time have passed since the last move.
+        Thread.sleep(850);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         waitFor(() -> cloud.deviceOrder(USER).get(0).equals("D2"));
         assertEquals("D1", cloud.deviceOrder(USER).get(1));
@@ -280,8 +283,11 @@ public class DeviceJobsTest {
         assertEquals("1.0", version.getText().toString());
         update.performClick();
         waitFor(() -> cloud.device(USER, "D1").has("upgrading"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        waitFor(() -> "1.1".equals(version.getText().toString()));
+        // The screen checks again 5 s after the upgrade's reply.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return "1.1".equals(version.getText().toString());
+        });
         assertTrue(dialog().isShowing());
     }
 
