@@ -15,10 +15,14 @@
  *   10005 bad request (body is not JSON or a field is missing)
  *   10006 no such device in the account
  *   10007 device offline
+ *   10040 no such group in the account
  *
  * Devices: held per account e-mail, whether or not the account exists yet; tests add them with
  * addDevice, a run with a seed file (third argument): {"<e-mail>": [<device JSON as the app
  * reads it, plus "upgradeVersion" for a firmware update>, ...], ...}.
+ *
+ * Groups (issue 8): held per account like devices, made by group/add or seeded with addGroup;
+ * switching a group switches its devices. Uploaded group pictures are served at /images/<name>.
  *
  * Run: java -cp gson-2.10.1.jar:<classes> standin.CloudStandIn [restPort [tcpPort [seedFile]]]  (defaults 18080 32012)
  */
@@ -80,6 +84,9 @@ public class CloudStandIn {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> devices = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> longestOpenTimes = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> groups = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final AtomicInteger groupNo = new AtomicInteger();
     private final AtomicInteger countdownNo = new AtomicInteger();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<String> feedbacks = new CopyOnWriteArrayList<>();
@@ -95,6 +102,7 @@ public class CloudStandIn {
         InetAddress local = InetAddress.getByName("127.0.0.1");
         s.http = HttpServer.create(new InetSocketAddress(local, restPort), 0);
         s.http.createContext("/", s::serve);
+        s.http.createContext("/images/", s::image);
         s.http.start();
         s.tcp = new ServerSocket(tcpPort, 50, local);
         Thread t = new Thread(s::acceptLoop, "standin-tcp");
@@ -237,6 +245,30 @@ public class CloudStandIn {
         return list;
     }
 
+    /** Adds a group (JSON as the app reads it) to the account with that e-mail. */
+    public void addGroup(String account, String groupJson) {
+        groups.computeIfAbsent(key(account), k -> new CopyOnWriteArrayList<>()).add(JsonParser.parseString(groupJson).getAsJsonObject());
+    }
+
+    /** The account's group with that name as the stand-in holds it, or null. */
+    public JsonObject groupNamed(String account, String name) {
+        for (JsonObject g : groups.getOrDefault(key(account), new ArrayList<>())) {
+            if (g.get("name").getAsString().equals(name)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The account's group names in their order. */
+    public List<String> groupOrder(String account) {
+        List<String> list = new ArrayList<>();
+        for (JsonObject g : sorted(groups.getOrDefault(key(account), new ArrayList<>()))) {
+            list.add(g.get("name").getAsString());
+        }
+        return list;
+    }
+
     // ---- REST ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -301,6 +333,15 @@ public class CloudStandIn {
             case "firmware/getUpgradeInfo": return firmware(req, false);
             case "firmware/checkUpgradeInfo": return firmware(req, true);
             case "firmware/upgradeInfo": return upgradeFirmware(req);
+            // issue 8: groups
+            case "group/getGroups": return getGroups(req);
+            case "group/sort": return sortGroups(req);
+            case "operation/group": return operateGroup(req);
+            case "group/add": return addGroup(req);
+            case "group/delete": return deleteGroup(req);
+            case "group/updateImage": return updateGroupImage(req);
+            case "group/updateName": return updateGroupName(req);
+            case "group/updateItems": return updateGroupItems(req);
             default: throw new Failure("10000", "unknown endpoint " + endpoint);
         }
     }
@@ -428,22 +469,27 @@ public class CloudStandIn {
         account(req);
         JsonArray list = new JsonArray();
         for (JsonObject d : sorted(devices.getOrDefault(tokens.get(req.get("accessToken").getAsString()), new ArrayList<>()))) {
-            JsonArray countdowns = new JsonArray();
-            JsonObject c = d.getAsJsonObject("countDown");
-            if (c != null) {
-                long left = (c.get("executeTime").getAsLong() - System.currentTimeMillis()) / 1000;
-                if (left > 0) {
-                    c.addProperty("surplus", String.valueOf(left));
-                    countdowns.add(c);
-                } else {
-                    d.addProperty("state", c.get("action").getAsString());
-                    d.remove("countDown");
-                }
-            }
-            d.add("countDowns", countdowns);
+            countdowns(d, "state");
             list.add(d);
         }
         return wrap("devices", list);
+    }
+
+    /** Puts the running countdown in "countDowns"; one that has run out sets the state field. */
+    private static void countdowns(JsonObject d, String stateField) {
+        JsonArray countdowns = new JsonArray();
+        JsonObject c = d.getAsJsonObject("countDown");
+        if (c != null) {
+            long left = (c.get("executeTime").getAsLong() - System.currentTimeMillis()) / 1000;
+            if (left > 0) {
+                c.addProperty("surplus", String.valueOf(left));
+                countdowns.add(c);
+            } else {
+                d.addProperty(stateField, c.get("action").getAsString());
+                d.remove("countDown");
+            }
+        }
+        d.add("countDowns", countdowns);
     }
 
     private static List<JsonObject> sorted(List<JsonObject> list) {
@@ -493,7 +539,7 @@ public class CloudStandIn {
 
     private JsonObject setCountdown(JsonObject req) {
         JsonObject c = req.getAsJsonObject("countDown").deepCopy();
-        JsonObject d = device(req, c.get("typeNo").getAsString());
+        JsonObject d = "G".equals(c.get("type").getAsString()) ? group(req, c.get("typeNo").getAsString()) : device(req, c.get("typeNo").getAsString());
         long delay = Long.parseLong(c.get("delayTime").getAsString());
         c.addProperty("countDownNo", String.valueOf(countdownNo.incrementAndGet()));
         c.addProperty("executeTime", String.valueOf(System.currentTimeMillis() + delay * 1000));
@@ -543,6 +589,136 @@ public class CloudStandIn {
     private JsonObject upgradeFirmware(JsonObject req) {
         device(req, str(req, "firmware", "deviceNo")).addProperty("upgrading", true);
         return new JsonObject();
+    }
+
+    // ---- issue 8: groups ----
+
+    private List<JsonObject> groups(JsonObject req) {
+        account(req);
+        return groups.computeIfAbsent(tokens.get(req.get("accessToken").getAsString()), k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The request's account's group with that number, or 10040. */
+    private JsonObject group(JsonObject req, String no) {
+        for (JsonObject g : groups(req)) {
+            if (g.get("groupNo").getAsString().equals(no)) {
+                return g;
+            }
+        }
+        throw new Failure("10040", "no such group");
+    }
+
+    private JsonObject group(JsonObject req) {
+        return group(req, str(req, "group", "groupNo"));
+    }
+
+    private JsonObject getGroups(JsonObject req) {
+        JsonArray list = new JsonArray();
+        for (JsonObject g : sorted(groups(req))) {
+            countdowns(g, "action");
+            list.add(g);
+        }
+        return wrap("groups", list);
+    }
+
+    private JsonObject sortGroups(JsonObject req) {
+        for (JsonElement e : req.getAsJsonArray("groups")) {
+            JsonObject item = e.getAsJsonObject();
+            group(req, item.get("groupNo").getAsString()).addProperty("orderNo", item.get("orderNo").getAsString());
+        }
+        return new JsonObject();
+    }
+
+    /** Switches every device of the group; refused (10007) when one of them is offline. */
+    private JsonObject operateGroup(JsonObject req) {
+        JsonObject g = group(req, str(req, "command", "groupNo"));
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonElement e : g.getAsJsonArray("groupItems")) {
+            JsonObject d = device(req, e.getAsJsonObject().get("typeNo").getAsString());
+            if (!"1".equals(d.get("isOnline").getAsString())) {
+                throw new Failure("10007", "device offline");
+            }
+            members.add(d);
+        }
+        String action = str(req, "command", "action");
+        for (JsonObject d : members) {
+            d.addProperty("state", action);
+        }
+        g.addProperty("action", action);
+        g.remove("countDown");
+        return new JsonObject();
+    }
+
+    private JsonObject addGroup(JsonObject req) {
+        JsonObject g = new JsonObject();
+        String no = "G" + groupNo.incrementAndGet();
+        g.addProperty("groupNo", no);
+        g.addProperty("type", str(req, "group", "type"));
+        g.addProperty("name", str(req, "group", "name"));
+        g.addProperty("action", "0");
+        g.addProperty("isHidden", "0");
+        g.addProperty("orderNo", String.valueOf(groups(req).size()));
+        image(g, req.getAsJsonObject("group"));
+        g.add("groupItems", items(req, no));
+        groups(req).add(g);
+        return wrap("group", g);
+    }
+
+    private JsonObject deleteGroup(JsonObject req) {
+        groups(req).remove(group(req));
+        return new JsonObject();
+    }
+
+    private JsonObject updateGroupImage(JsonObject req) {
+        JsonObject g = group(req);
+        g.addProperty("type", str(req, "group", "type"));
+        image(g, req.getAsJsonObject("group"));
+        return wrap("group", g);
+    }
+
+    private JsonObject updateGroupName(JsonObject req) {
+        group(req).addProperty("name", str(req, "group", "name"));
+        return new JsonObject();
+    }
+
+    private JsonObject updateGroupItems(JsonObject req) {
+        JsonObject g = group(req);
+        g.add("groupItems", items(req, g.get("groupNo").getAsString()));
+        return wrap("group", g);
+    }
+
+    /** The request's devices as the group's items, each checked to be in the account. */
+    private JsonArray items(JsonObject req, String no) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : req.getAsJsonObject("group").getAsJsonArray("groupItems")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            device(req, item.get("typeNo").getAsString());
+            item.addProperty("groupNo", no);
+            item.addProperty("groupItemNo", no + "-" + item.get("typeNo").getAsString());
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** isCustomImage "1" keeps the uploaded picture and gives its address; otherwise none. */
+    private void image(JsonObject g, JsonObject request) {
+        boolean custom = "1".equals(request.get("isCustomImage").getAsString());
+        String name = g.get("groupNo").getAsString() + "-" + System.nanoTime() + ".jpg";
+        if (custom) {
+            images.put(name, java.util.Base64.getDecoder().decode(request.get("customImageBase64").getAsString()));
+        }
+        g.addProperty("isCustomImage", custom ? "1" : "0");
+        g.addProperty("customImageURL", custom ? "http://127.0.0.1:" + restPort() + "/images/" + name : "");
+    }
+
+    private void image(HttpExchange ex) throws IOException {
+        byte[] data = images.get(ex.getRequestURI().getPath().substring("/images/".length()));
+        ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (data != null) {
+                os.write(data);
+            }
+        }
     }
 
     private static String key(String account) {

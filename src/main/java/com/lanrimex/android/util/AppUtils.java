@@ -2,6 +2,17 @@ package com.lanrimex.android.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Base64;
+import android.webkit.URLUtil;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -12,12 +23,21 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 
 import com.lanrimex.android.R;
 import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.constants.ApiConfig;
 import com.lanrimex.android.model.device.Device;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 
 /**
@@ -168,5 +188,98 @@ public final class AppUtils {
             return new InetSocketAddress(standIn.substring(0, colon), Integer.parseInt(standIn.substring(colon + 1)));
         }
         return new InetSocketAddress(intToIp(wifiManager.getConnectionInfo().getIpAddress() | ~wifiManager.getDhcpInfo().netmask), 9000);
+    }
+
+    // issue 8
+    public static boolean checkInput(Context context, String text) {
+        return isValidInput(context, text);
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public static String[] getMaxHourValues() {
+        return getMaxHourDisplayedValues();
+    }
+
+    public static int getDefaultIconRes(Device device) {
+        return getDeviceImageRes(device);
+    }
+
+    public static void loadDeviceIcon(Device device, ImageView imageView) {
+        applyDeviceImage(device, imageView);
+    }
+
+    public static void loadCustomImage(boolean customImage, String url, Context context, ImageView imageView, int defaultRes) {
+        loadDeviceImage(customImage, url, context, imageView, defaultRes);
+    }
+
+    /**
+     * The bitmap as base64 JPEG text, one line.
+     */
+    public static String encodeBitmap(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    public static boolean hasSdCard() {
+        return ImageHelper.hasSdCard();
+    }
+
+    public static String getPath(Context context, Uri uri) {
+        return ImageHelper.getPath(context, uri);
+    }
+
+    public static File getImageFile(String timestamp, String name) {
+        return new File(Environment.getExternalStorageDirectory(), timestamp + name);
+    }
+
+    /**
+     * Crops to 200x200; the result carries the bitmap in the extra "data".
+     */
+    public static void startCrop(Activity activity, Uri uri, int requestCode) {
+        Intent intent = new Intent("com.android.camera.action.CROP").setDataAndType(uri, "image/*")
+                .putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
+                .putExtra("outputX", 200).putExtra("outputY", 200).putExtra("return-data", true);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Keeps an uploaded image in the image cache under the file name of its address, where the
+     * shortcut looks for it.
+     */
+    public static void saveBitmap(Context context, Bitmap bitmap, String url) {
+        File file = new File(StorageUtils.getCacheDirectory(context), URLUtil.guessFileName(url, null, null));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Pins a home-screen shortcut that switches the device or group: it opens the shortcut screen
+     * with the number in the extra "type_no".
+     */
+    public static void createShortcut(Activity activity, String typeNo, String type, String name, Bitmap bitmap, boolean hasImage) {
+        Intent intent = new Intent(Intent.ACTION_VIEW).setClassName(activity, "com.lanrimex.android.shortCut.DeviceShortCutActivity")
+                .putExtra("type_no", typeNo).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(activity, type + typeNo).setShortLabel(name)
+                .setIcon(IconCompat.createWithBitmap(hasImage ? getRoundedBitmap(bitmap, 1000) : bitmap)).setIntent(intent).build();
+        ShortcutManagerCompat.requestPinShortcut(activity, shortcut, null);
+    }
+
+    /**
+     * The bitmap with its corners rounded by that radius in pixels.
+     */
+    public static Bitmap getRoundedBitmap(Bitmap bitmap, int radius) {
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
+        return output;
     }
 }

@@ -113,7 +113,7 @@ public class AddGroupActivity extends BaseActivity {
         }
     }
 
-    private void initToolbar() {
+    private void setTitleBar() {
         toolbar.setNavigationIcon(R.mipmap.icon_nav_arrowleft);
         titleView.setText(R.string.add_group);
     }
@@ -136,7 +136,7 @@ public class AddGroupActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new BackNavigationListener(this));
 
         bindViews();
-        initToolbar();
+        setTitleBar();
         setListeners();
     }
 
@@ -260,8 +260,8 @@ public class AddGroupActivity extends BaseActivity {
         // Checked outside the switch because code 7 has no case there; the chosen position is
         // mapped to an icon type.
         if (resultCode == Activity.RESULT_OK && requestCode == 7) {
-            iconType = GroupIcons.getType(data.getIntExtra("icon_type_position", 0));
-            groupImage.setImageResource(GroupIcons.getIconRes(iconType));
+            iconType = GroupIcons.getGroupCodeAt(data.getIntExtra("icon_type_position", 0));
+            groupImage.setImageResource(GroupIcons.getGroupIcon(iconType));
             groupImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circular_green_icon));
         }
     }

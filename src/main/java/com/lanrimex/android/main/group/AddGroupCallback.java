@@ -63,7 +63,7 @@ class AddGroupCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onHttpError(String httpError) {
+    public void onFailure(String httpError) {
         Log.d(AddGroupActivity.TAG, "onHttpError");
     }
 

@@ -12,7 +12,7 @@ import com.lanrimex.android.util.DeviceIcons;
 import com.lanrimex.android.util.GroupIcons;
 import com.lanrimex.android.util.PreferenceStore;
 import com.lanrimex.android.widget.GothamTextView;
-import com.lanrimex.android.widget.RecyclerDivider;
+import com.lanrimex.android.widget.RecyclerDividerDecoration;
 
 /**
  * Icon picker that returns the chosen list position as "icon_type_position"; the mode comes from
@@ -49,19 +49,19 @@ public class ChooseIconActivity extends BaseActivity implements IconChooseAdapte
         if (getIntent().getFlags() == MODE_GROUP) {
             titleView.setText(R.string.choose_linkage_icon);
 
-            iconResIds = GroupIcons.getIcons();
+            iconResIds = GroupIcons.getGroupIconIds();
 
             iconNames = getResources().getStringArray(R.array.group_icon_name);
         } else if (getIntent().getFlags() == MODE_GROUP_EDIT || getIntent().getFlags() == MODE_DEVICE_CONDITION) {
             titleView.setText(R.string.choose_group_icon);
 
-            iconResIds = GroupIcons.getIcons();
+            iconResIds = GroupIcons.getGroupIconIds();
 
             iconNames = getResources().getStringArray(R.array.group_icon_name);
         } else if (getIntent().getFlags() == MODE_DEVICE_ICON) {
             titleView.setText(R.string.choose_device_icon);
 
-            iconResIds = DeviceIcons.getIcons();
+            iconResIds = DeviceIcons.getDeviceIconIds();
 
             iconNames = getResources().getStringArray(R.array.device_icon_name);
         }
@@ -69,7 +69,7 @@ public class ChooseIconActivity extends BaseActivity implements IconChooseAdapte
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new RecyclerDivider(R.drawable.divider_recycler_white));
+        recyclerView.addItemDecoration(new RecyclerDividerDecoration(R.drawable.divider_recycler_white));
 
         iconAdapter = new IconChooseAdapter(iconResIds, iconNames, this, this);
 

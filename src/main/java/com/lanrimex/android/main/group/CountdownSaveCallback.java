@@ -35,7 +35,7 @@ class CountdownSaveCallback implements ApiCallback<CountdownResult> {
         // key used when the dialog is reopened.
         Countdown countdown = countdownResult.getCountdownBody().getCountdown();
         countdown.save();
-        this.fragment.adapter.updateCountdown(countdown);
+        this.fragment.adapter.addCountdown(countdown);
     }
 
     CountdownSaveCallback(GroupListFragment groupListFragment, DeviceGroup deviceGroup) {

@@ -49,7 +49,11 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results from the detail screen, request code 0, with a group attached are handled;
+        // A group added (request 200) is loaded from the server.
+        if (resultCode == -1 && requestCode == 200) {
+            refreshGroups();
+        }
+        // Results from the detail screen, request code 0, with a group attached update the row;
         // -1 is the platform's result-OK value.
         if (resultCode == -1 && requestCode == 0 && data != null && data.getSerializableExtra("group") != null) {
             DeviceGroup group = (DeviceGroup) data.getSerializableExtra("group");

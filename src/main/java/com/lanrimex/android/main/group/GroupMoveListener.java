@@ -28,7 +28,7 @@ class GroupMoveListener implements OnItemMoveListener {
         }
         // The backing list, the adapter and the view are updated in this order so all three agree.
         Collections.swap(this.fragment.groups, i, i2);
-        this.fragment.adapter.moveItem(i, i2);
+        this.fragment.adapter.swapItems(i, i2);
         this.fragment.adapter.notifyItemMoved(i, i2);
         // The time of the latest move lets the handler tell whether more moves followed within the
         // delay.

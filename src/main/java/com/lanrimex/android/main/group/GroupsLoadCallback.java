@@ -72,9 +72,9 @@ class GroupsLoadCallback implements ApiCallback<THResult> {
         owner.groups = SugarRecord.listAll(DeviceGroup.class, "order_no+0");
         // The empty view shows only when there are no groups and no multiple GAO devices.
         if ((owner.groups == null || owner.groups.size() == 0) && !owner.hasMultipleGaoDevices) {
-            owner.emptyView.setVisibility(View.VISIBLE);
+            owner.addLayout.setVisibility(View.VISIBLE);
         } else {
-            owner.emptyView.setVisibility(View.GONE);
+            owner.addLayout.setVisibility(View.GONE);
         }
         owner.refreshLayout.setRefreshing(false);
         owner.adapter.setGroups(owner.groups);
