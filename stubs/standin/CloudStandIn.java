@@ -15,6 +15,7 @@
  *   10005 bad request (body is not JSON or a field is missing)
  *   10006 no such device in the account
  *   10007 device offline
+ *   10008 no such timer
  *
  * Devices: held per account e-mail, whether or not the account exists yet; tests add them with
  * addDevice, a run with a seed file (third argument): {"<e-mail>": [<device JSON as the app
@@ -242,6 +243,14 @@ public class CloudStandIn {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().trim();
         String endpoint = path.startsWith("/api/V1/") ? path.substring("/api/V1/".length()) : path;
+        if (path.startsWith("/images/") && images.containsKey(path.substring(8))) {
+            byte[] image = images.get(path.substring(8));
+            ex.sendResponseHeaders(200, image.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(image);
+            }
+            return;
+        }
         JsonObject result = new JsonObject();
         try {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -301,6 +310,15 @@ public class CloudStandIn {
             case "firmware/getUpgradeInfo": return firmware(req, false);
             case "firmware/checkUpgradeInfo": return firmware(req, true);
             case "firmware/upgradeInfo": return upgradeFirmware(req);
+            // issue 6: device detail and timers
+            case "device/updateName": return updateName(req);
+            case "device/updateImage": return updateImage(req);
+            case "device/delete": return deleteDevice(req);
+            case "timeSetting/add": return saveTimeSetting(req, false);
+            case "timeSetting/update": return saveTimeSetting(req, true);
+            case "timeSetting/getTimeSettings": return getTimeSettings(req);
+            case "timeSetting/updateState": return updateTimeSettingState(req);
+            case "timeSetting/delete": return deleteTimeSetting(req);
             default: throw new Failure("10000", "unknown endpoint " + endpoint);
         }
     }
@@ -543,6 +561,104 @@ public class CloudStandIn {
     private JsonObject upgradeFirmware(JsonObject req) {
         device(req, str(req, "firmware", "deviceNo")).addProperty("upgrading", true);
         return new JsonObject();
+    }
+
+    // ---- issue 6: device detail and timers ----
+
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final List<JsonObject> timeSettings = new CopyOnWriteArrayList<>();
+    private final AtomicInteger timeSettingNo = new AtomicInteger();
+
+    /** The account's timers, as the stand-in holds them. */
+    public List<JsonObject> timeSettings(String account) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject t : timeSettings) {
+            if (t.get("account").getAsString().equals(key(account))) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject updateName(JsonObject req) {
+        device(req, str(req, "device", "deviceNo")).addProperty("name", str(req, "device", "name"));
+        return new JsonObject();
+    }
+
+    /** "1": a picture (kept, served at the answered URL); "2": a built-in icon (subType); "0": the default. */
+    private JsonObject updateImage(JsonObject req) {
+        JsonObject d = device(req, str(req, "device", "deviceNo"));
+        String custom = str(req, "device", "isCustomImage");
+        String url = "";
+        if ("1".equals(custom)) {
+            String name = d.get("deviceNo").getAsString() + "-" + images.size() + ".png";
+            images.put(name, java.util.Base64.getDecoder().decode(str(req, "device", "customImageBase64")));
+            url = "http://127.0.0.1:" + restPort() + "/images/" + name;
+        } else if ("2".equals(custom)) {
+            d.addProperty("subType", str(req, "device", "subType"));
+        }
+        d.addProperty("isCustomImage", custom);
+        d.addProperty("customImageURL", url);
+        return wrap("device", d);
+    }
+
+    private JsonObject deleteDevice(JsonObject req) {
+        JsonObject d = device(req, str(req, "device", "deviceNo"));
+        devices.get(tokens.get(req.get("accessToken").getAsString())).remove(d);
+        timeSettings.removeIf(t -> t.get("typeNo").getAsString().equals(d.get("deviceNo").getAsString()));
+        return new JsonObject();
+    }
+
+    /** Timers of a device ("R", which must be the account's) or of a group ("G"). */
+    private JsonObject saveTimeSetting(JsonObject req, boolean update) {
+        account(req);
+        JsonObject t = req.getAsJsonObject("timeSetting").deepCopy();
+        if ("R".equals(t.get("type").getAsString())) {
+            device(req, t.get("typeNo").getAsString());
+        }
+        t.addProperty("account", tokens.get(req.get("accessToken").getAsString()));
+        if (update) {
+            timeSettings.set(timeSettings.indexOf(timeSetting(req)), t);
+        } else {
+            t.addProperty("timeSettingNo", String.valueOf(timeSettingNo.incrementAndGet()));
+            timeSettings.add(t);
+        }
+        return wrap("timeSetting", t);
+    }
+
+    private JsonObject getTimeSettings(JsonObject req) {
+        account(req);
+        JsonArray list = new JsonArray();
+        for (JsonObject t : timeSettings(tokens.get(req.get("accessToken").getAsString()))) {
+            if (t.get("type").getAsString().equals(str(req, "timeSetting", "type"))
+                    && t.get("typeNo").getAsString().equals(str(req, "timeSetting", "typeNo"))) {
+                list.add(t);
+            }
+        }
+        return wrap("timeSettings", list);
+    }
+
+    private JsonObject updateTimeSettingState(JsonObject req) {
+        timeSetting(req).addProperty("isUse", str(req, "timeSetting", "isUse"));
+        return new JsonObject();
+    }
+
+    private JsonObject deleteTimeSetting(JsonObject req) {
+        timeSettings.remove(timeSetting(req));
+        return new JsonObject();
+    }
+
+    /** The request's account's timer with the request's timeSettingNo, or 10008. */
+    private JsonObject timeSetting(JsonObject req) {
+        account(req);
+        String account = tokens.get(req.get("accessToken").getAsString());
+        String no = str(req, "timeSetting", "timeSettingNo");
+        for (JsonObject t : timeSettings(account)) {
+            if (t.get("timeSettingNo").getAsString().equals(no)) {
+                return t;
+            }
+        }
+        throw new Failure("10008", "no such timer");
     }
 
     private static String key(String account) {

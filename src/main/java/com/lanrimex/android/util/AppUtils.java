@@ -2,23 +2,35 @@ package com.lanrimex.android.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
 import com.lanrimex.android.R;
+import com.lanrimex.android.api.ApiCallback;
+import com.lanrimex.android.api.UserApi;
 import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.constants.ApiConfig;
+import com.lanrimex.android.model.THResult;
 import com.lanrimex.android.model.device.Device;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Shared helpers of the screens and the network code.
@@ -122,7 +134,8 @@ public final class AppUtils {
     }
 
     public static int getDeviceImageRes(Device device) {
-        return DeviceIcons.getSocketIcon(device.getProductModel());
+        // "2": a built-in icon chosen by its key (subType); otherwise the model's own picture.
+        return "2".equals(device.getIsCustomImage()) ? DeviceIcons.getDeviceIcon(device.getSubType()) : DeviceIcons.getSocketIcon(device.getProductModel());
     }
 
     public static int getDefaultImageRes(Device device) {
@@ -168,5 +181,83 @@ public final class AppUtils {
             return new InetSocketAddress(standIn.substring(0, colon), Integer.parseInt(standIn.substring(colon + 1)));
         }
         return new InetSocketAddress(intToIp(wifiManager.getConnectionInfo().getIpAddress() | ~wifiManager.getDhcpInfo().netmask), 9000);
+    }
+
+    // issue 6
+    public static boolean isValidName(Context context, String name) {
+        return isValidInput(context, name);
+    }
+
+    /**
+     * A popup menu row's icon, by the row's text.
+     */
+    public static int getPopupItemIcon(Context context, String title) {
+        if (title.equals(context.getString(R.string.popup_add_timer))) {
+            return R.drawable.timer_linkage;
+        }
+        return title.equals(context.getString(R.string.delete)) ? R.mipmap.icon_am_delete : R.drawable.ic_popup_item;
+    }
+
+    public static String bitmapToBase64(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * Keeps an uploaded picture in the image cache under its new address, so the screens show it
+     * without loading it again.
+     */
+    public static void applyCustomImage(Context context, Bitmap bitmap, String url) {
+        try {
+            MyApplication.getImageLoader(context).getDiskCache().save(url, bitmap);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sends the user's report on a device, with its firmware version and MAC, to the cloud under the
+     * account's feedback.
+     */
+    public static void pushDeviceUpdate(String curVersion, String text, String mac, final Context context) {
+        String info = text + "\nVersion: " + curVersion + "\nMAC: " + mac;
+        new UserApi(context).submitFeedback(PreferenceStore.getAccessToken(context), info, new ApiCallback<THResult>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(THResult result) {
+                Toast.makeText(context, R.string.sent_feedback, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(THResult result) {
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+    }
+
+    /** Minute column of the sun-time picker when the offset is "exact". */
+    public static String[] getExactSunTimeMinutes() {
+        return new String[]{"0"};
+    }
+
+    /** "24" or "12", as the phone shows the time. */
+    public static String getTimeFormat(Context context) {
+        return DateFormat.is24HourFormat(context) ? "24" : "12";
+    }
+
+    /** "HH:mm" as 12-hour text with a space before AM/PM, e.g. "7:30 PM". */
+    public static String formatTime(Context context, String time) {
+        try {
+            return new SimpleDateFormat("h:mm a", Locale.ENGLISH).format(new SimpleDateFormat("HH:mm", Locale.ENGLISH).parse(time));
+        } catch (ParseException e) {
+            return time + " ";
+        }
     }
 }

@@ -15,6 +15,10 @@ class DeviceDetailSwipeItemClickListener implements OnSwipeMenuItemClickListener
     @Override
     public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
         closeable.smoothCloseMenu();
+        // Menu item 0 is DeleteSwipeMenuCreator's blank spacer; item 1 is "delete".
+        if (menuPosition != 1) {
+            return;
+        }
         // The adapter position indexes timerSettings directly, so the list must match what the
         // adapter shows.
         TimerSetting setting = activity.timerSettings.get(adapterPosition);

@@ -19,14 +19,14 @@ class SunsetLocationListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Location raw offset minus device raw offset, in milliseconds; daylight saving is not
         // counted. For example, location +8h and device +1h gives 25,200,000.
-        activity.sunTimeShift = TimeZone.getTimeZone(activity.selectedLocation.getZone()).getRawOffset() - TimeZone.getDefault().getRawOffset();
+        activity.sunTimeShift = TimeZone.getTimeZone(activity.timerSetting.getZone()).getRawOffset() - TimeZone.getDefault().getRawOffset();
 
         // If a coordinate does not parse as a number, the stack trace is printed and the sun times
         // stay unchanged, though the shift above is already set.
         try {
             Location location = new Location("location");
-            location.setLatitude(Double.valueOf(activity.selectedLocation.getLatitude()));
-            location.setLongitude(Double.valueOf(activity.selectedLocation.getLongitude()));
+            location.setLatitude(Double.valueOf(activity.timerSetting.getLatitude()));
+            location.setLongitude(Double.valueOf(activity.timerSetting.getLongitude()));
             activity.updateSunTimes(location);
         } catch (Exception e) {
             e.printStackTrace();

@@ -221,7 +221,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
                 new TimeSettingApi(this).addTimeSetting(requestQueue, timerSetting, new TimerUpdateCallback(this));
             }
         } else {
-            DialogHelper.showMessage(this, R.string.at_lease_one_timer);
+            DialogHelper.showMessageResId(this, R.string.at_lease_one_timer);
         }
     }
 
@@ -345,7 +345,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
 
         new AlertDialog.Builder(this)
                 .setPositiveButton(R.string.ok, new TimerConfirmListener(this, items2, numberPickerMin, numberPickerHour, onOrOff, radioGroup))
-                .setNegativeButton(R.string.cancel, new TimerEditDismissListener2(this))
+                .setNegativeButton(R.string.cancel, new TimerEditDialogDismissListener(this))
                 .setView(view)
                 .show();
     }
@@ -678,7 +678,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
      * A null location leaves the earlier coordinates and sun times unchanged, so the -1 "unknown"
      * markers stay until the first real fix.
      */
-    private void updateSunTimes(android.location.Location location) {
+    void updateSunTimes(android.location.Location location) {
         if (location != null) {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
@@ -723,7 +723,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
      * sunset at 18:30 with offset "-45" shows "17:45". Crossing midnight only wraps the displayed
      * HH:mm.
      */
-    private String formatTimeWithOffset(long timeInMillis, String offset) {
+    String formatTimeWithOffset(long timeInMillis, String offset) {
         String pattern = "HH:mm";
         SimpleDateFormat sdfTime = new SimpleDateFormat(pattern);
 

@@ -22,7 +22,7 @@ class TimerEditConfirmListener implements DialogInterface.OnClickListener {
         // Device raw offset minus location raw offset, in milliseconds. This is the reverse of the
         // shift taken when a location is picked. For example, device +8h and location +1h gives
         // 25,200,000.
-        activity.sunTimeShift = TimeZone.getDefault().getRawOffset() - TimeZone.getTimeZone(activity.selectedLocation.getZone()).getRawOffset();
+        activity.sunTimeShift = TimeZone.getDefault().getRawOffset() - TimeZone.getTimeZone(activity.timerSetting.getZone()).getRawOffset();
 
         // Sunset mode only refreshes its label; a fixed time is shifted below instead.
         if (activity.radioGroupOn.getCheckedRadioButtonId() == R.id.radio_on_sunset) {

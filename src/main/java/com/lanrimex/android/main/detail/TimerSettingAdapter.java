@@ -37,7 +37,7 @@ public class TimerSettingAdapter extends SwipeMenuAdapter<TimerSettingAdapter.Ti
     private OnTimerItemClickListener itemClickListener;
 
     interface OnTimerItemClickListener {
-        void onItemClick2(int pos);
+        void onTimerItemClick(int pos);
     }
 
     public TimerSettingAdapter(Context context, List<TimerSetting> timerSettings, OnTimerItemClickListener listener) {
@@ -147,7 +147,7 @@ public class TimerSettingAdapter extends SwipeMenuAdapter<TimerSettingAdapter.Ti
             if (this.itemClickListener != null) {
                 // getAdapterPosition can return RecyclerView.NO_POSITION (-1) while a layout
                 // change is pending, and it is passed through unchanged.
-                this.itemClickListener.onItemClick2(this.getAdapterPosition());
+                this.itemClickListener.onTimerItemClick(this.getAdapterPosition());
             }
         }
 

@@ -23,9 +23,11 @@ class TimerSwitchCallback implements com.lanrimex.android.api.ApiCallback<THResu
     @Override
     public void onFailure(THResult tHResult) {
         // When the server rejects the change, the switch returns to its previous state
-        // (val$checked ^ true is the same as !val$checked). That triggers the change listener
-        // again and sends a second request. A string failure leaves the switch as the user set it.
+        // (val$checked ^ true is the same as !val$checked), with the change listener held off so
+        // no second request goes out. A string failure leaves the switch as the user set it.
+        this$0.checkChangeEnabled = false;
         this.val$switchView.setChecked(val$checked ^ true);
+        this$0.checkChangeEnabled = true;
     }
 
     @Override
