@@ -32,7 +32,7 @@ import com.lanrimex.android.model.group.DeviceGroup;
 import com.lanrimex.android.util.AppUtils;
 import com.lanrimex.android.util.DialogHelper;
 import com.lanrimex.android.util.GroupIcons;
-import com.lanrimex.android.util.PhotoUtils;
+import com.lanrimex.android.util.ImageHelper;
 import com.lanrimex.android.widget.GothamEditText;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
@@ -80,14 +80,14 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
     final void openCamera() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            if (PhotoUtils.hasSdcard()) {
+            if (ImageHelper.hasSdcard()) {
                 cameraUri = Uri.fromFile(photoFile2);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     cameraUri = FileProvider.getUriForFile(this,
                             "com.lanrimex.android.fileprovider", photoFile2);
                 }
-                PhotoUtils.takePicture(this, cameraUri, REQUEST_CAMERA);
+                ImageHelper.takePicture(this, cameraUri, REQUEST_CAMERA);
             } else {
                 Toast.makeText(this, R.string.no_sd_card, Toast.LENGTH_LONG).show();
             }
@@ -109,7 +109,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
      */
     final void openGallery() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            PhotoUtils.openAlbum(this, REQUEST_PICK_IMAGE);
+            ImageHelper.openAlbum(this, REQUEST_PICK_IMAGE);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -258,7 +258,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
         // Any RESULT_OK, including a bare timer edit, marks the screen changed so onBackPressed
         // returns the group.
         if (resultCode == RESULT_OK) {
-            hasChanged = true;
+            changed = true;
             switch (requestCode) {
                 case 100:
                     fetchGroupTimer();
@@ -266,15 +266,15 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
                 case REQUEST_CAMERA:
                     cropUri = Uri.fromFile(cropFile);
                     // The crop is fixed at a 1:1 aspect ratio with a 200×200 output.
-                    PhotoUtils.cropImageUri(this, cameraUri, cropUri, 1, 1, 200, 200, REQUEST_CROP);
+                    ImageHelper.cropImageUri(this, cameraUri, cropUri, 1, 1, 200, 200, REQUEST_CROP);
                     break;
                 case REQUEST_PICK_IMAGE:
-                    if (PhotoUtils.hasSdcard()) {
+                    if (ImageHelper.hasSdcard()) {
                         cropUri = Uri.fromFile(cropFile);
                         // The gallery URI is turned into a file path, then on API 24+ wrapped
                         // again in a FileProvider URI for the crop app.
-                        Uri path = Uri.parse(PhotoUtils.getPath(this, data.getData()));
-                        PhotoUtils.cropImageUri(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this,
+                        Uri path = Uri.parse(ImageHelper.getPath(this, data.getData()));
+                        ImageHelper.cropImageUri(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this,
                                 "com.lanrimex.android.fileprovider", new File(path.getPath())) : path,
                                 cropUri, 1, 1, 200, 200, REQUEST_CROP);
                     }
@@ -324,7 +324,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
                     uploadGroupImage();
                     break;
                 case REQUEST_CROP:
-                    bitmap = PhotoUtils.getBitmapFromUri(cropUri, this);
+                    bitmap = ImageHelper.getBitmapFromUri(cropUri, this);
                     if (bitmap != null) {
                         detailText = AppUtils.bitmapToBase64(bitmap);
                         detailId = group.getType();
@@ -341,8 +341,8 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
     @Override
     public void onBackPressed() {
         // The flag is cleared once the updated group has been placed in the result.
-        if (hasChanged) {
-            hasChanged = false;
+        if (changed) {
+            changed = false;
             Intent intent = new Intent();
             intent.putExtra("group", group);
             setResult(RESULT_OK, intent);
@@ -373,7 +373,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
         popupRecyclerView.setAdapter(adapter);
     }
 
-    private void renameGroup(String newName) {
+    void renameGroup(String newName) {
         // Whitespace-only names are rejected before the name validity check and before any network
         // call.
         if (newName.trim().isEmpty()) {

@@ -27,7 +27,7 @@ class GroupItemsUpdateHandler implements ApiCallback<THResult> {
     @Override
     public void onSuccess(THResult result) {
         // Set before parsing, so it stays true even if parsing below throws.
-        activity.groupItemsUpdated = true;
+        activity.changed = true;
         Log.d(GroupDetailActivity.TAG, result.getBody().toString());
         GroupItemsBody itemsBody = JsonUtils.fromJson(result.getBody().toString(), GroupItemsBody.class);
 

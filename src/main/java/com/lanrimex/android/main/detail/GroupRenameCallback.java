@@ -25,7 +25,7 @@ class GroupRenameCallback implements com.lanrimex.android.api.ApiCallback<THResu
         this.this$0.group.deleteGroupByGroupNo();
         this.this$0.group.setName(val$newName);
         this.this$0.group.save();
-        this.this$0.needRefresh = true;
+        this.this$0.changed = true;
         this.this$0.deviceNameView.setText(val$newName);
         Toast.makeText(this.this$0, R.string.update_name_successfully, 0).show();
     }

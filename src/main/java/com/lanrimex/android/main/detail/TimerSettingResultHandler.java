@@ -32,20 +32,20 @@ class TimerSettingResultHandler implements ApiCallback<TimerSettingResult>{
         if (result != null) {
             activity.timerSettings = result.getTimerSettingBody().getTimerSettings();
             // The adapter is created only once; later results just swap its data.
-            if (activity.timerSettingAdapter == null) {
-                activity.timerSettingAdapter = new TimerSettingAdapter(activity, activity.timerSettings, activity);
-                activity.timerListView.setAdapter(activity.timerSettingAdapter);
+            if (activity.helper == null) {
+                activity.helper = new TimerSettingAdapter(activity, activity.timerSettings, activity);
+                activity.timerRecyclerView.setAdapter(activity.helper);
             } else {
-                activity.timerSettingAdapter.setTimerSettings(activity.timerSettings);
+                activity.helper.setTimerSettings(activity.timerSettings);
             }
             List<TimerSetting> timerSettings = activity.timerSettings;
             // A null or empty list shows the empty view in place of the list.
             if (timerSettings == null || timerSettings.size() == 0) {
-                activity.emptyTimerView.setVisibility(View.VISIBLE);
-                activity.timerListView.setVisibility(View.GONE);
+                activity.hintAddTimerView.setVisibility(View.VISIBLE);
+                activity.timerRecyclerView.setVisibility(View.GONE);
             } else {
-                activity.emptyTimerView.setVisibility(View.GONE);
-                activity.timerListView.setVisibility(View.VISIBLE);
+                activity.hintAddTimerView.setVisibility(View.GONE);
+                activity.timerRecyclerView.setVisibility(View.VISIBLE);
             }
         }
     }

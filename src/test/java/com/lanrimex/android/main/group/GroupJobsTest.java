@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -25,10 +28,15 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import com.lanrimex.android.R;
 import com.lanrimex.android.TestApp;
 import com.lanrimex.android.main.MainActivity;
+import com.lanrimex.android.main.detail.GroupDetailActivity;
 import com.lanrimex.android.main.detail.MaxOnTimeActivity;
+import com.lanrimex.android.main.detail.TimerEditActivity;
 import com.lanrimex.android.model.device.LongestOpenTime;
+import com.lanrimex.android.model.group.DeviceGroup;
+import com.lanrimex.android.model.group.GroupItems;
 import com.lanrimex.android.util.PreferenceStore;
 import com.orm.SugarRecord;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,8 +132,8 @@ public class GroupJobsTest {
         assertEquals("Living room", name(0));
         assertEquals("Garden", name(1));
         assertFalse(switchOf(0).isChecked());
-        assertEquals(2, SugarRecord.count(com.lanrimex.android.model.group.DeviceGroup.class));
-        assertEquals(3, SugarRecord.count(com.lanrimex.android.model.group.GroupItems.class));
+        assertEquals(2, SugarRecord.count(DeviceGroup.class));
+        assertEquals(3, SugarRecord.count(GroupItems.class));
     }
 
     @Test
@@ -194,7 +202,7 @@ public class GroupJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         await(() -> cloud.groupOrder(USER).get(0).equals("Garden"));
         assertEquals("Garden", name(0));
-        await(() -> "1".equals(SugarRecord.find(com.lanrimex.android.model.group.DeviceGroup.class, "group_no = ?", "G10").get(0).getOrderNo()));
+        await(() -> "1".equals(SugarRecord.find(DeviceGroup.class, "group_no = ?", "G10").get(0).getOrderNo()));
     }
 
     @Test
@@ -229,5 +237,128 @@ public class GroupJobsTest {
         await(() -> list.getAdapter().getItemCount() == 3 && row(2) != null && "Bedroom".equals(name(2)));
         assertEquals("005", cloud.groupNamed(USER, "Bedroom").get("type").getAsString());
         assertEquals("D2", cloud.groupNamed(USER, "Bedroom").getAsJsonArray("groupItems").get(0).getAsJsonObject().get("typeNo").getAsString());
+    }
+
+    /** Opens the first group's detail screen from its row. */
+    Intent openDetail() {
+        row(0).findViewById(R.id.content_view).performClick();
+        return TestApp.awaitStarted(main);
+    }
+
+    /** Taps the row of the detail screen's toolbar popup at that position. */
+    static void popupItem(GroupDetailActivity detail, int position) {
+        shadowOf(detail).clickMenuItem(R.id.detail_menu);
+        RecyclerView popup = detail.popupRecyclerView;
+        popup.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
+        popup.layout(0, 0, 600, popup.getMeasuredHeight());
+        popup.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void groupDetailRenameAndIconReachTheList() {
+        Intent detailIntent = openDetail();
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, detailIntent).setup().get();
+        assertEquals("Living room", ((TextView) detail.findViewById(R.id.tv_device_name)).getText().toString());
+
+        detail.findViewById(R.id.tv_device_name).performClick();
+        AlertDialog rename = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) rename.findViewById(R.id.common_et)).setText("Lounge");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "Lounge".equals(((TextView) detail.findViewById(R.id.tv_device_name)).getText().toString()));
+        assertEquals("Lounge", cloud.groupOrder(USER).get(0));
+
+        detail.findViewById(R.id.left_image).performClick();
+        ListView sources = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sources.performItemClick(sources.getAdapter().getView(2, null, sources), 2, 2);
+        Intent iconIntent = TestApp.awaitStarted(detail);
+        ChooseIconActivity icons = Robolectric.buildActivity(ChooseIconActivity.class, iconIntent).setup().get();
+        RecyclerView iconList = icons.findViewById(R.id.recycler_view);
+        await(() -> iconList.findViewHolderForAdapterPosition(5) != null);
+        iconList.findViewHolderForAdapterPosition(5).itemView.performClick();
+        icons.findViewById(R.id.tv_toolbar_right).performClick();
+        returnResult(icons, detail, iconIntent);
+        await(() -> "006".equals(cloud.groupNamed(USER, "Lounge").get("type").getAsString()));
+
+        detail.onBackPressed();
+        returnResult(detail, main, detailIntent);
+        assertEquals("Lounge", name(0));
+        assertEquals("006", SugarRecord.find(DeviceGroup.class, "group_no = ?", "G10").get(0).getType());
+    }
+
+    @Test
+    public void groupDetailChooseDevicesThenDeleteGroup() {
+        Intent detailIntent = openDetail();
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, detailIntent).setup().get();
+
+        popupItem(detail, 2);
+        Intent chooseIntent = TestApp.awaitStarted(detail);
+        ChooseDevicesActivity choose = Robolectric.buildActivity(ChooseDevicesActivity.class, chooseIntent).setup().get();
+        RecyclerView devices = choose.findViewById(R.id.recycler_view);
+        await(() -> devices.findViewHolderForAdapterPosition(1) != null);
+        assertTrue(((android.widget.CompoundButton) devices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rb_choose)).isChecked());
+        devices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        choose.findViewById(R.id.tv_toolbar_right).performClick();
+        returnResult(choose, detail, chooseIntent);
+        await(() -> cloud.groupNamed(USER, "Living room").getAsJsonArray("groupItems").size() == 1);
+        await(() -> GroupItems.findItemsByGroupNo("G10").size() == 1);
+
+        popupItem(detail, 3);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(detail::isFinishing);
+        returnResult(detail, main, detailIntent);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Garden", name(0));
+        assertEquals(null, cloud.groupNamed(USER, "Living room"));
+    }
+
+    @Test
+    public void groupTimersAddEditDelete() {
+        Intent detailIntent = openDetail();
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, detailIntent).setup().get();
+        View hint = detail.findViewById(R.id.tv_hint_add_timer);
+        await(() -> hint.getVisibility() == View.VISIBLE);
+
+        hint.performClick();
+        Intent addIntent = TestApp.awaitStarted(detail);
+        TimerEditActivity add = Robolectric.buildActivity(TimerEditActivity.class, addIntent).setup().get();
+        // A new timer has both times on; the off time is switched off here.
+        add.findViewById(R.id.radio_button_off).performClick();
+        add.findViewById(R.id.tv_toolbar_right).performClick();
+        await(add::isFinishing);
+        assertEquals("G", cloud.timeSettings(USER).get(0).get("type").getAsString());
+        assertEquals("0", cloud.timeSettings(USER).get(0).get("isActionUse1").getAsString());
+        returnResult(add, detail, addIntent);
+        SwipeMenuRecyclerView timers = detail.findViewById(R.id.timer_recycler_view);
+        await(() -> timers.getAdapter() != null && timers.getAdapter().getItemCount() == 1 && timers.findViewHolderForAdapterPosition(0) != null);
+
+        timers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent editIntent = TestApp.awaitStarted(detail);
+        TimerEditActivity edit = Robolectric.buildActivity(TimerEditActivity.class, editIntent).setup().get();
+        edit.findViewById(R.id.radio_button_off).performClick();
+        edit.findViewById(R.id.tv_toolbar_right).performClick();
+        await(edit::isFinishing);
+        assertEquals("1", cloud.timeSettings(USER).get(0).get("isActionUse1").getAsString());
+        returnResult(edit, detail, editIntent);
+
+        await(() -> timers.findViewHolderForAdapterPosition(0) != null);
+        timers.smoothOpenRightMenu(0);
+        ViewGroup rightMenu = (ViewGroup) ((ViewGroup) timers.findViewHolderForAdapterPosition(0).itemView).getChildAt(2);
+        rightMenu.getChildAt(1).performClick();
+        await(() -> hint.getVisibility() == View.VISIBLE);
+        assertTrue(cloud.timeSettings(USER).isEmpty());
+    }
+
+    @Test
+    public void shortcutForGroupOpensShortcutScreenWithItsNumber() {
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, openDetail()).setup().get();
+        popupItem(detail, 1);
+        ShortcutManager manager = detail.getSystemService(ShortcutManager.class);
+        assertEquals(1, manager.getPinnedShortcuts().size());
+        ShortcutInfo shortcut = manager.getPinnedShortcuts().get(0);
+        assertEquals("Living room", shortcut.getShortLabel().toString());
+        Intent intent = shortcut.getIntent();
+        assertEquals("com.lanrimex.android.shortCut.DeviceShortCutActivity", intent.getComponent().getClassName());
+        assertEquals("G10", intent.getStringExtra("type_no"));
     }
 }
