@@ -259,6 +259,11 @@ public class CloudStandIn {
         return null;
     }
 
+    /** The account's groups as the stand-in holds them. */
+    public List<JsonObject> groupsOf(String account) {
+        return groups.computeIfAbsent(key(account), k -> new CopyOnWriteArrayList<>());
+    }
+
     /** The account's group names in their order. */
     public List<String> groupOrder(String account) {
         List<String> list = new ArrayList<>();

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
+import com.google.gson.JsonObject;
 import com.lanrimex.android.R;
 import com.lanrimex.android.TestApp;
 import com.lanrimex.android.main.MainActivity;
@@ -46,7 +51,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import standin.CloudStandIn;
@@ -182,8 +193,8 @@ public class GroupJobsTest {
         await(() -> "00:20".equals(time2.getText().toString()));
     }
 
-    @Test
-    public void dragReordersGroupsAndSavesToCloud() throws Exception {
+    /** Long-presses the first row, drags it below the second and waits for the delayed save. */
+    void dragFirstBelowSecond() throws Exception {
         View first = row(0);
         float x = first.getWidth() / 2f;
         float y = first.getTop() + first.getHeight() / 2f;
@@ -200,6 +211,11 @@ public class GroupJobsTest {
         // The save waits until 800 ms of wall-clock time have passed since the last move.
         Thread.sleep(850);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+    }
+
+    @Test
+    public void dragReordersGroupsAndSavesToCloud() throws Exception {
+        dragFirstBelowSecond();
         await(() -> cloud.groupOrder(USER).get(0).equals("Garden"));
         assertEquals("Garden", name(0));
         await(() -> "1".equals(SugarRecord.find(DeviceGroup.class, "group_no = ?", "G10").get(0).getOrderNo()));
@@ -360,5 +376,89 @@ public class GroupJobsTest {
         Intent intent = shortcut.getIntent();
         assertEquals("com.lanrimex.android.shortCut.DeviceShortCutActivity", intent.getComponent().getClassName());
         assertEquals("G10", intent.getStringExtra("type_no"));
+    }
+
+    @Test
+    public void addGroupNeedsIconAndNameAndTakesAPictureFromTheGallery() throws Exception {
+        main.findViewById(R.id.iv_main_add).performClick();
+        Intent addIntent = TestApp.awaitStarted(main);
+        AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class, addIntent).setup().get();
+        add.findViewById(R.id.btn_choose_devices).performClick();
+        assertEquals("Please choose an icon or a picture", ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
+        File crop = new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg");
+        for (File file : new File[]{picked, crop}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        add.findViewById(R.id.iv_add_group_img).performClick();
+        ListView sources = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cropIntent = shadowOf(add).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", cropIntent.getAction());
+        shadowOf(add).receiveResult(cropIntent, Activity.RESULT_OK, null);
+
+        add.findViewById(R.id.btn_choose_devices).performClick();
+        assertEquals("Please enter a group name", ShadowToast.getTextOfLatestToast());
+        TestApp.type(add, R.id.et_group_name, "Porch");
+        add.findViewById(R.id.btn_choose_devices).performClick();
+        Intent chooseIntent = TestApp.awaitStarted(add);
+        ChooseDevicesActivity choose = Robolectric.buildActivity(ChooseDevicesActivity.class, chooseIntent).setup().get();
+        choose.findViewById(R.id.tv_toolbar_right).performClick();
+        assertEquals("Please choose at least one device", ShadowToast.getTextOfLatestToast());
+        RecyclerView devices = choose.findViewById(R.id.recycler_view);
+        await(() -> devices.findViewHolderForAdapterPosition(0) != null);
+        devices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        choose.findViewById(R.id.tv_toolbar_right).performClick();
+        returnResult(choose, add, chooseIntent);
+
+        await(add::isFinishing);
+        JsonObject porch = cloud.groupNamed(USER, "Porch");
+        assertEquals("1", porch.get("isCustomImage").getAsString());
+        assertEquals("001", porch.get("type").getAsString());
+        HttpURLConnection image = (HttpURLConnection) new URL(porch.get("customImageURL").getAsString()).openConnection();
+        assertEquals(200, image.getResponseCode());
+    }
+
+    @Test
+    public void accountWithoutGroupsShowsTheAddPrompt() {
+        cloud.groupsOf(USER).clear();
+        ((GroupListFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).onRefresh();
+        View prompt = main.findViewById(R.id.add_layout);
+        await(() -> prompt.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void countdownWithNoHoursOrMinutesStartsAtFiveSeconds() {
+        row(0).findViewById(R.id.left_view_countdown).performClick();
+        AlertDialog picker = dialog();
+        NumberPickerView minutes = picker.findViewById(R.id.number_picker2);
+        NumberPickerView seconds = picker.findViewById(R.id.number_picker3);
+        // Forty-five taps take the minutes from 15 round to 0.
+        for (int i = 0; i < 45; i++) {
+            tapNext(minutes);
+        }
+        assertEquals(0, minutes.getValue());
+        assertEquals("5", seconds.getDisplayedValues()[seconds.getValue()]);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> cloud.groupNamed(USER, "Living room").has("countDown"));
+        assertEquals("5", cloud.groupNamed(USER, "Living room").getAsJsonObject("countDown").get("delayTime").getAsString());
+    }
+
+    @Test
+    public void reorderRefusedByCloudSwapsBack() throws Exception {
+        // The garden group was deleted on another phone: the cloud refuses the new order.
+        cloud.groupsOf(USER).remove(cloud.groupNamed(USER, "Garden"));
+        dragFirstBelowSecond();
+        await(() -> "This group no longer exists.".equals(TestApp.dialogMessage()));
+        await(() -> row(0) != null && "Living room".equals(name(0)));
+        assertEquals("0", SugarRecord.find(DeviceGroup.class, "group_no = ?", "G10").get(0).getOrderNo());
     }
 }
