@@ -355,9 +355,11 @@ public class GroupJobsTest {
         edit.findViewById(R.id.tv_toolbar_right).performClick();
         await(edit::isFinishing);
         assertEquals("1", cloud.timeSettings(USER).get(0).get("isActionUse1").getAsString());
+        Object shown = detail.timerSettings;
         returnResult(edit, detail, editIntent);
 
-        await(() -> timers.findViewHolderForAdapterPosition(0) != null);
+        // The list is loaded again after the edit.
+        await(() -> detail.timerSettings != shown && timers.findViewHolderForAdapterPosition(0) != null);
         timers.smoothOpenRightMenu(0);
         ViewGroup rightMenu = (ViewGroup) ((ViewGroup) timers.findViewHolderForAdapterPosition(0).itemView).getChildAt(2);
         rightMenu.getChildAt(1).performClick();
