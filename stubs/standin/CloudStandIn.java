@@ -80,6 +80,8 @@ public class CloudStandIn {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> devices = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> longestOpenTimes = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> linkages = new ConcurrentHashMap<>();
+    private final AtomicInteger linkageNo = new AtomicInteger();
     private final AtomicInteger countdownNo = new AtomicInteger();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<String> feedbacks = new CopyOnWriteArrayList<>();
@@ -237,6 +239,16 @@ public class CloudStandIn {
         return list;
     }
 
+    /** Adds a linkage (JSON as the app reads it) to the account with that e-mail. */
+    public void addLinkage(String account, String linkageJson) {
+        linkages.computeIfAbsent(key(account), k -> new CopyOnWriteArrayList<>()).add(JsonParser.parseString(linkageJson).getAsJsonObject());
+    }
+
+    /** The account's linkages as the stand-in holds them, in their order. */
+    public List<JsonObject> linkages(String account) {
+        return sorted(linkages.getOrDefault(key(account), new ArrayList<>()));
+    }
+
     // ---- REST ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -301,6 +313,15 @@ public class CloudStandIn {
             case "firmware/getUpgradeInfo": return firmware(req, false);
             case "firmware/checkUpgradeInfo": return firmware(req, true);
             case "firmware/upgradeInfo": return upgradeFirmware(req);
+            // issue 9: linkages and sensor settings
+            case "linkage/getLinkages": account(req); return wrap("linkages", toArray(linkages(tokens.get(req.get("accessToken").getAsString()))));
+            case "linkage/add": return addLinkage(req);
+            case "linkage/updateState": linkage(req).addProperty("isUse", str(req, "linkage", "isUse")); return new JsonObject();
+            case "linkage/updateName": linkage(req).addProperty("name", str(req, "linkage", "name")); return new JsonObject();
+            case "linkage/delete": linkages.get(tokens.get(req.get("accessToken").getAsString())).remove(linkage(req)); return new JsonObject();
+            case "linkage/sort": return sortLinkages(req);
+            case "linkage/update": return updateLinkage(req);
+            case "sensorSetting/get": return getSensorSetting(req);
             default: throw new Failure("10000", "unknown endpoint " + endpoint);
         }
     }
@@ -543,6 +564,87 @@ public class CloudStandIn {
     private JsonObject upgradeFirmware(JsonObject req) {
         device(req, str(req, "firmware", "deviceNo")).addProperty("upgrading", true);
         return new JsonObject();
+    }
+
+    // issue 9
+    private static JsonArray toArray(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        list.forEach(array::add);
+        return array;
+    }
+
+    /** The request's account's linkage named by linkage.linkageNo, or 10030. */
+    private JsonObject linkage(JsonObject req) {
+        account(req);
+        String no = str(req, "linkage", "linkageNo");
+        for (JsonObject l : linkages.getOrDefault(tokens.get(req.get("accessToken").getAsString()), new ArrayList<>())) {
+            if (l.get("linkageNo").getAsString().equals(no)) {
+                return l;
+            }
+        }
+        throw new Failure("10030", "no such linkage");
+    }
+
+    /** A new linkage, switched off, with no conditions or actions, placed last. */
+    private JsonObject addLinkage(JsonObject req) {
+        account(req);
+        List<JsonObject> list = linkages.computeIfAbsent(tokens.get(req.get("accessToken").getAsString()), k -> new CopyOnWriteArrayList<>());
+        JsonObject l = req.getAsJsonObject("linkage").deepCopy();
+        l.addProperty("linkageNo", "L" + linkageNo.incrementAndGet());
+        l.addProperty("isUse", "0");
+        l.addProperty("isCustomImage", "0");
+        l.addProperty("customImageURL", "");
+        l.addProperty("orderNo", String.valueOf(list.size()));
+        l.add("linkageConditions", new JsonArray());
+        l.add("linkageExecutes", new JsonArray());
+        list.add(l);
+        return wrap("linkage", l);
+    }
+
+    private JsonObject sortLinkages(JsonObject req) {
+        for (JsonElement e : req.getAsJsonArray("linkages")) {
+            JsonObject item = e.getAsJsonObject();
+            linkage(wrapToken(req, "linkage", item)).addProperty("orderNo", item.get("orderNo").getAsString());
+        }
+        return new JsonObject();
+    }
+
+    /** Replaces the linkage's conditions and actions, numbering each new row. */
+    private JsonObject updateLinkage(JsonObject req) {
+        JsonObject l = linkage(req);
+        for (String[] rows : new String[][]{{"linkageConditions", "conditionNo"}, {"linkageExecutes", "executeNo"}}) {
+            JsonArray list = req.getAsJsonObject("linkage").getAsJsonArray(rows[0]).deepCopy();
+            for (JsonElement e : list) {
+                e.getAsJsonObject().addProperty(rows[1], String.valueOf(linkageNo.incrementAndGet()));
+                e.getAsJsonObject().addProperty("linkageNo", l.get("linkageNo").getAsString());
+            }
+            l.add(rows[0], list);
+        }
+        return new JsonObject();
+    }
+
+    /** The sensitivity ("senstivity") that the account's slave device with that number holds, or 10006. */
+    private JsonObject getSensorSetting(JsonObject req) {
+        account(req);
+        String no = str(req, "sensorSetting", "deviceNo");
+        for (JsonObject d : devices.getOrDefault(tokens.get(req.get("accessToken").getAsString()), new ArrayList<>())) {
+            for (JsonElement e : d.has("slaveDevices") ? d.getAsJsonArray("slaveDevices") : new JsonArray()) {
+                JsonObject slave = e.getAsJsonObject();
+                if (slave.get("deviceNo").getAsString().equals(no)) {
+                    JsonObject setting = new JsonObject();
+                    setting.addProperty("deviceNo", no);
+                    setting.add("senstivity", slave.get("senstivity"));
+                    return wrap("sensorSetting", setting);
+                }
+            }
+        }
+        throw new Failure("10006", "no such device");
+    }
+
+    private static JsonObject wrapToken(JsonObject req, String name, JsonObject value) {
+        JsonObject o = wrap(name, value);
+        o.add("accessToken", req.get("accessToken"));
+        return o;
     }
 
     private static String key(String account) {

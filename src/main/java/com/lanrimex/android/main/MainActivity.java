@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.lanrimex.android.R;
 import com.lanrimex.android.base.SocketBaseActivity;
 import com.lanrimex.android.main.device.DeviceListFragment;
+import com.lanrimex.android.main.linkage.LinkageFragment;
 import com.lanrimex.android.model.device.Device;
 
 /**
@@ -18,6 +19,7 @@ import com.lanrimex.android.model.device.Device;
 public class MainActivity extends SocketBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     private DeviceListFragment deviceListFragment;
+    private LinkageFragment linkageFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +45,11 @@ public class MainActivity extends SocketBaseActivity implements View.OnClickList
                 deviceListFragment = new DeviceListFragment();
             }
             showFragment(deviceListFragment, R.id.main_content);
+        } else if (checkedId == R.id.rb_linkages) {
+            if (linkageFragment == null) {
+                linkageFragment = new LinkageFragment();
+            }
+            showFragment(linkageFragment, R.id.main_content);
         }
     }
 

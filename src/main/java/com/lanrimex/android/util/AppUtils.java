@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -17,6 +18,8 @@ import com.lanrimex.android.R;
 import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.constants.ApiConfig;
 import com.lanrimex.android.model.device.Device;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.net.InetSocketAddress;
 
@@ -168,5 +171,51 @@ public final class AppUtils {
             return new InetSocketAddress(standIn.substring(0, colon), Integer.parseInt(standIn.substring(colon + 1)));
         }
         return new InetSocketAddress(intToIp(wifiManager.getConnectionInfo().getIpAddress() | ~wifiManager.getDhcpInfo().netmask), 9000);
+    }
+
+    // issue 9
+    public static int getDefaultIconRes(Device device) {
+        return getDeviceImageRes(device);
+    }
+
+    public static int getPlaceholderRes(Device device) {
+        return getDeviceImageRes(device);
+    }
+
+    public static int getImageIndex(Device device) {
+        return getDeviceImageRes(device);
+    }
+
+    public static void loadDeviceIcon(Device device, ImageView imageView) {
+        applyDeviceImage(device, imageView);
+    }
+
+    public static void setDeviceImage(Device device, ImageView imageView) {
+        applyDeviceImage(device, imageView);
+    }
+
+    public static void loadCustomImage(boolean customImage, String url, Context context, ImageView imageView, int defaultRes) {
+        loadDeviceImage(customImage, url, context, imageView, defaultRes);
+    }
+
+    public static void showCustomImage(boolean customImage, String url, Context context, ImageView imageView, int defaultRes) {
+        loadDeviceImage(customImage, url, context, imageView, defaultRes);
+    }
+
+    /**
+     * Options that show the given image for an empty address, with the given drawable while
+     * loading and rounded corners of the given radius when it is above 0.
+     */
+    public static DisplayImageOptions getDisplayOptions(Context context, int res, int radius, Drawable loading) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(res).showImageOnFail(res).showImageOnLoading(loading);
+        if (radius > 0) {
+            builder.displayer(new RoundedBitmapDisplayer(radius));
+        }
+        return builder.build();
+    }
+
+    public static boolean validateName(Context context, CharSequence name) {
+        return isValidInput(context, name);
     }
 }

@@ -19,7 +19,7 @@ import com.lanrimex.android.model.linkage.Linkage;
 import com.lanrimex.android.model.linkage.LinkageCondition;
 import com.lanrimex.android.model.linkage.LinkageExecute;
 import com.lanrimex.android.widget.GothamTextView;
-import com.lanrimex.android.widget.RecyclerDivider;
+import com.lanrimex.android.widget.RecyclerDividerDecoration;
 import com.orm.SugarRecord;
 
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class ChooseDevicesActivity extends BaseActivity implements DeviceChooseA
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new RecyclerDivider(R.drawable.divider_recycler_white));
+        recyclerView.addItemDecoration(new RecyclerDividerDecoration(R.drawable.divider_recycler_white));
 
         // Created before loadDevices, which fills it via loadPreselected.
         selectedTypeNos = new ArrayList<>();
@@ -225,7 +225,7 @@ public class ChooseDevicesActivity extends BaseActivity implements DeviceChooseA
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onDeviceClick(int count) {
 
     }
 

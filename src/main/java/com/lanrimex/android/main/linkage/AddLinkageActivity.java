@@ -40,7 +40,7 @@ public class AddLinkageActivity extends BaseActivity {
                 typeNo, remark, new AddLinkageCallback(this));
     }
 
-    private void initToolbar() {
+    private void setTitleBar() {
         toolbar.setNavigationIcon(R.mipmap.icon_nav_arrowleft);
         titleView.setText(R.string.add_linkage);
     }
@@ -60,7 +60,7 @@ public class AddLinkageActivity extends BaseActivity {
         setContentView(R.layout.activity_add_linkage);
         initBaseViews();
         findViews();
-        initToolbar();
+        setTitleBar();
         bindListeners();
     }
 
