@@ -46,7 +46,11 @@ public class LinkageFragment extends ListBaseFragment implements LinkageAdapter.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only results from the detail screen (request 400) carrying a linkage are applied.
+        // A linkage added on the add screen (request 300) shows once the list is loaded again.
+        if(resultCode == Activity.RESULT_OK && requestCode == 300){
+            loadLinkages();
+        }
+        // Results from the detail screen (request 400) carrying a linkage are applied.
         if(resultCode == Activity.RESULT_OK && requestCode == 400 &&
                 data != null && data.getSerializableExtra("linkage") != null){
             Linkage linkage = (Linkage) data.getSerializableExtra("linkage");

@@ -25,6 +25,7 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.google.gson.JsonObject;
 import com.lanrimex.android.R;
+import com.lanrimex.android.TestApp;
 import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.main.MainActivity;
 import com.lanrimex.android.main.detail.MaxOnTimeActivity;
@@ -58,7 +59,7 @@ public class DeviceJobsTest {
     MainActivity main;
     RecyclerView list;
 
-    static String device(String no, String name, String model, String online, String state, String value) {
+    public static String device(String no, String name, String model, String online, String state, String value) {
         return "{\"deviceNo\":\"" + no + "\",\"name\":\"" + name + "\",\"productModel\":\"" + model + "\",\"isOnline\":\"" + online
                 + "\",\"state\":\"" + state + "\",\"value\":\"" + value + "\",\"orderNo\":\"99\",\"type\":\"1\",\"subType\":\"1\","
                 + "\"isCustomImage\":\"0\",\"terminalSequence\":\"0123456789ABCD0" + no.charAt(1) + "\",\"routeNum\":\"1\","
@@ -178,22 +179,7 @@ public class DeviceJobsTest {
 
     @Test
     public void dragReordersAndOrderSurvivesReload() throws Exception {
-        View first = row(0);
-        float x = first.getWidth() / 2f;
-        float y = first.getTop() + first.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        for (int i = 1; i <= 10; i++) {
-            t = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * first.getHeight() * 0.15f, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f, 0));
-        // The save waits until 800 ms of wall-clock time have passed since the last move.
-        Thread.sleep(850);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        TestApp.dragFirstRowDown(list, row(0));
         waitFor(() -> cloud.deviceOrder(USER).get(0).equals("D2"));
         assertEquals("D1", cloud.deviceOrder(USER).get(1));
 
