@@ -24,6 +24,11 @@ public class SlidingFragmentActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        attachMenu();
+    }
+
+    /** Lays the menu over the content view, so fragments can go into the behind view at once. */
+    private void attachMenu() {
         if (slidingMenu.getParent() == null) {
             ((ViewGroup) findViewById(android.R.id.content)).addView(slidingMenu);
         }
@@ -31,6 +36,7 @@ public class SlidingFragmentActivity extends AppCompatActivity {
 
     public void setBehindContentView(int layoutResId) {
         slidingMenu.setMenu(getLayoutInflater().inflate(layoutResId, slidingMenu, false));
+        attachMenu();
     }
 
     public SlidingMenu getSlidingMenu() {

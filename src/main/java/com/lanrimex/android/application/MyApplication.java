@@ -12,6 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.lanrimex.android.R;
+import com.lanrimex.android.constants.ApiConfig;
 import com.lanrimex.android.constants.AppConstants;
 import com.lanrimex.android.net.DeviceMessenger;
 import com.lanrimex.android.net.SocketClient;
@@ -453,7 +454,8 @@ public class MyApplication extends SugarApp {
         lastConnectTime = System.currentTimeMillis();
 
         try {
-            socketClient.connect(SERVER_HOST, SERVER_PORT);
+            String standIn = ApiConfig.getStandInAddress();
+            socketClient.connect(standIn == null || standIn.isEmpty() ? SERVER_HOST : standIn.split(":")[0], SERVER_PORT);
             lastConnectTime = System.currentTimeMillis();
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.lanrimex.android.R;
+
+import java.util.Date;
 
 /**
  * Shared helpers of the screens and the network code.
@@ -89,5 +92,17 @@ public final class AppUtils {
      */
     public static int px2sp(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    // issue 4
+    public static int scaleFont(Context context, int px) {
+        return px2sp(context, px);
+    }
+
+    /**
+     * How long ago the date lies, elapsed milliseconds before now, as text such as "5 minutes ago".
+     */
+    public static CharSequence getRelativeTime(Context context, long elapsed, Date date) {
+        return DateUtils.getRelativeTimeSpanString(date.getTime(), date.getTime() + elapsed, DateUtils.MINUTE_IN_MILLIS);
     }
 }

@@ -2,6 +2,8 @@ package com.lanrimex.android.util;
 
 import android.util.Base64;
 
+import com.lanrimex.android.BuildConfig;
+
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
@@ -16,7 +18,7 @@ public class DesCipher {
 
     private DesCipher() {
         try {
-            DESKeySpec keySpec = new DESKeySpec("".getBytes());
+            DESKeySpec keySpec = new DESKeySpec(BuildConfig.APPLICATION_ID.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 
             SecretKey key = keyFactory.generateSecret(keySpec);
