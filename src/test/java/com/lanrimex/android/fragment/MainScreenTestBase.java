@@ -118,6 +118,11 @@ public abstract class MainScreenTestBase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    static void clickPositive(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String dialogMessage(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
     }
