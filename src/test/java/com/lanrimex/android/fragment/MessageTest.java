@@ -1,0 +1,67 @@
+package com.lanrimex.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanrimex.android.R;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest extends MainScreenTestBase {
+
+    @Test
+    public void listDeleteOneBySwipeThenDeleteAll() throws Exception {
+        registerAndOpenMain();
+        standIn.addMessage(EMAIL, "Plug A switched on");
+        standIn.addMessage(EMAIL, "Plug B switched off");
+        standIn.addMessage(EMAIL, "Plug C went offline");
+        openMenuPage(R.id.tv_alert_messages);
+        SwipeMenuRecyclerView list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("Plug C went offline", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().length() > 0);
+
+        list.smoothOpenRightMenu(1);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        findText(row, main.getString(R.string.delete)).performClick();
+        waitFor(() -> standIn.messages(EMAIL).size() == 2);
+        assertEquals(Arrays.asList("Plug A switched on", "Plug C went offline"), standIn.messages(EMAIL));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        main.findViewById(R.id.btn_right).performClick();
+        assertEquals(string(R.string.delete_all_message_alert), dialogMessage(latestDialog()));
+        clickPositive(latestDialog());
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(Collections.emptyList(), standIn.messages(EMAIL));
+    }
+
+    /** The shown view under root with exactly this text. */
+    private static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
