@@ -78,6 +78,7 @@ public class CloudStandIn {
     private final SecureRandom random = new SecureRandom();
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
     private volatile boolean tcpAnswering = true;
+    private final AtomicInteger linksAnswered = new AtomicInteger();
     private HttpServer http;
     private ServerSocket tcp;
 
@@ -120,6 +121,16 @@ public class CloudStandIn {
 
     public void setTcpAnswering(boolean answering) {
         tcpAnswering = answering;
+    }
+
+    /** Open TCP links. */
+    public int links() {
+        return sockets.size();
+    }
+
+    /** How many "#LINK#" were answered with "OK". */
+    public int linksAnswered() {
+        return linksAnswered.get();
     }
 
     // ---- helpers for tests ----
@@ -427,6 +438,7 @@ public class CloudStandIn {
                     if (tcpAnswering) {
                         out.write("OK".getBytes(StandardCharsets.US_ASCII));
                         out.flush();
+                        linksAnswered.incrementAndGet();
                     }
                 }
                 if (pending.length() >= LINK.length()) {

@@ -38,12 +38,14 @@ public abstract class MainScreenTestBase {
     static final String EMAIL = "user@example.com";
     static final String PASSWORD = "secret123";
 
-    CloudStandIn standIn;
-    MainActivity main;
+    protected CloudStandIn standIn;
+    protected MainActivity main;
+    /** The stand-in's TCP port; the app's link goes to 32012, other tests leave that port free. */
+    protected int tcpPort = 0;
 
     @Before
     public void startStandIn() throws Exception {
-        standIn = CloudStandIn.start(0, 32012);
+        standIn = CloudStandIn.start(0, tcpPort);
         System.setProperty("lanrimex.standin", "127.0.0.1:" + standIn.restPort());
     }
 
@@ -55,8 +57,12 @@ public abstract class MainScreenTestBase {
     }
 
     /** Idles the main looper until the condition holds; fails after five seconds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(5000, condition);
+    }
+
+    protected static void waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -75,7 +81,7 @@ public abstract class MainScreenTestBase {
     }
 
     /** A new user signs up on the register screen and lands on the main screen. */
-    MainActivity registerAndOpenMain() throws InterruptedException {
+    protected MainActivity registerAndOpenMain() throws InterruptedException {
         UserStartActivity start = Robolectric.buildActivity(UserStartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         start.findViewById(R.id.tv_register).performClick();
