@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.lanrimex.android.R;
 import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.base.SocketBaseActivity;
+import com.lanrimex.android.constants.AppConstants;
 import com.lanrimex.android.fragment.AboutFragment;
 import com.lanrimex.android.fragment.ChangePasswordFragment;
 import com.lanrimex.android.fragment.FaqFragment;
@@ -40,6 +41,11 @@ public class MainActivity extends SocketBaseActivity implements View.OnClickList
         setContentView(R.layout.activity_main);
         setBehindContentView(R.layout.menu_frame);
         showFragment(getMenuFragment(), R.id.menu_frame);
+        if (getIntent().getBooleanExtra(AppConstants.EXTRA_GCM_INTENT, false)) {
+            // opened from a push notification: show the alert messages
+            showFragment(getAlertMessagesFragment(), R.id.menu_frame);
+            getSlidingMenu().showMenu();
+        }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -74,6 +80,11 @@ public class MainActivity extends SocketBaseActivity implements View.OnClickList
             showFragment(getUserInfoFragment(), R.id.menu_frame);
         } else if (shown != menuFragment) {
             showFragment(getMenuFragment(), R.id.menu_frame);
+        if (getIntent().getBooleanExtra(AppConstants.EXTRA_GCM_INTENT, false)) {
+            // opened from a push notification: show the alert messages
+            showFragment(getAlertMessagesFragment(), R.id.menu_frame);
+            getSlidingMenu().showMenu();
+        }
         } else {
             getSlidingMenu().showContent();
         }

@@ -3,15 +3,18 @@ package com.lanrimex.android.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanrimex.android.R;
+import com.lanrimex.android.main.MainActivity;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -44,6 +47,18 @@ public class MessageTest extends MainScreenTestBase {
         clickPositive(latestDialog());
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(Collections.emptyList(), standIn.messages(EMAIL));
+    }
+
+    @Test
+    public void pushOpensTheMessages() throws Exception {
+        registerAndOpenMain();
+        standIn.addMessage(EMAIL, "Plug A switched on");
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(main, MainActivity.class).putExtra("gcm_intent", true)).setup().get();
+        SwipeMenuRecyclerView list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        assertTrue(shownPage() instanceof MessageFragment);
     }
 
     /** The shown view under root with exactly this text. */
