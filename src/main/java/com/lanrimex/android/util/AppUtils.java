@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.lanrimex.android.constants.ApiConfig;
 import com.lanrimex.android.model.device.Device;
 
 import java.net.InetSocketAddress;
+import java.util.Date;
 
 /**
  * Shared helpers of the screens and the network code.
@@ -168,5 +170,17 @@ public final class AppUtils {
             return new InetSocketAddress(standIn.substring(0, colon), Integer.parseInt(standIn.substring(colon + 1)));
         }
         return new InetSocketAddress(intToIp(wifiManager.getConnectionInfo().getIpAddress() | ~wifiManager.getDhcpInfo().netmask), 9000);
+    }
+
+    // issue 4
+    public static int scaleFont(Context context, int px) {
+        return px2sp(context, px);
+    }
+
+    /**
+     * How long ago the date lies, elapsed milliseconds before now, as text such as "5 minutes ago".
+     */
+    public static CharSequence getRelativeTime(Context context, long elapsed, Date date) {
+        return DateUtils.getRelativeTimeSpanString(date.getTime(), date.getTime() + elapsed, DateUtils.MINUTE_IN_MILLIS);
     }
 }
