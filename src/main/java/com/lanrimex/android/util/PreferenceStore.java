@@ -501,4 +501,25 @@ public class PreferenceStore {
     public static void doNothing(Context context, String name, String password) {
 
     }
+    // issue 10
+    public static void saveSmartLinkWifiPassword(Context context, String name, String password) {
+        putStringPreference(context, SMART_LINK_WIFI_PREF, name,
+                DesCipher.getInstance().encrypt(ENCRYPTION_PREFIX + password));
+    }
+
+    public static String getSsid(Context context) {
+        return getWifiKey(context);
+    }
+
+    public static String getPassword(Context context, String ssid) {
+        return getWifiPassword(context, ssid);
+    }
+
+    /**
+     * Stores the password of a Wi-Fi network where getWifiPassword reads it; empty clears it.
+     */
+    public static void setPassword(Context context, String ssid, String password) {
+        putStringPreference(context, WIFI_PREF, KeyFormatter.format(ssid), password.isEmpty() ? ""
+                : DesCipher.getInstance().encrypt(ENCRYPTION_PREFIX + password));
+    }
 }

@@ -26,7 +26,7 @@ class ApConnectionHandler extends Handler {
         // passed; otherwise keep trying.
         if (msg.what == 1) {
             if (KeyFormatter.isSmartApConnected(activity)
-                    && KeyFormatter.formatSsid(activity.wifiManager.getConnectionInfo().getSSID()).equals(
+                    && KeyFormatter.normalizeSsid(activity.wifiManager.getConnectionInfo().getSSID()).equals(
                     activity.ssid)) {
                 activity.cancelScan();
 

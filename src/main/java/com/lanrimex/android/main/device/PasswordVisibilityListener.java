@@ -17,13 +17,13 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            activity.bindListeners.setInputType(InputType.TYPE_CLASS_TEXT);
+            activity.passwordView.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
-            activity.bindListeners.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            activity.passwordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         // Changing the input type resets the typeface, so the font is re-applied each time.
-        activity.bindListeners.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/Gotham_Book.ttf"));
+        activity.passwordView.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/Gotham_Book.ttf"));
         // Keeps the cursor at the end after the type change.
-        activity.bindListeners.setSelection(activity.bindListeners.getText().length());
+        activity.passwordView.setSelection(activity.passwordView.getText().length());
     }
 }

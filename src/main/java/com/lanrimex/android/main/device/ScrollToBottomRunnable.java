@@ -14,6 +14,6 @@ class ScrollToBottomRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.onPollTick.fullScroll(View.FOCUS_DOWN);
+        activity.contentScroll.fullScroll(View.FOCUS_DOWN);
     }
 }

@@ -16,7 +16,7 @@ class ScrollToBottomRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        activity.contentScroll.fullScroll(ScrollView.FOCUS_DOWN);
+        activity.scrollContent.fullScroll(ScrollView.FOCUS_DOWN);
     }
 
 }

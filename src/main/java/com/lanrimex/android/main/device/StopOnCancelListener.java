@@ -14,6 +14,6 @@ class StopOnCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.goToMain.stop();
+        activity.smartLinker.stop();
     }
 }

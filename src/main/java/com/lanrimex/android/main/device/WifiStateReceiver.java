@@ -25,11 +25,11 @@ class WifiStateReceiver extends BroadcastReceiver {
         ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo != null && networkInfo.isConnected()) {
-            activity.setupContent.setText(activity.getCurrentSsid());
-            activity.bindListeners.requestFocus();
+            activity.ssidView.setText(activity.getCurrentSsid());
+            activity.passwordView.requestFocus();
         } else {
-            activity.setupContent.setText(R.string.no_wifi_conn);
-            activity.setupContent.requestFocus();
+            activity.ssidView.setText(R.string.no_wifi_conn);
+            activity.ssidView.requestFocus();
         }
     }
 }

@@ -23,7 +23,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.security.Credentials;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -104,7 +103,7 @@ public class APWifiActivity extends ApBaseActivity {
     Timer connectTimer;
     TimerTask connectTimerTask;
     boolean backPressEnabled = true;
-    Handler uiHandler = new UiHandler(this);
+    Handler uiHandler = new TimeoutHandler(this);
     private TextView ssidStateView;
     GothamTextView messageView;
     CheckBox toggleButton;
@@ -150,7 +149,7 @@ public class APWifiActivity extends ApBaseActivity {
         networkFilter.addAction("android.net.wifi.STATE_CHANGE");
         networkFilter.addAction("android.net.wifi.RSSI_CHANGED");
         wifiReceiver = new WifiBroadcastReceiver(this);
-        moduleSearcher = new ModuleSearchListener(this);
+        moduleSearcher = new ScanResultCallback(this);
         timeoutHandler = new WifiMessageHandler(this);
         wifiNetworks = new ArrayList<>();
     }
@@ -233,7 +232,7 @@ public class APWifiActivity extends ApBaseActivity {
                                     R.string.network_changed_title, selectedAp.SSID);
                             String message = getString(R.string.network_changed_msg_capabilites);
                             showAlert(title, message, true,
-                                    new NetworkChangedCapListener(this, scanResult));
+                                    new ScanResultClickListener(this, scanResult));
                             return;
                         } else {
                             selectedAp = scanResult;
@@ -305,7 +304,7 @@ public class APWifiActivity extends ApBaseActivity {
         initToolbar();
         titleView.setText(R.string.conn_wifi);
         toolbar.setNavigationIcon(R.mipmap.icon_nav_arrowleft);
-        initViews();
+        findViews();
         wifiSwitchController = new WifiSwitchController(this, toggleButton, ssidStateView);
         wifiStateMonitor = new WifiStateMonitor(this);
         wifiManager = (WifiManager) this.getApplicationContext().getSystemService("wifi");
@@ -313,13 +312,13 @@ public class APWifiActivity extends ApBaseActivity {
         apAdapter = new ApPasswordDialog(this, this, KeyFormatter.getApSsid(this));
         deviceCallback = new DeviceCallbackHandler(this);
         serialConnection = new UdpUnicastClient();
-        serialConnection.setTarget(KeyFormatter.getModuleAddress(this));
+        serialConnection.configure(KeyFormatter.getModuleAddress(this), KeyFormatter.getModulePort(this));
         commandSender = new DeviceSession(serialConnection);
         commandSender.setCallback(deviceCallback);
         selectedAp = KeyFormatter.getSavedAp(this);
         lastBssidStore = new WifiStatus(this);
         lastBssidStore.load();
-        connectivityListener = new ApAutoConnecter(this, this);
+        connectivityListener = new ApConnectDialog(this, this);
         // From API 23 on, scan results need coarse location. The saved AP is restored only after
         // the grant, and the screen closes if it is refused.
         if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
@@ -386,7 +385,7 @@ public class APWifiActivity extends ApBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        wifiSwitchController.stop();
+        wifiSwitchController.unregister();
         // The receiver may not be registered if onResume did not run, so an unregister failure is
         // ignored.
         try {
@@ -394,7 +393,7 @@ public class APWifiActivity extends ApBaseActivity {
         } catch (Exception e) {
         }
         wifiStateMonitor.stop();
-        connectivityListener.pause();
+        connectivityListener.stopChecking();
         // A module search in progress keeps running while the activity is paused.
         if (!modulePending) {
             moduleSearcher.stop();
@@ -422,8 +421,8 @@ public class APWifiActivity extends ApBaseActivity {
     protected void onResume() {
 
         super.onResume();
-        wifiSwitchController.start();
-        connectivityListener.resume();
+        wifiSwitchController.register();
+        connectivityListener.startChecking();
         registerReceiver(wifiReceiver, networkFilter);
         if (!wifiManager.isWifiEnabled()) {
             log("Wifi is not enable, enable it in 2 seconds!");
@@ -479,7 +478,7 @@ public class APWifiActivity extends ApBaseActivity {
         if (connecting) {
             connectRetryCount = 0;
             connectTimer = new Timer();
-            connectTimerTask = new ConnectTimerTask(this);
+            connectTimerTask = new ScanTimeoutTask(this);
             // The connection is first checked after 1 s, then every 3 s; connectRetryCount is
             // reset to 0 for each new attempt.
             connectTimer.schedule(connectTimerTask, 1000, 3000);
@@ -635,8 +634,8 @@ public class APWifiActivity extends ApBaseActivity {
      */
     final void requestModuleInfo() {
         sendRetryCount++;
-        new DeviceApi(this).queryProductNo(token, bssid,
-                new ProductNoCallback(this));
+        new DeviceApi(this).getProductNoByMac(token, bssid,
+                new ReconnectCallback(this));
     }
 
     /**
@@ -699,7 +698,7 @@ public class APWifiActivity extends ApBaseActivity {
 
     }
 
-    private void initViews() {
+    private void findViews() {
         this.ssidStateView = (TextView) this.findViewById(R.id.tv_ssid_state);
         this.toggleButton = (CheckBox) this.findViewById(R.id.toggleButton1);
         this.messageView = (GothamTextView) this.findViewById(R.id.tv_message);
@@ -717,7 +716,7 @@ public class APWifiActivity extends ApBaseActivity {
         PasswordWatcher watcher = new PasswordWatcher(this);
         passwordView.addTextChangedListener(watcher);
         passwordView.setOnFocusChangeListener(new PasswordFocusListener(this));
-        rememberCheckBox.setOnCheckedChangeListener(new RememberCheckListener(this, watcher));
+        rememberCheckBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this, watcher));
         searchButton.setOnClickListener(this);
         activeButton.setOnClickListener(this);
     }
@@ -764,7 +763,7 @@ public class APWifiActivity extends ApBaseActivity {
         return scannedList;
     }
 
-    private void handleWifiEvent(Intent intent) {
+    void handleWifiEvent(Intent intent) {
 
         final String action = intent.getAction();
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
@@ -846,7 +845,7 @@ public class APWifiActivity extends ApBaseActivity {
         }
     }
 
-    private void updateButtons(final boolean wifiOn) {
+    void updateButtons(final boolean wifiOn) {
 
         if (wifiOn != this.searchButton.isEnabled()) {
             this.searchButton.setEnabled(wifiOn);
@@ -897,8 +896,8 @@ public class APWifiActivity extends ApBaseActivity {
         }
     }
 
-    private void connectAsync(ScanResult scanResult, String password) {
-        (new ConnectTask(this, scanResult, password)).execute(null, null, null);
+    void connectAsync(ScanResult scanResult, String password) {
+        (new ApConfigTask(this, scanResult, password)).execute(null, null, null);
     }
 
     public boolean isNetworkAvailable(Context context) {
@@ -926,7 +925,7 @@ public class APWifiActivity extends ApBaseActivity {
     /**
      * type: 1 无密码, 2 WEP, 3 WPA
      */
-    private WifiConfiguration createConfiguration(WifiManager manager, String ssid, String password, int type) {
+    static WifiConfiguration createConfiguration(WifiManager manager, String ssid, String password, int type) {
         WifiConfiguration config = new WifiConfiguration();
         config.allowedAuthAlgorithms.clear();
         config.allowedGroupCiphers.clear();
@@ -982,7 +981,7 @@ public class APWifiActivity extends ApBaseActivity {
      * at once and gives false. The background session is paused so it cannot consume the reply,
      * and it is resumed afterwards either way.
      */
-    private boolean sendAtCommand(String cmd, StringBuffer retBuffer) {
+    boolean sendAtCommand(String cmd, StringBuffer retBuffer) {
         boolean result = false;
         if (null != commandSession) {
             commandSession.pause();
@@ -1041,7 +1040,7 @@ public class APWifiActivity extends ApBaseActivity {
         // yet.
         if (KeyFormatter.requiresKeystore(config)) {
             if (!KeyFormatter.isKeystoreUnlocked()) {
-                Credentials.getInstance().unlock(this);
+                startActivity(new Intent("com.android.credentials.UNLOCK"));
                 retVal = true;
             }
         }
@@ -1079,7 +1078,7 @@ public class APWifiActivity extends ApBaseActivity {
     /**
      * 连接需要密码的Wi-Fi网络
      */
-    private void connectSecurityAp(WifiNetwork network, String password) {
+    void connectSecurityAp(WifiNetwork network, String password) {
 
         log("connectSecurityAP- " + network);
         WifiConfiguration endWifiConfig = KeyFormatter.buildConfiguration(network,
@@ -1126,7 +1125,7 @@ public class APWifiActivity extends ApBaseActivity {
         }
     }
 
-    private void showMessage(int color, String msg) {
+    void showMessage(int color, String msg) {
 
         // A color of -1 means gray; any other value is read as a color resource id.
         if (color == -1) {

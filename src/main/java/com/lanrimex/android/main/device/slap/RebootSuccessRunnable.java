@@ -16,7 +16,7 @@ class RebootSuccessRunnable implements Runnable {
     @Override
     public void run() {
         task.activity.showProgressDialog(R.string.reboot_device, true);
-        task.activity.connectivityListener.unregister();
+        task.activity.connectivityListener.stopChecking();
         // A failure here is only logged, so the toast and connectWifi still run.
         try {
             task.activity.lastBssidStore.clear();

@@ -3,7 +3,7 @@ package com.lanrimex.android.main.device.slap;
 import java.net.DatagramPacket;
 import java.util.List;
 
-class ScanResultCallback extends ScanCallback {
+class ScanResultCallback extends ModuleSearcher {
     final APWifiActivity activity;
     ScanResultCallback(APWifiActivity activity) {
         this.activity=activity;

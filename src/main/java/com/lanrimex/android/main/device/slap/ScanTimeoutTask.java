@@ -15,7 +15,7 @@ class ScanTimeoutTask extends TimerTask {
         // A TimerTask runs on the timer's own thread, so it only posts what=1 to the handler.
         Message msg = new Message();
         msg.what = 1;
-        activity.handler.sendMessage(msg);
+        activity.uiHandler.sendMessage(msg);
         activity.connectRetryCount++;
     }
 }

@@ -17,7 +17,7 @@ class TcpClientCallback implements TcpClient.Listener {
     }
 
     @Override
-    public void onOpenChanged(boolean open) {
+    public void onConnectionChanged(boolean open) {
         // Open-state changes reach the service handler as message code 2 with the flag under
         // "KEY_TCPCLIENT_OPEN", so it is read on the handler's thread, not the socket thread.
         Message msg = service.handler.obtainMessage(2);

@@ -125,7 +125,7 @@ public class UdpUnicastClient implements Connection {
             return false;
         }
         try {
-            this.s = new DatagramSocket(port);
+            this.s = new DatagramSocket();
         } catch (SocketException e) {
             e.printStackTrace();
             return false;

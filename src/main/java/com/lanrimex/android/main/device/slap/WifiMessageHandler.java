@@ -29,7 +29,7 @@ class WifiMessageHandler extends Handler {
                 activity.serialConnection.open();
                 // The retry count restarts at zero each time command mode is entered afresh.
                 activity.retryCount = 0;
-                new Thread(new EnterCmdModeTask(this)).start();
+                new Thread(new ClearCmdModeRunnable(this)).start();
                 break;
             case 2:
                 activity.setProgressBarIndeterminateVisibility(true);
@@ -40,7 +40,7 @@ class WifiMessageHandler extends Handler {
                 } else {
                     activity.showMessage(R.color.blue, activity.getString(R.string.waitting));
                 }
-                new Thread(new WaitRetryTask(this)).start();
+                new Thread(new WifiRecoveryRunnable(this)).start();
                 break;
             case 3:
                 activity.toggleButton.setChecked(true);

@@ -9,7 +9,7 @@ class WifiRecoveryRunnable implements Runnable {
     @Override
     public void run() {
         // If AT+Q is sent, wait 300 ms and clear cmd mode. Interrupted sleeps are ignored.
-        boolean sendQuitOk = presenter.activity.serialConnection.sendCommand("AT+Q\r");
+        boolean sendQuitOk = presenter.activity.serialConnection.send("AT+Q\r");
         if (sendQuitOk) {
             try {
                 Thread.sleep(300);

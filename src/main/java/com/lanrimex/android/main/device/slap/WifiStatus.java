@@ -1,6 +1,7 @@
 package com.lanrimex.android.main.device.slap;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -18,11 +19,28 @@ public class WifiStatus {
     private String ssid;
     private String bssid;
     private WifiManager wifiManager;
+    private final SharedPreferences lastBssidPrefs;
+    private String lastBssid;
 
     public WifiStatus(Context context) {
         // Integer.MIN_VALUE means no network id has been recorded yet.
         networkId = 0x80000000;
         wifiManager = (WifiManager) context.getSystemService("wifi");
+        lastBssidPrefs = context.getSharedPreferences("wifi_status", Context.MODE_PRIVATE);
+    }
+
+    /** The last chosen BSSID, kept across screens; null when none is stored. */
+    public void load() {
+        lastBssid = lastBssidPrefs.getString("last_bssid", null);
+    }
+
+    public String getLastBssid() {
+        return lastBssid;
+    }
+
+    public void clear() {
+        lastBssidPrefs.edit().remove("last_bssid").apply();
+        lastBssid = null;
     }
 
     public void setEnabled(boolean flag) {

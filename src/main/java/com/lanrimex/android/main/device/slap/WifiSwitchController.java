@@ -99,7 +99,7 @@ public class WifiSwitchController implements CompoundButton.OnCheckedChangeListe
         if(detailedstate!=null && checkBox.isChecked()) {
             WifiInfo wifiinfo = wifiManager.getConnectionInfo();
             if(wifiinfo!=null) {
-                statusText.setText(WifiLabelFormatter.format(context, wifiinfo.getSSID(), detailedstate));
+                statusText.setText(WifiLabelFormatter.getStatusText(context, wifiinfo.getSSID(), detailedstate));
             }
         }
     }
