@@ -13,6 +13,9 @@
  *   10003 wrong verification code
  *   10004 invalid access token
  *   10005 bad request (body is not JSON or a field is missing)
+ *   10020 device already added to this account
+ *   10021 device added to another account
+ *   10022 no plug with that MAC or product number has joined yet
  *
  * Run: java -cp gson-2.10.1.jar:<classes> standin.CloudStandIn [restPort [tcpPort]]  (defaults 18080 32012)
  */
@@ -57,6 +60,8 @@ public class CloudStandIn {
         final Map<String, String> setting = new ConcurrentHashMap<>();
         final List<JsonObject> messages = new CopyOnWriteArrayList<>();
         final Map<String, String> alertContents = new ConcurrentHashMap<>();
+        /** Devices of the account by deviceNo, as the app gets them. */
+        final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     }
 
     /** A failed call: the code and message go into the reply. */
@@ -75,6 +80,10 @@ public class CloudStandIn {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<String> feedbacks = new CopyOnWriteArrayList<>();
     private final AtomicInteger messageNo = new AtomicInteger();
+    /** Plugs that have joined a network and reached the cloud: productNo by MAC (AA:BB:..). */
+    private final Map<String, String> joinedPlugs = new ConcurrentHashMap<>();
+    /** The account each product number is added to. */
+    private final Map<String, String> owners = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
     private volatile boolean tcpAnswering = true;
@@ -181,6 +190,17 @@ public class CloudStandIn {
 
     // ---- REST ----
 
+    /** A new plug reports to the cloud after joining a network; returns its product number. */
+    public String plugJoined(String mac) {
+        String colons = mac.toUpperCase().replaceAll("[^0-9A-F]", "").replaceAll("(..)(?!$)", "$1:");
+        return joinedPlugs.computeIfAbsent(colons, m -> "P" + m.replace(":", ""));
+    }
+
+    /** The devices added to the account, as JSON objects. */
+    public List<JsonObject> devices(String account) {
+        return new ArrayList<>(accounts.get(key(account)).devices.values());
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().trim();
         String endpoint = path.startsWith("/api/V1/") ? path.substring("/api/V1/".length()) : path;
@@ -233,6 +253,8 @@ public class CloudStandIn {
             case "message/deleteAllAlertMessage": return deleteAllAlertMessage(req);
             case "message/getAlertMessageContent": return getAlertMessageContent(req);
             case "message/updateAlertMessageContent": return updateAlertMessageContent(req);
+            case "device/getProductNoByMac": return getProductNoByMac(req);
+            case "device/register": return registerDevice(req);
             default: throw new Failure("10000", "unknown endpoint " + endpoint);
         }
     }
@@ -354,6 +376,53 @@ public class CloudStandIn {
         Account a = account(req);
         a.alertContents.put(str(req, "alertMessageSetting", "deviceNo"), str(req, "alertMessageSetting", "content"));
         return new JsonObject();
+    }
+
+    private JsonObject getProductNoByMac(JsonObject req) {
+        String account = accountKey(req);
+        String productNo = joinedPlugs.get(str(req, "device", "mac").toUpperCase());
+        if (productNo == null) {
+            throw new Failure("10022", "no plug with this MAC has joined");
+        }
+        if (owners.containsKey(productNo) && !owners.get(productNo).equals(account)) {
+            throw new Failure("10021", "device added to another account");
+        }
+        return wrap("device", wrap("productNo", new JsonPrimitive(productNo)));
+    }
+
+    private JsonObject registerDevice(JsonObject req) {
+        String account = accountKey(req);
+        String productNo = str(req, "device", "productNo");
+        String mac = joinedPlugs.entrySet().stream().filter(e -> e.getValue().equals(productNo))
+                .map(Map.Entry::getKey).findFirst().orElseThrow(() -> new Failure("10022", "unknown product number"));
+        String owner = owners.putIfAbsent(productNo, account);
+        if (owner != null) {
+            throw owner.equals(account) ? new Failure("10020", "device already added")
+                    : new Failure("10021", "device added to another account");
+        }
+        Account a = accounts.get(account);
+        String hex = mac.replace(":", "");
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceNo", "D" + hex);
+        device.addProperty("productNo", productNo);
+        device.addProperty("mac", mac);
+        device.addProperty("name", "Plug " + hex.substring(6));
+        device.addProperty("productModel", "GAO-010A");
+        device.addProperty("isOnline", "1");
+        device.addProperty("state", "0");
+        device.addProperty("orderNo", String.valueOf(a.devices.size()));
+        device.addProperty("terminalSequence", "0000" + hex);
+        device.addProperty("routeNum", "1");
+        device.addProperty("value", "R:0");
+        device.addProperty("zone", str(req, "device", "zone"));
+        a.devices.put("D" + hex, device);
+        return wrap("device", device);
+    }
+
+    /** The account key of the request's accessToken, or 10004. */
+    private String accountKey(JsonObject req) {
+        account(req);
+        return tokens.get(req.get("accessToken").getAsString());
     }
 
     private static String key(String account) {
