@@ -142,7 +142,7 @@ public class AddDeviceTest {
         TextView ssid = link.findViewById(R.id.tv_ssid);
         assertEquals(link.getString(R.string.no_wifi_conn), ssid.getText().toString());
 
-        joinWifi(context, "\"HomeWifi\"", "0a:0b:0c:0d:0e:0f");
+        joinWifi(context, "HomeWifi", "0a:0b:0c:0d:0e:0f");
         assertEquals("HomeWifi", ssid.getText().toString());
         connect(link, "secret");
 
@@ -171,7 +171,7 @@ public class AddDeviceTest {
 
     @Test
     public void reAddingAnAddedPlugShowsItsMessageAndReturnsToMain() throws Exception {
-        joinWifi(context, "\"HomeWifi\"", "0a:0b:0c:0d:0e:0f");
+        joinWifi(context, "HomeWifi", "0a:0b:0c:0d:0e:0f");
         SmartLinkActivity first = openSmartLink();
         connect(first, "secret");
         nextStarted(first);
