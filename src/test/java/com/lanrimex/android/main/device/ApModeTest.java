@@ -15,6 +15,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.lanrimex.android.R;
 import com.lanrimex.android.main.MainActivity;
 import com.lanrimex.android.main.device.slap.APWifiActivity;
 import com.lanrimex.android.main.device.slap.KeyFormatter;
+import com.lanrimex.android.main.device.slap.SmartLinkAPSettingActivity;
 import com.lanrimex.android.model.device.Device;
 import com.lanrimex.android.util.PreferenceStore;
 import com.orm.SugarRecord;
@@ -163,5 +165,50 @@ public class ApModeTest {
         assertEquals(ap.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
         assertEquals("AC:CF:23:11:22:33", cloud.devices(AddDeviceTest.ACCOUNT).get(0).get("mac").getAsString());
         assertNotNull(SugarRecord.listAll(Device.class).get(0).getDeviceNo());
+    }
+    /** Types the value into the preference's dialog and confirms it, as a user does. */
+    static void edit(SmartLinkAPSettingActivity settings, String key, String value, boolean expectSavable) {
+        EditTextPreference preference = (EditTextPreference) settings.findPreference(key);
+        ListView list = settings.getListView();
+        int position = 0;
+        while (settings.getPreferenceScreen().getRootAdapter().getItem(position) != preference) {
+            position++;
+        }
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) preference.getDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText(value);
+        assertEquals(expectSavable, dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        if (expectSavable) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(value, preference.getSummary().toString());
+        } else {
+            dialog.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void apSettingsAreEditedFromTheApScreensWarning() throws Exception {
+        shadowOf(wifi).setScanResults(Arrays.asList(scanResult(PLUG_AP, PLUG_BSSID, "[WPA2-PSK-CCMP][ESS]")));
+        AddDeviceTest.joinWifi(context, "HomeWifi", "0a:0b:0c:0d:0e:0f");
+        APWifiActivity ap = Robolectric.buildActivity(APWifiActivity.class).setup().get();
+        waitFor("the warning", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ap.getString(R.string.password_not_empty, PLUG_AP), shadowOf(warning).getMessage().toString());
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(ap).getNextStartedActivityForResult().intent;
+        SmartLinkAPSettingActivity settings = Robolectric.buildActivity(SmartLinkAPSettingActivity.class, next).setup().get();
+
+        edit(settings, "ap_ssid", "Plug-2", true);
+        edit(settings, "module_address", "127.0.0.2", true);
+        edit(settings, "module_port", "70000", false);
+        edit(settings, "module_port", "49000", true);
+        assertEquals("Plug-2", KeyFormatter.getApSsid(ap));
+        assertEquals("127.0.0.2", KeyFormatter.getModuleAddress(ap));
+        assertEquals(49000, KeyFormatter.getModulePort(ap));
     }
 }
