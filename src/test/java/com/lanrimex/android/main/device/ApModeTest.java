@@ -150,6 +150,17 @@ public class ApModeTest {
     }
 
     @Test
+    public void aPlugGivenAWrongPasswordNeverComesOnlineAndTheScreenGivesUp() throws Exception {
+        APWifiActivity ap = openApScreen();
+        chooseHomeNetwork(ap, "wrong password");
+        ap.findViewById(R.id.btn_active).performClick();
+
+        waitFor("the screen to give up", ap::isFinishing);
+        assertEquals(ap.getString(R.string.toast_reconnect_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(!plug.joined() && cloud.devices(AddDeviceTest.ACCOUNT).isEmpty());
+    }
+
+    @Test
     public void apModeConfiguresThePlugWhichIsThenAdded() throws Exception {
         APWifiActivity ap = openApScreen();
         chooseHomeNetwork(ap, "secret");
