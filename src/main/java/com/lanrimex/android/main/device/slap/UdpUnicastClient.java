@@ -125,6 +125,7 @@ public class UdpUnicastClient implements Connection {
             return false;
         }
         try {
+            // Any free local port: the module answers to the port a datagram came from.
             this.s = new DatagramSocket();
         } catch (SocketException e) {
             e.printStackTrace();
