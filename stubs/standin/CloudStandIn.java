@@ -580,6 +580,15 @@ public class CloudStandIn {
         return list;
     }
 
+    /** Seeds a timer (JSON as timeSetting/add takes it) for the account; answers its number. */
+    public String addTimeSetting(String account, String timerJson) {
+        JsonObject t = JsonParser.parseString(timerJson).getAsJsonObject();
+        t.addProperty("account", key(account));
+        t.addProperty("timeSettingNo", String.valueOf(timeSettingNo.incrementAndGet()));
+        timeSettings.add(t);
+        return t.get("timeSettingNo").getAsString();
+    }
+
     private JsonObject updateName(JsonObject req) {
         device(req, str(req, "device", "deviceNo")).addProperty("name", str(req, "device", "name"));
         return new JsonObject();

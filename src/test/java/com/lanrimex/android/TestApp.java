@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,5 +83,19 @@ public final class TestApp {
     public static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** A device as the cloud holds it and the app reads it: version 1.0 (1.1 waiting), MAC ending in the number's digit. */
+    public static String deviceJson(String no, String name, String model, String online, String state, String value) {
+        return "{\"deviceNo\":\"" + no + "\",\"name\":\"" + name + "\",\"productModel\":\"" + model + "\",\"isOnline\":\"" + online
+                + "\",\"state\":\"" + state + "\",\"value\":\"" + value + "\",\"orderNo\":\"99\",\"type\":\"1\",\"subType\":\"1\","
+                + "\"isCustomImage\":\"0\",\"terminalSequence\":\"0123456789ABCD0" + no.charAt(1) + "\",\"routeNum\":\"1\","
+                + "\"coordSequence\":\"1122334455667788\",\"curVersion\":\"1.0\",\"upgradeVersion\":\"1.1\",\"mac\":\"AA:BB:CC:DD:EE:0" + no.charAt(1) + "\"}";
+    }
+
+    /** A tap on the lower half of a picker: its next value. */
+    public static void tapNext(NumberPickerView picker) {
+        long t = SystemClock.uptimeMillis();
+        picker.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, picker.getHeight(), 0));
     }
 }

@@ -25,6 +25,7 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.google.gson.JsonObject;
 import com.lanrimex.android.R;
+import com.lanrimex.android.TestApp;
 import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.main.MainActivity;
 import com.lanrimex.android.main.detail.MaxOnTimeActivity;
@@ -59,10 +60,7 @@ public class DeviceJobsTest {
     RecyclerView list;
 
     static String device(String no, String name, String model, String online, String state, String value) {
-        return "{\"deviceNo\":\"" + no + "\",\"name\":\"" + name + "\",\"productModel\":\"" + model + "\",\"isOnline\":\"" + online
-                + "\",\"state\":\"" + state + "\",\"value\":\"" + value + "\",\"orderNo\":\"99\",\"type\":\"1\",\"subType\":\"1\","
-                + "\"isCustomImage\":\"0\",\"terminalSequence\":\"0123456789ABCD0" + no.charAt(1) + "\",\"routeNum\":\"1\","
-                + "\"coordSequence\":\"1122334455667788\",\"curVersion\":\"1.0\",\"upgradeVersion\":\"1.1\",\"mac\":\"AA:BB:CC:DD:EE:0" + no.charAt(1) + "\"}";
+        return TestApp.deviceJson(no, name, model, online, state, value);
     }
 
     @Before
@@ -112,12 +110,6 @@ public class DeviceJobsTest {
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** A tap on the lower half of a picker: its next value. */
-    static void tapNext(NumberPickerView picker) {
-        long t = SystemClock.uptimeMillis();
-        picker.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, picker.getHeight(), 0));
     }
 
     <T extends Activity> T open(Class<T> type) {
@@ -210,7 +202,7 @@ public class DeviceJobsTest {
         AlertDialog picker = dialog();
         NumberPickerView minutes = picker.findViewById(R.id.number_picker2);
         assertEquals(15, minutes.getValue());
-        tapNext(minutes);
+        TestApp.tapNext(minutes);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView countdown = row(0).findViewById(R.id.tv_countdown);
         waitFor(() -> countdown.getText().toString().startsWith("On in 16:"));
@@ -229,7 +221,7 @@ public class DeviceJobsTest {
         waitFor(() -> "00:15".equals(time.getText().toString()));
         screen.findViewById(R.id.layout_max_time).performClick();
         AlertDialog picker = dialog();
-        tapNext(picker.findViewById(R.id.number_picker1));
+        TestApp.tapNext(picker.findViewById(R.id.number_picker1));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "00:20".equals(time.getText().toString()));
         assertTrue(((Switch) screen.findViewById(R.id.switch_view_max)).isChecked());
@@ -266,7 +258,7 @@ public class DeviceJobsTest {
         waitFor(() -> "Off".equals(autoOff.getText().toString()));
         screen.findViewById(R.id.layout_wifi_turn_off).performClick();
         AlertDialog picker = dialog();
-        tapNext(picker.findViewById(R.id.number_picker1));
+        TestApp.tapNext(picker.findViewById(R.id.number_picker1));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "30Min".equals(autoOff.getText().toString()));
     }
