@@ -16,6 +16,9 @@
  *   10006 no such device in the account
  *   10007 device offline
  *   10008 no such timer
+ *   10020 device already added to this account
+ *   10021 device added to another account
+ *   10022 no plug with that MAC or product number has joined yet
  *
  * Devices: held per account e-mail, whether or not the account exists yet; tests add them with
  * addDevice, a run with a seed file (third argument): {"<e-mail>": [<device JSON as the app
@@ -64,6 +67,7 @@ public class CloudStandIn {
         final Map<String, String> setting = new ConcurrentHashMap<>();
         final List<JsonObject> messages = new CopyOnWriteArrayList<>();
         final Map<String, String> alertContents = new ConcurrentHashMap<>();
+        /** Devices of the account by deviceNo, as the app gets them. */
     }
 
     /** A failed call: the code and message go into the reply. */
@@ -85,9 +89,14 @@ public class CloudStandIn {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<String> feedbacks = new CopyOnWriteArrayList<>();
     private final AtomicInteger messageNo = new AtomicInteger();
+    /** Plugs that have joined a network and reached the cloud: productNo by MAC (AA:BB:..). */
+    private final Map<String, String> joinedPlugs = new ConcurrentHashMap<>();
+    /** The account each product number is added to. */
+    private final Map<String, String> owners = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
     private volatile boolean tcpAnswering = true;
+    private final AtomicInteger linksAnswered = new AtomicInteger();
     private HttpServer http;
     private ServerSocket tcp;
 
@@ -138,6 +147,16 @@ public class CloudStandIn {
 
     public void setTcpAnswering(boolean answering) {
         tcpAnswering = answering;
+    }
+
+    /** Open TCP links. */
+    public int links() {
+        return sockets.size();
+    }
+
+    /** How many "#LINK#" were answered with "OK". */
+    public int linksAnswered() {
+        return linksAnswered.get();
     }
 
     // ---- helpers for tests ----
@@ -240,6 +259,17 @@ public class CloudStandIn {
 
     // ---- REST ----
 
+    /** A new plug reports to the cloud after joining a network; returns its product number. */
+    public String plugJoined(String mac) {
+        String colons = mac.toUpperCase().replaceAll("[^0-9A-F]", "").replaceAll("(..)(?!$)", "$1:");
+        return joinedPlugs.computeIfAbsent(colons, m -> "P" + m.replace(":", ""));
+    }
+
+    /** The devices added to the account, as JSON objects. */
+    public List<JsonObject> devices(String account) {
+        return new ArrayList<>(devices.getOrDefault(key(account), new ArrayList<>()));
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().trim();
         String endpoint = path.startsWith("/api/V1/") ? path.substring("/api/V1/".length()) : path;
@@ -319,6 +349,8 @@ public class CloudStandIn {
             case "timeSetting/getTimeSettings": return getTimeSettings(req);
             case "timeSetting/updateState": return updateTimeSettingState(req);
             case "timeSetting/delete": return deleteTimeSetting(req);
+            case "device/getProductNoByMac": return getProductNoByMac(req);
+            case "device/register": return registerDevice(req);
             default: throw new Failure("10000", "unknown endpoint " + endpoint);
         }
     }
@@ -670,6 +702,53 @@ public class CloudStandIn {
         throw new Failure("10008", "no such timer");
     }
 
+    private JsonObject getProductNoByMac(JsonObject req) {
+        String account = accountKey(req);
+        String productNo = joinedPlugs.get(str(req, "device", "mac").toUpperCase());
+        if (productNo == null) {
+            throw new Failure("10022", "no plug with this MAC has joined");
+        }
+        if (owners.containsKey(productNo) && !owners.get(productNo).equals(account)) {
+            throw new Failure("10021", "device added to another account");
+        }
+        return wrap("device", wrap("productNo", new JsonPrimitive(productNo)));
+    }
+
+    private JsonObject registerDevice(JsonObject req) {
+        String account = accountKey(req);
+        String productNo = str(req, "device", "productNo");
+        String mac = joinedPlugs.entrySet().stream().filter(e -> e.getValue().equals(productNo))
+                .map(Map.Entry::getKey).findFirst().orElseThrow(() -> new Failure("10022", "unknown product number"));
+        String owner = owners.putIfAbsent(productNo, account);
+        if (owner != null) {
+            throw owner.equals(account) ? new Failure("10020", "device already added")
+                    : new Failure("10021", "device added to another account");
+        }
+        List<JsonObject> list = devices.computeIfAbsent(account, k -> new CopyOnWriteArrayList<>());
+        String hex = mac.replace(":", "");
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceNo", "D" + hex);
+        device.addProperty("productNo", productNo);
+        device.addProperty("mac", mac);
+        device.addProperty("name", "Plug " + hex.substring(6));
+        device.addProperty("productModel", "GAO-010A");
+        device.addProperty("isOnline", "1");
+        device.addProperty("state", "0");
+        device.addProperty("orderNo", String.valueOf(list.size()));
+        device.addProperty("terminalSequence", "0000" + hex);
+        device.addProperty("routeNum", "1");
+        device.addProperty("value", "R:0");
+        device.addProperty("zone", str(req, "device", "zone"));
+        list.add(device);
+        return wrap("device", device);
+    }
+
+    /** The account key of the request's accessToken, or 10004. */
+    private String accountKey(JsonObject req) {
+        account(req);
+        return tokens.get(req.get("accessToken").getAsString());
+    }
+
     private static String key(String account) {
         return account.toLowerCase();
     }
@@ -741,6 +820,7 @@ public class CloudStandIn {
                     if (tcpAnswering) {
                         out.write("OK".getBytes(StandardCharsets.US_ASCII));
                         out.flush();
+                        linksAnswered.incrementAndGet();
                     }
                 }
                 if (pending.length() >= LINK.length()) {

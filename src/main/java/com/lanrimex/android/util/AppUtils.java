@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Base64;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.Date;
 
 /**
  * Shared helpers of the screens and the network code.
@@ -181,6 +183,18 @@ public final class AppUtils {
             return new InetSocketAddress(standIn.substring(0, colon), Integer.parseInt(standIn.substring(colon + 1)));
         }
         return new InetSocketAddress(intToIp(wifiManager.getConnectionInfo().getIpAddress() | ~wifiManager.getDhcpInfo().netmask), 9000);
+    }
+
+    // issue 4
+    public static int scaleFont(Context context, int px) {
+        return px2sp(context, px);
+    }
+
+    /**
+     * How long ago the date lies, elapsed milliseconds before now, as text such as "5 minutes ago".
+     */
+    public static CharSequence getRelativeTime(Context context, long elapsed, Date date) {
+        return DateUtils.getRelativeTimeSpanString(date.getTime(), date.getTime() + elapsed, DateUtils.MINUTE_IN_MILLIS);
     }
 
     // issue 6
