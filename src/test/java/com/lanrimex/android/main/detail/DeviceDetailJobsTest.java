@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -418,6 +419,26 @@ public class DeviceDetailJobsTest {
             assertTrue(use.isChecked());
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void timerFromAnotherZoneMovesItsTimesWhenConfirmed() {
+        String zone = TimeZone.getDefault().getID().equals("Asia/Tokyo") ? "Europe/London" : "Asia/Tokyo";
+        cloud.addTimeSetting(USER, TIMER.replace(TimeZone.getDefault().getID(), zone));
+        openDevice(0);
+        await(() -> timerRow(0) != null);
+        timerRow(0).performClick();
+        TimerEditActivity edit = openTimer(new Intent[1]);
+        AlertDialog ask = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (edit.getString(R.string.not_same_zone_message).equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
+                ask = (AlertDialog) shown;
+            }
+        }
+        confirm(ask);
+        int shift = (TimeZone.getDefault().getRawOffset() - TimeZone.getTimeZone(zone).getRawOffset()) / 60000;
+        assertEquals(LocalTime.of(6, 15).plusMinutes(shift).toString(), ((TextView) edit.findViewById(R.id.tv_time_on)).getText().toString());
+        assertEquals(LocalTime.of(23, 40).plusMinutes(shift).toString(), ((TextView) edit.findViewById(R.id.tv_time_off)).getText().toString());
     }
 
     @Test
