@@ -218,13 +218,19 @@ public class DeviceDetailJobsTest {
     @Test
     public void iconFromChooserFromPictureAndReset() throws Exception {
         openDevice(0);
-        // The icon chooser: its chosen position comes back on request 7.
+        // The icon chooser: the chosen row comes back on request 7.
         detail.findViewById(R.id.left_image).performClick();
         shadowOf(dialog()).clickOnItem(2);
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChooseIconActivity.class.getName(), chooser.getComponent().getClassName());
         assertEquals(Intent.FLAG_FROM_BACKGROUND, chooser.getFlags());
-        shadowOf(detail).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("icon_type_position", 3));
+        ChooseIconActivity icons = Robolectric.buildActivity(ChooseIconActivity.class, chooser).setup().get();
+        RecyclerView iconRows = icons.findViewById(R.id.recycler_view);
+        await(() -> iconRows.findViewHolderForAdapterPosition(3) != null);
+        iconRows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        icons.findViewById(R.id.tv_toolbar_right).performClick();
+        assertEquals(3, shadowOf(icons).getResultIntent().getIntExtra("icon_type_position", -1));
+        shadowOf(detail).receiveResult(chooser, shadowOf(icons).getResultCode(), shadowOf(icons).getResultIntent());
         await(() -> "2".equals(cloud.device(USER, "D1").get("isCustomImage").getAsString()));
         await(() -> "2".equals(detail.device.getIsCustomImage()));
 
