@@ -15,13 +15,18 @@
  *   10005 bad request (body is not JSON or a field is missing)
  *   10006 no such device in the account
  *   10007 device offline
+ *   10008 no such timer
  *   10020 device already added to this account
  *   10021 device added to another account
  *   10022 no plug with that MAC or product number has joined yet
+ *   10040 no such group in the account
  *
  * Devices: held per account e-mail, whether or not the account exists yet; tests add them with
  * addDevice, a run with a seed file (third argument): {"<e-mail>": [<device JSON as the app
  * reads it, plus "upgradeVersion" for a firmware update>, ...], ...}.
+ *
+ * Groups (issue 8): held per account like devices, made by group/add or seeded with addGroup;
+ * switching a group switches its devices. Uploaded group pictures are served at /images/<name>.
  *
  * Run: java -cp gson-2.10.1.jar:<classes> standin.CloudStandIn [restPort [tcpPort [seedFile]]]  (defaults 18080 32012)
  */
@@ -86,6 +91,9 @@ public class CloudStandIn {
     private final Map<String, JsonObject> longestOpenTimes = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> linkages = new ConcurrentHashMap<>();
     private final AtomicInteger linkageNo = new AtomicInteger();
+    private final Map<String, List<JsonObject>> groups = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final AtomicInteger groupNo = new AtomicInteger();
     private final AtomicInteger countdownNo = new AtomicInteger();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<String> feedbacks = new CopyOnWriteArrayList<>();
@@ -106,6 +114,7 @@ public class CloudStandIn {
         InetAddress local = InetAddress.getByName("127.0.0.1");
         s.http = HttpServer.create(new InetSocketAddress(local, restPort), 0);
         s.http.createContext("/", s::serve);
+        s.http.createContext("/images/", s::image);
         s.http.start();
         s.tcp = new ServerSocket(tcpPort, 50, local);
         Thread t = new Thread(s::acceptLoop, "standin-tcp");
@@ -268,6 +277,30 @@ public class CloudStandIn {
         return sorted(linkages.getOrDefault(key(account), new ArrayList<>()));
     }
 
+    /** Adds a group (JSON as the app reads it) to the account with that e-mail. */
+    public void addGroup(String account, String groupJson) {
+        groups.computeIfAbsent(key(account), k -> new CopyOnWriteArrayList<>()).add(JsonParser.parseString(groupJson).getAsJsonObject());
+    }
+
+    /** The account's group with that name as the stand-in holds it, or null. */
+    public JsonObject groupNamed(String account, String name) {
+        for (JsonObject g : groups.getOrDefault(key(account), new ArrayList<>())) {
+            if (g.get("name").getAsString().equals(name)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The account's group names in their order. */
+    public List<String> groupOrder(String account) {
+        List<String> list = new ArrayList<>();
+        for (JsonObject g : sorted(groups.getOrDefault(key(account), new ArrayList<>()))) {
+            list.add(g.get("name").getAsString());
+        }
+        return list;
+    }
+
     // ---- REST ----
 
     /** A new plug reports to the cloud after joining a network; returns its product number. */
@@ -343,6 +376,15 @@ public class CloudStandIn {
             case "firmware/getUpgradeInfo": return firmware(req, false);
             case "firmware/checkUpgradeInfo": return firmware(req, true);
             case "firmware/upgradeInfo": return upgradeFirmware(req);
+            // issue 6: device detail and timers
+            case "device/updateName": return updateName(req);
+            case "device/updateImage": return updateImage(req);
+            case "device/delete": return deleteDevice(req);
+            case "timeSetting/add": return saveTimeSetting(req, false);
+            case "timeSetting/update": return saveTimeSetting(req, true);
+            case "timeSetting/getTimeSettings": return getTimeSettings(req);
+            case "timeSetting/updateState": return updateTimeSettingState(req);
+            case "timeSetting/delete": return deleteTimeSetting(req);
             case "device/getProductNoByMac": return getProductNoByMac(req);
             case "device/register": return registerDevice(req);
             // issue 9: linkages and sensor settings
@@ -354,6 +396,15 @@ public class CloudStandIn {
             case "linkage/sort": return sortLinkages(req);
             case "linkage/update": return updateLinkage(req);
             case "sensorSetting/get": return getSensorSetting(req);
+            // issue 8: groups
+            case "group/getGroups": return getGroups(req);
+            case "group/sort": return sortGroups(req);
+            case "operation/group": return operateGroup(req);
+            case "group/add": return addGroup(req);
+            case "group/delete": return deleteGroup(req);
+            case "group/updateImage": return updateGroupImage(req);
+            case "group/updateName": return updateGroupName(req);
+            case "group/updateItems": return updateGroupItems(req);
             default: throw new Failure("10000", "unknown endpoint " + endpoint);
         }
     }
@@ -481,22 +532,27 @@ public class CloudStandIn {
         account(req);
         JsonArray list = new JsonArray();
         for (JsonObject d : sorted(devices.getOrDefault(tokens.get(req.get("accessToken").getAsString()), new ArrayList<>()))) {
-            JsonArray countdowns = new JsonArray();
-            JsonObject c = d.getAsJsonObject("countDown");
-            if (c != null) {
-                long left = (c.get("executeTime").getAsLong() - System.currentTimeMillis()) / 1000;
-                if (left > 0) {
-                    c.addProperty("surplus", String.valueOf(left));
-                    countdowns.add(c);
-                } else {
-                    d.addProperty("state", c.get("action").getAsString());
-                    d.remove("countDown");
-                }
-            }
-            d.add("countDowns", countdowns);
+            countdowns(d, "state");
             list.add(d);
         }
         return wrap("devices", list);
+    }
+
+    /** Puts the running countdown in "countDowns"; one that has run out sets the state field. */
+    private static void countdowns(JsonObject d, String stateField) {
+        JsonArray countdowns = new JsonArray();
+        JsonObject c = d.getAsJsonObject("countDown");
+        if (c != null) {
+            long left = (c.get("executeTime").getAsLong() - System.currentTimeMillis()) / 1000;
+            if (left > 0) {
+                c.addProperty("surplus", String.valueOf(left));
+                countdowns.add(c);
+            } else {
+                d.addProperty(stateField, c.get("action").getAsString());
+                d.remove("countDown");
+            }
+        }
+        d.add("countDowns", countdowns);
     }
 
     private static List<JsonObject> sorted(List<JsonObject> list) {
@@ -546,7 +602,7 @@ public class CloudStandIn {
 
     private JsonObject setCountdown(JsonObject req) {
         JsonObject c = req.getAsJsonObject("countDown").deepCopy();
-        JsonObject d = device(req, c.get("typeNo").getAsString());
+        JsonObject d = "G".equals(c.get("type").getAsString()) ? group(req, c.get("typeNo").getAsString()) : device(req, c.get("typeNo").getAsString());
         long delay = Long.parseLong(c.get("delayTime").getAsString());
         c.addProperty("countDownNo", String.valueOf(countdownNo.incrementAndGet()));
         c.addProperty("executeTime", String.valueOf(System.currentTimeMillis() + delay * 1000));
@@ -596,6 +652,112 @@ public class CloudStandIn {
     private JsonObject upgradeFirmware(JsonObject req) {
         device(req, str(req, "firmware", "deviceNo")).addProperty("upgrading", true);
         return new JsonObject();
+    }
+
+    // ---- issue 6: device detail and timers ----
+
+    private final List<JsonObject> timeSettings = new CopyOnWriteArrayList<>();
+    private final AtomicInteger timeSettingNo = new AtomicInteger();
+
+    /** The account's timers, as the stand-in holds them. */
+    public List<JsonObject> timeSettings(String account) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject t : timeSettings) {
+            if (t.get("account").getAsString().equals(key(account))) {
+                list.add(t);
+            }
+        }
+        return list;
+    }
+
+    /** Seeds a timer (JSON as timeSetting/add takes it) for the account; answers its number. */
+    public String addTimeSetting(String account, String timerJson) {
+        JsonObject t = JsonParser.parseString(timerJson).getAsJsonObject();
+        t.addProperty("account", key(account));
+        t.addProperty("timeSettingNo", String.valueOf(timeSettingNo.incrementAndGet()));
+        timeSettings.add(t);
+        return t.get("timeSettingNo").getAsString();
+    }
+
+    private JsonObject updateName(JsonObject req) {
+        device(req, str(req, "device", "deviceNo")).addProperty("name", str(req, "device", "name"));
+        return new JsonObject();
+    }
+
+    /** "1": a picture (kept, served at the answered URL); "2": a built-in icon (subType); "0": the default. */
+    private JsonObject updateImage(JsonObject req) {
+        JsonObject d = device(req, str(req, "device", "deviceNo"));
+        String custom = str(req, "device", "isCustomImage");
+        String url = "";
+        if ("1".equals(custom)) {
+            String name = d.get("deviceNo").getAsString() + "-" + images.size() + ".png";
+            images.put(name, java.util.Base64.getDecoder().decode(str(req, "device", "customImageBase64")));
+            url = "http://127.0.0.1:" + restPort() + "/images/" + name;
+        } else if ("2".equals(custom)) {
+            d.addProperty("subType", str(req, "device", "subType"));
+        }
+        d.addProperty("isCustomImage", custom);
+        d.addProperty("customImageURL", url);
+        return wrap("device", d);
+    }
+
+    private JsonObject deleteDevice(JsonObject req) {
+        JsonObject d = device(req, str(req, "device", "deviceNo"));
+        devices.get(tokens.get(req.get("accessToken").getAsString())).remove(d);
+        timeSettings.removeIf(t -> t.get("typeNo").getAsString().equals(d.get("deviceNo").getAsString()));
+        return new JsonObject();
+    }
+
+    /** Timers of a device ("R", which must be the account's) or of a group ("G"). */
+    private JsonObject saveTimeSetting(JsonObject req, boolean update) {
+        account(req);
+        JsonObject t = req.getAsJsonObject("timeSetting").deepCopy();
+        if ("R".equals(t.get("type").getAsString())) {
+            device(req, t.get("typeNo").getAsString());
+        }
+        t.addProperty("account", tokens.get(req.get("accessToken").getAsString()));
+        if (update) {
+            timeSettings.set(timeSettings.indexOf(timeSetting(req)), t);
+        } else {
+            t.addProperty("timeSettingNo", String.valueOf(timeSettingNo.incrementAndGet()));
+            timeSettings.add(t);
+        }
+        return wrap("timeSetting", t);
+    }
+
+    private JsonObject getTimeSettings(JsonObject req) {
+        account(req);
+        JsonArray list = new JsonArray();
+        for (JsonObject t : timeSettings(tokens.get(req.get("accessToken").getAsString()))) {
+            if (t.get("type").getAsString().equals(str(req, "timeSetting", "type"))
+                    && t.get("typeNo").getAsString().equals(str(req, "timeSetting", "typeNo"))) {
+                list.add(t);
+            }
+        }
+        return wrap("timeSettings", list);
+    }
+
+    private JsonObject updateTimeSettingState(JsonObject req) {
+        timeSetting(req).addProperty("isUse", str(req, "timeSetting", "isUse"));
+        return new JsonObject();
+    }
+
+    private JsonObject deleteTimeSetting(JsonObject req) {
+        timeSettings.remove(timeSetting(req));
+        return new JsonObject();
+    }
+
+    /** The request's account's timer with the request's timeSettingNo, or 10008. */
+    private JsonObject timeSetting(JsonObject req) {
+        account(req);
+        String account = tokens.get(req.get("accessToken").getAsString());
+        String no = str(req, "timeSetting", "timeSettingNo");
+        for (JsonObject t : timeSettings(account)) {
+            if (t.get("timeSettingNo").getAsString().equals(no)) {
+                return t;
+            }
+        }
+        throw new Failure("10008", "no such timer");
     }
 
     private JsonObject getProductNoByMac(JsonObject req) {
@@ -688,6 +850,44 @@ public class CloudStandIn {
         return new JsonObject();
     }
 
+    // ---- issue 8: groups ----
+
+    private List<JsonObject> groups(JsonObject req) {
+        account(req);
+        return groups.computeIfAbsent(tokens.get(req.get("accessToken").getAsString()), k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The request's account's group with that number, or 10040. */
+    private JsonObject group(JsonObject req, String no) {
+        for (JsonObject g : groups(req)) {
+            if (g.get("groupNo").getAsString().equals(no)) {
+                return g;
+            }
+        }
+        throw new Failure("10040", "no such group");
+    }
+
+    private JsonObject group(JsonObject req) {
+        return group(req, str(req, "group", "groupNo"));
+    }
+
+    private JsonObject getGroups(JsonObject req) {
+        JsonArray list = new JsonArray();
+        for (JsonObject g : sorted(groups(req))) {
+            countdowns(g, "action");
+            list.add(g);
+        }
+        return wrap("groups", list);
+    }
+
+    private JsonObject sortGroups(JsonObject req) {
+        for (JsonElement e : req.getAsJsonArray("groups")) {
+            JsonObject item = e.getAsJsonObject();
+            group(req, item.get("groupNo").getAsString()).addProperty("orderNo", item.get("orderNo").getAsString());
+        }
+        return new JsonObject();
+    }
+
     /** Replaces the linkage's conditions and actions, numbering each new row. */
     private JsonObject updateLinkage(JsonObject req) {
         JsonObject l = linkage(req);
@@ -724,6 +924,98 @@ public class CloudStandIn {
         JsonObject o = wrap(name, value);
         o.add("accessToken", req.get("accessToken"));
         return o;
+    }
+
+    /** Switches every device of the group; refused (10007) when one of them is offline. */
+    private JsonObject operateGroup(JsonObject req) {
+        JsonObject g = group(req, str(req, "command", "groupNo"));
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonElement e : g.getAsJsonArray("groupItems")) {
+            JsonObject d = device(req, e.getAsJsonObject().get("typeNo").getAsString());
+            if (!"1".equals(d.get("isOnline").getAsString())) {
+                throw new Failure("10007", "device offline");
+            }
+            members.add(d);
+        }
+        String action = str(req, "command", "action");
+        for (JsonObject d : members) {
+            d.addProperty("state", action);
+        }
+        g.addProperty("action", action);
+        g.remove("countDown");
+        return new JsonObject();
+    }
+
+    private JsonObject addGroup(JsonObject req) {
+        JsonObject g = new JsonObject();
+        String no = "G" + groupNo.incrementAndGet();
+        g.addProperty("groupNo", no);
+        g.addProperty("type", str(req, "group", "type"));
+        g.addProperty("name", str(req, "group", "name"));
+        g.addProperty("action", "0");
+        g.addProperty("isHidden", "0");
+        g.addProperty("orderNo", String.valueOf(groups(req).size()));
+        image(g, req.getAsJsonObject("group"));
+        g.add("groupItems", items(req, no));
+        groups(req).add(g);
+        return wrap("group", g);
+    }
+
+    private JsonObject deleteGroup(JsonObject req) {
+        groups(req).remove(group(req));
+        return new JsonObject();
+    }
+
+    private JsonObject updateGroupImage(JsonObject req) {
+        JsonObject g = group(req);
+        g.addProperty("type", str(req, "group", "type"));
+        image(g, req.getAsJsonObject("group"));
+        return wrap("group", g);
+    }
+
+    private JsonObject updateGroupName(JsonObject req) {
+        group(req).addProperty("name", str(req, "group", "name"));
+        return new JsonObject();
+    }
+
+    private JsonObject updateGroupItems(JsonObject req) {
+        JsonObject g = group(req);
+        g.add("groupItems", items(req, g.get("groupNo").getAsString()));
+        return wrap("group", g);
+    }
+
+    /** The request's devices as the group's items, each checked to be in the account. */
+    private JsonArray items(JsonObject req, String no) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : req.getAsJsonObject("group").getAsJsonArray("groupItems")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            device(req, item.get("typeNo").getAsString());
+            item.addProperty("groupNo", no);
+            item.addProperty("groupItemNo", no + "-" + item.get("typeNo").getAsString());
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** isCustomImage "1" keeps the uploaded picture and gives its address; otherwise none. */
+    private void image(JsonObject g, JsonObject request) {
+        boolean custom = "1".equals(request.get("isCustomImage").getAsString());
+        String name = g.get("groupNo").getAsString() + "-" + System.nanoTime() + ".jpg";
+        if (custom) {
+            images.put(name, java.util.Base64.getDecoder().decode(request.get("customImageBase64").getAsString()));
+        }
+        g.addProperty("isCustomImage", custom ? "1" : "0");
+        g.addProperty("customImageURL", custom ? "http://127.0.0.1:" + restPort() + "/images/" + name : "");
+    }
+
+    private void image(HttpExchange ex) throws IOException {
+        byte[] data = images.get(ex.getRequestURI().getPath().substring("/images/".length()));
+        ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (data != null) {
+                os.write(data);
+            }
+        }
     }
 
     private static String key(String account) {

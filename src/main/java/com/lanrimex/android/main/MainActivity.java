@@ -21,6 +21,7 @@ import com.lanrimex.android.fragment.MessageFragment;
 import com.lanrimex.android.fragment.NotificationSettingFragment;
 import com.lanrimex.android.fragment.UserInfoFragment;
 import com.lanrimex.android.main.device.DeviceListFragment;
+import com.lanrimex.android.main.group.GroupListFragment;
 import com.lanrimex.android.main.linkage.LinkageFragment;
 import com.lanrimex.android.model.device.Device;
 
@@ -30,6 +31,7 @@ import com.lanrimex.android.model.device.Device;
 public class MainActivity extends SocketBaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     private DeviceListFragment deviceListFragment;
+    private GroupListFragment groupListFragment;
     private LinkageFragment linkageFragment;
 
     private LeftMenuFragment menuFragment;
@@ -77,6 +79,11 @@ public class MainActivity extends SocketBaseActivity implements View.OnClickList
                 linkageFragment = new LinkageFragment();
             }
             showFragment(linkageFragment, R.id.main_content);
+        } else if (checkedId == R.id.rb_groups) {
+            if (groupListFragment == null) {
+                groupListFragment = new GroupListFragment();
+            }
+            showFragment(groupListFragment, R.id.main_content);
         }
     }
 
