@@ -16,6 +16,9 @@
  *   10006 no such device in the account
  *   10007 device offline
  *   10008 no such timer
+ *   10020 device already added to this account
+ *   10021 device added to another account
+ *   10022 no plug with that MAC or product number has joined yet
  *   10040 no such group in the account
  *
  * Devices: held per account e-mail, whether or not the account exists yet; tests add them with
@@ -23,7 +26,7 @@
  * reads it, plus "upgradeVersion" for a firmware update>, ...], ...}.
  *
  * Groups (issue 8): held per account like devices, made by group/add or seeded with addGroup;
- * switching a group switches its devices; uploaded group pictures are served like the devices'.
+ * switching a group switches its devices. Uploaded group pictures are served at /images/<name>.
  *
  * Run: java -cp gson-2.10.1.jar:<classes> standin.CloudStandIn [restPort [tcpPort [seedFile]]]  (defaults 18080 32012)
  */
@@ -68,6 +71,7 @@ public class CloudStandIn {
         final Map<String, String> setting = new ConcurrentHashMap<>();
         final List<JsonObject> messages = new CopyOnWriteArrayList<>();
         final Map<String, String> alertContents = new ConcurrentHashMap<>();
+        /** Devices of the account by deviceNo, as the app gets them. */
     }
 
     /** A failed call: the code and message go into the reply. */
@@ -85,15 +89,23 @@ public class CloudStandIn {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> devices = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> longestOpenTimes = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> linkages = new ConcurrentHashMap<>();
+    private final AtomicInteger linkageNo = new AtomicInteger();
     private final Map<String, List<JsonObject>> groups = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final AtomicInteger groupNo = new AtomicInteger();
     private final AtomicInteger countdownNo = new AtomicInteger();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<String> feedbacks = new CopyOnWriteArrayList<>();
     private final AtomicInteger messageNo = new AtomicInteger();
+    /** Plugs that have joined a network and reached the cloud: productNo by MAC (AA:BB:..). */
+    private final Map<String, String> joinedPlugs = new ConcurrentHashMap<>();
+    /** The account each product number is added to. */
+    private final Map<String, String> owners = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
     private volatile boolean tcpAnswering = true;
+    private final AtomicInteger linksAnswered = new AtomicInteger();
     private HttpServer http;
     private ServerSocket tcp;
 
@@ -102,6 +114,7 @@ public class CloudStandIn {
         InetAddress local = InetAddress.getByName("127.0.0.1");
         s.http = HttpServer.create(new InetSocketAddress(local, restPort), 0);
         s.http.createContext("/", s::serve);
+        s.http.createContext("/images/", s::image);
         s.http.start();
         s.tcp = new ServerSocket(tcpPort, 50, local);
         Thread t = new Thread(s::acceptLoop, "standin-tcp");
@@ -144,6 +157,16 @@ public class CloudStandIn {
 
     public void setTcpAnswering(boolean answering) {
         tcpAnswering = answering;
+    }
+
+    /** Open TCP links. */
+    public int links() {
+        return sockets.size();
+    }
+
+    /** How many "#LINK#" were answered with "OK". */
+    public int linksAnswered() {
+        return linksAnswered.get();
     }
 
     // ---- helpers for tests ----
@@ -244,6 +267,16 @@ public class CloudStandIn {
         return list;
     }
 
+    /** Adds a linkage (JSON as the app reads it) to the account with that e-mail. */
+    public void addLinkage(String account, String linkageJson) {
+        linkages.computeIfAbsent(key(account), k -> new CopyOnWriteArrayList<>()).add(JsonParser.parseString(linkageJson).getAsJsonObject());
+    }
+
+    /** The account's linkages as the stand-in holds them, in their order. */
+    public List<JsonObject> linkages(String account) {
+        return sorted(linkages.getOrDefault(key(account), new ArrayList<>()));
+    }
+
     /** Adds a group (JSON as the app reads it) to the account with that e-mail. */
     public void addGroup(String account, String groupJson) {
         groups.computeIfAbsent(key(account), k -> new CopyOnWriteArrayList<>()).add(JsonParser.parseString(groupJson).getAsJsonObject());
@@ -275,17 +308,20 @@ public class CloudStandIn {
 
     // ---- REST ----
 
+    /** A new plug reports to the cloud after joining a network; returns its product number. */
+    public String plugJoined(String mac) {
+        String colons = mac.toUpperCase().replaceAll("[^0-9A-F]", "").replaceAll("(..)(?!$)", "$1:");
+        return joinedPlugs.computeIfAbsent(colons, m -> "P" + m.replace(":", ""));
+    }
+
+    /** The devices added to the account, as JSON objects. */
+    public List<JsonObject> devices(String account) {
+        return new ArrayList<>(devices.getOrDefault(key(account), new ArrayList<>()));
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().trim();
         String endpoint = path.startsWith("/api/V1/") ? path.substring("/api/V1/".length()) : path;
-        if (path.startsWith("/images/") && images.containsKey(path.substring(8))) {
-            byte[] image = images.get(path.substring(8));
-            ex.sendResponseHeaders(200, image.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(image);
-            }
-            return;
-        }
         JsonObject result = new JsonObject();
         try {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -354,6 +390,17 @@ public class CloudStandIn {
             case "timeSetting/getTimeSettings": return getTimeSettings(req);
             case "timeSetting/updateState": return updateTimeSettingState(req);
             case "timeSetting/delete": return deleteTimeSetting(req);
+            case "device/getProductNoByMac": return getProductNoByMac(req);
+            case "device/register": return registerDevice(req);
+            // issue 9: linkages and sensor settings
+            case "linkage/getLinkages": account(req); return wrap("linkages", toArray(linkages(tokens.get(req.get("accessToken").getAsString()))));
+            case "linkage/add": return addLinkage(req);
+            case "linkage/updateState": linkage(req).addProperty("isUse", str(req, "linkage", "isUse")); return new JsonObject();
+            case "linkage/updateName": linkage(req).addProperty("name", str(req, "linkage", "name")); return new JsonObject();
+            case "linkage/delete": linkages.get(tokens.get(req.get("accessToken").getAsString())).remove(linkage(req)); return new JsonObject();
+            case "linkage/sort": return sortLinkages(req);
+            case "linkage/update": return updateLinkage(req);
+            case "sensorSetting/get": return getSensorSetting(req);
             // issue 8: groups
             case "group/getGroups": return getGroups(req);
             case "group/sort": return sortGroups(req);
@@ -614,7 +661,6 @@ public class CloudStandIn {
 
     // ---- issue 6: device detail and timers ----
 
-    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final List<JsonObject> timeSettings = new CopyOnWriteArrayList<>();
     private final AtomicInteger timeSettingNo = new AtomicInteger();
 
@@ -627,6 +673,15 @@ public class CloudStandIn {
             }
         }
         return list;
+    }
+
+    /** Seeds a timer (JSON as timeSetting/add takes it) for the account; answers its number. */
+    public String addTimeSetting(String account, String timerJson) {
+        JsonObject t = JsonParser.parseString(timerJson).getAsJsonObject();
+        t.addProperty("account", key(account));
+        t.addProperty("timeSettingNo", String.valueOf(timeSettingNo.incrementAndGet()));
+        timeSettings.add(t);
+        return t.get("timeSettingNo").getAsString();
     }
 
     private JsonObject updateName(JsonObject req) {
@@ -710,6 +765,96 @@ public class CloudStandIn {
         throw new Failure("10008", "no such timer");
     }
 
+    private JsonObject getProductNoByMac(JsonObject req) {
+        String account = accountKey(req);
+        String productNo = joinedPlugs.get(str(req, "device", "mac").toUpperCase());
+        if (productNo == null) {
+            throw new Failure("10022", "no plug with this MAC has joined");
+        }
+        if (owners.containsKey(productNo) && !owners.get(productNo).equals(account)) {
+            throw new Failure("10021", "device added to another account");
+        }
+        return wrap("device", wrap("productNo", new JsonPrimitive(productNo)));
+    }
+
+    private JsonObject registerDevice(JsonObject req) {
+        String account = accountKey(req);
+        String productNo = str(req, "device", "productNo");
+        String mac = joinedPlugs.entrySet().stream().filter(e -> e.getValue().equals(productNo))
+                .map(Map.Entry::getKey).findFirst().orElseThrow(() -> new Failure("10022", "unknown product number"));
+        String owner = owners.putIfAbsent(productNo, account);
+        if (owner != null) {
+            throw owner.equals(account) ? new Failure("10020", "device already added")
+                    : new Failure("10021", "device added to another account");
+        }
+        List<JsonObject> list = devices.computeIfAbsent(account, k -> new CopyOnWriteArrayList<>());
+        String hex = mac.replace(":", "");
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceNo", "D" + hex);
+        device.addProperty("productNo", productNo);
+        device.addProperty("mac", mac);
+        device.addProperty("name", "Plug " + hex.substring(6));
+        device.addProperty("productModel", "GAO-010A");
+        device.addProperty("isOnline", "1");
+        device.addProperty("state", "0");
+        device.addProperty("orderNo", String.valueOf(list.size()));
+        device.addProperty("terminalSequence", "0000" + hex);
+        device.addProperty("routeNum", "1");
+        device.addProperty("value", "R:0");
+        device.addProperty("zone", str(req, "device", "zone"));
+        list.add(device);
+        return wrap("device", device);
+    }
+
+    /** The account key of the request's accessToken, or 10004. */
+    private String accountKey(JsonObject req) {
+        account(req);
+        return tokens.get(req.get("accessToken").getAsString());
+    }
+
+    // issue 9
+    private static JsonArray toArray(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        list.forEach(array::add);
+        return array;
+    }
+
+    /** The request's account's linkage named by linkage.linkageNo, or 10030. */
+    private JsonObject linkage(JsonObject req) {
+        account(req);
+        String no = str(req, "linkage", "linkageNo");
+        for (JsonObject l : linkages.getOrDefault(tokens.get(req.get("accessToken").getAsString()), new ArrayList<>())) {
+            if (l.get("linkageNo").getAsString().equals(no)) {
+                return l;
+            }
+        }
+        throw new Failure("10030", "no such linkage");
+    }
+
+    /** A new linkage, switched off, with no conditions or actions, placed last. */
+    private JsonObject addLinkage(JsonObject req) {
+        account(req);
+        List<JsonObject> list = linkages.computeIfAbsent(tokens.get(req.get("accessToken").getAsString()), k -> new CopyOnWriteArrayList<>());
+        JsonObject l = req.getAsJsonObject("linkage").deepCopy();
+        l.addProperty("linkageNo", "L" + linkageNo.incrementAndGet());
+        l.addProperty("isUse", "0");
+        l.addProperty("isCustomImage", "0");
+        l.addProperty("customImageURL", "");
+        l.addProperty("orderNo", String.valueOf(list.size()));
+        l.add("linkageConditions", new JsonArray());
+        l.add("linkageExecutes", new JsonArray());
+        list.add(l);
+        return wrap("linkage", l);
+    }
+
+    private JsonObject sortLinkages(JsonObject req) {
+        for (JsonElement e : req.getAsJsonArray("linkages")) {
+            JsonObject item = e.getAsJsonObject();
+            linkage(wrapToken(req, "linkage", item)).addProperty("orderNo", item.get("orderNo").getAsString());
+        }
+        return new JsonObject();
+    }
+
     // ---- issue 8: groups ----
 
     private List<JsonObject> groups(JsonObject req) {
@@ -746,6 +891,44 @@ public class CloudStandIn {
             group(req, item.get("groupNo").getAsString()).addProperty("orderNo", item.get("orderNo").getAsString());
         }
         return new JsonObject();
+    }
+
+    /** Replaces the linkage's conditions and actions, numbering each new row. */
+    private JsonObject updateLinkage(JsonObject req) {
+        JsonObject l = linkage(req);
+        for (String[] rows : new String[][]{{"linkageConditions", "conditionNo"}, {"linkageExecutes", "executeNo"}}) {
+            JsonArray list = req.getAsJsonObject("linkage").getAsJsonArray(rows[0]).deepCopy();
+            for (JsonElement e : list) {
+                e.getAsJsonObject().addProperty(rows[1], String.valueOf(linkageNo.incrementAndGet()));
+                e.getAsJsonObject().addProperty("linkageNo", l.get("linkageNo").getAsString());
+            }
+            l.add(rows[0], list);
+        }
+        return new JsonObject();
+    }
+
+    /** The sensitivity ("senstivity") that the account's slave device with that number holds, or 10006. */
+    private JsonObject getSensorSetting(JsonObject req) {
+        account(req);
+        String no = str(req, "sensorSetting", "deviceNo");
+        for (JsonObject d : devices.getOrDefault(tokens.get(req.get("accessToken").getAsString()), new ArrayList<>())) {
+            for (JsonElement e : d.has("slaveDevices") ? d.getAsJsonArray("slaveDevices") : new JsonArray()) {
+                JsonObject slave = e.getAsJsonObject();
+                if (slave.get("deviceNo").getAsString().equals(no)) {
+                    JsonObject setting = new JsonObject();
+                    setting.addProperty("deviceNo", no);
+                    setting.add("senstivity", slave.get("senstivity"));
+                    return wrap("sensorSetting", setting);
+                }
+            }
+        }
+        throw new Failure("10006", "no such device");
+    }
+
+    private static JsonObject wrapToken(JsonObject req, String name, JsonObject value) {
+        JsonObject o = wrap(name, value);
+        o.add("accessToken", req.get("accessToken"));
+        return o;
     }
 
     /** Switches every device of the group; refused (10007) when one of them is offline. */
@@ -830,6 +1013,16 @@ public class CloudStandIn {
         g.addProperty("customImageURL", custom ? "http://127.0.0.1:" + restPort() + "/images/" + name : "");
     }
 
+    private void image(HttpExchange ex) throws IOException {
+        byte[] data = images.get(ex.getRequestURI().getPath().substring("/images/".length()));
+        ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (data != null) {
+                os.write(data);
+            }
+        }
+    }
+
     private static String key(String account) {
         return account.toLowerCase();
     }
@@ -901,6 +1094,7 @@ public class CloudStandIn {
                     if (tcpAnswering) {
                         out.write("OK".getBytes(StandardCharsets.US_ASCII));
                         out.flush();
+                        linksAnswered.incrementAndGet();
                     }
                 }
                 if (pending.length() >= LINK.length()) {

@@ -7,11 +7,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -64,6 +70,25 @@ public final class TestApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Long-presses the list's first row and drags it down past the second; waits out the 800 ms save delay. */
+    public static void dragFirstRowDown(View list, View first) throws InterruptedException {
+        float x = first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        for (int i = 1; i <= 10; i++) {
+            t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * first.getHeight() * 0.15f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f, 0));
+        // The save waits until 800 ms of wall-clock time have passed since the last move.
+        Thread.sleep(850);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+    }
+
     public static void type(Activity activity, int id, String text) {
         TextView view = activity.findViewById(id);
         assertNotNull(view);
@@ -79,5 +104,19 @@ public final class TestApp {
     public static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** A device as the cloud holds it and the app reads it: version 1.0 (1.1 waiting), MAC ending in the number's digit. */
+    public static String deviceJson(String no, String name, String model, String online, String state, String value) {
+        return "{\"deviceNo\":\"" + no + "\",\"name\":\"" + name + "\",\"productModel\":\"" + model + "\",\"isOnline\":\"" + online
+                + "\",\"state\":\"" + state + "\",\"value\":\"" + value + "\",\"orderNo\":\"99\",\"type\":\"1\",\"subType\":\"1\","
+                + "\"isCustomImage\":\"0\",\"terminalSequence\":\"0123456789ABCD0" + no.charAt(1) + "\",\"routeNum\":\"1\","
+                + "\"coordSequence\":\"1122334455667788\",\"curVersion\":\"1.0\",\"upgradeVersion\":\"1.1\",\"mac\":\"AA:BB:CC:DD:EE:0" + no.charAt(1) + "\"}";
+    }
+
+    /** A tap on the lower half of a picker: its next value. */
+    public static void tapNext(NumberPickerView picker) {
+        long t = SystemClock.uptimeMillis();
+        picker.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, picker.getHeight(), 0));
     }
 }

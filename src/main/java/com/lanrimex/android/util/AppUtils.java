@@ -9,13 +9,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.net.Uri;
-import android.os.Environment;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -35,6 +37,8 @@ import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.constants.ApiConfig;
 import com.lanrimex.android.model.THResult;
 import com.lanrimex.android.model.device.Device;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,6 +46,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -195,6 +200,19 @@ public final class AppUtils {
         return new InetSocketAddress(intToIp(wifiManager.getConnectionInfo().getIpAddress() | ~wifiManager.getDhcpInfo().netmask), 9000);
     }
 
+    // issue 4
+    public static int scaleFont(Context context, int px) {
+        return px2sp(context, px);
+    }
+
+    /**
+     * How long ago the date lies, elapsed milliseconds before now, as text such as "5 minutes ago".
+     */
+    public static CharSequence getRelativeTime(Context context, long elapsed, Date date) {
+        return DateUtils.getRelativeTimeSpanString(date.getTime(), date.getTime() + elapsed, DateUtils.MINUTE_IN_MILLIS);
+    }
+
+    // issue 9
     // issue 6
     public static boolean isValidName(Context context, String name) {
         return isValidInput(context, name);
@@ -290,7 +308,19 @@ public final class AppUtils {
         return getDeviceImageRes(device);
     }
 
+    public static int getPlaceholderRes(Device device) {
+        return getDeviceImageRes(device);
+    }
+
+    public static int getImageIndex(Device device) {
+        return getDeviceImageRes(device);
+    }
+
     public static void loadDeviceIcon(Device device, ImageView imageView) {
+        applyDeviceImage(device, imageView);
+    }
+
+    public static void setDeviceImage(Device device, ImageView imageView) {
         applyDeviceImage(device, imageView);
     }
 
@@ -298,6 +328,26 @@ public final class AppUtils {
         loadDeviceImage(customImage, url, context, imageView, defaultRes);
     }
 
+    public static void showCustomImage(boolean customImage, String url, Context context, ImageView imageView, int defaultRes) {
+        loadDeviceImage(customImage, url, context, imageView, defaultRes);
+    }
+
+    /**
+     * Options that show the given image for an empty address, with the given drawable while
+     * loading and rounded corners of the given radius when it is above 0.
+     */
+    public static DisplayImageOptions getDisplayOptions(Context context, int res, int radius, Drawable loading) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(res).showImageOnFail(res).showImageOnLoading(loading);
+        if (radius > 0) {
+            builder.displayer(new RoundedBitmapDisplayer(radius));
+        }
+        return builder.build();
+    }
+
+    public static boolean validateName(Context context, CharSequence name) {
+        return isValidInput(context, name);
+    }
     public static String encodeBitmap(Bitmap bitmap) {
         return bitmapToBase64(bitmap);
     }

@@ -25,6 +25,7 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.google.gson.JsonObject;
 import com.lanrimex.android.R;
+import com.lanrimex.android.TestApp;
 import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.main.MainActivity;
 import com.lanrimex.android.main.detail.MaxOnTimeActivity;
@@ -58,11 +59,8 @@ public class DeviceJobsTest {
     MainActivity main;
     RecyclerView list;
 
-    static String device(String no, String name, String model, String online, String state, String value) {
-        return "{\"deviceNo\":\"" + no + "\",\"name\":\"" + name + "\",\"productModel\":\"" + model + "\",\"isOnline\":\"" + online
-                + "\",\"state\":\"" + state + "\",\"value\":\"" + value + "\",\"orderNo\":\"99\",\"type\":\"1\",\"subType\":\"1\","
-                + "\"isCustomImage\":\"0\",\"terminalSequence\":\"0123456789ABCD0" + no.charAt(1) + "\",\"routeNum\":\"1\","
-                + "\"coordSequence\":\"1122334455667788\",\"curVersion\":\"1.0\",\"upgradeVersion\":\"1.1\",\"mac\":\"AA:BB:CC:DD:EE:0" + no.charAt(1) + "\"}";
+    public static String device(String no, String name, String model, String online, String state, String value) {
+        return TestApp.deviceJson(no, name, model, online, state, value);
     }
 
     @Before
@@ -112,12 +110,6 @@ public class DeviceJobsTest {
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** A tap on the lower half of a picker: its next value. */
-    static void tapNext(NumberPickerView picker) {
-        long t = SystemClock.uptimeMillis();
-        picker.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, picker.getHeight(), 0));
     }
 
     <T extends Activity> T open(Class<T> type) {
@@ -178,22 +170,7 @@ public class DeviceJobsTest {
 
     @Test
     public void dragReordersAndOrderSurvivesReload() throws Exception {
-        View first = row(0);
-        float x = first.getWidth() / 2f;
-        float y = first.getTop() + first.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        for (int i = 1; i <= 10; i++) {
-            t = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * first.getHeight() * 0.15f, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f, 0));
-        // The save waits until 800 ms of wall-clock time have passed since the last move.
-        Thread.sleep(850);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        TestApp.dragFirstRowDown(list, row(0));
         waitFor(() -> cloud.deviceOrder(USER).get(0).equals("D2"));
         assertEquals("D1", cloud.deviceOrder(USER).get(1));
 
@@ -210,7 +187,7 @@ public class DeviceJobsTest {
         AlertDialog picker = dialog();
         NumberPickerView minutes = picker.findViewById(R.id.number_picker2);
         assertEquals(15, minutes.getValue());
-        tapNext(minutes);
+        TestApp.tapNext(minutes);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView countdown = row(0).findViewById(R.id.tv_countdown);
         waitFor(() -> countdown.getText().toString().startsWith("On in 16:"));
@@ -229,7 +206,7 @@ public class DeviceJobsTest {
         waitFor(() -> "00:15".equals(time.getText().toString()));
         screen.findViewById(R.id.layout_max_time).performClick();
         AlertDialog picker = dialog();
-        tapNext(picker.findViewById(R.id.number_picker1));
+        TestApp.tapNext(picker.findViewById(R.id.number_picker1));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "00:20".equals(time.getText().toString()));
         assertTrue(((Switch) screen.findViewById(R.id.switch_view_max)).isChecked());
@@ -266,7 +243,7 @@ public class DeviceJobsTest {
         waitFor(() -> "Off".equals(autoOff.getText().toString()));
         screen.findViewById(R.id.layout_wifi_turn_off).performClick();
         AlertDialog picker = dialog();
-        tapNext(picker.findViewById(R.id.number_picker1));
+        TestApp.tapNext(picker.findViewById(R.id.number_picker1));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "30Min".equals(autoOff.getText().toString()));
     }
