@@ -301,6 +301,12 @@ public class CloudStandIn {
             case "firmware/getUpgradeInfo": return firmware(req, false);
             case "firmware/checkUpgradeInfo": return firmware(req, true);
             case "firmware/upgradeInfo": return upgradeFirmware(req);
+            // issue 7
+            case "electricStatistics/getRecods": return energyRecords(req, device(req, str(req, "electricStatistics", "deviceNo")));
+            case "electricStatistics/getAllRecods": return energyRecords(req, null);
+            case "electricStatistics/clear": return clearStatistics(req);
+            case "electricStatistics/getPowerPricing": return getPowerPricing(req);
+            case "electricStatistics/setPowerPricing": return setPowerPricing(req);
             default: throw new Failure("10000", "unknown endpoint " + endpoint);
         }
     }
@@ -542,6 +548,77 @@ public class CloudStandIn {
 
     private JsonObject upgradeFirmware(JsonObject req) {
         device(req, str(req, "firmware", "deviceNo")).addProperty("upgrading", true);
+        return new JsonObject();
+    }
+
+    // ---- issue 7: energy, power pricing ----
+
+    /**
+     * Records of the range (type 0 day by hour, 1 week by day from weekType, the Calendar day
+     * that starts it, 2 month by day, 3 year by month) around the request's GMT time, summed from
+     * the device's "energy" readings {"yyyy-MM-dd HH": "kWh"}, or from all the account's devices.
+     */
+    private JsonObject energyRecords(JsonObject req, JsonObject device) {
+        account(req);
+        JsonObject q = req.getAsJsonObject("electricStatistics");
+        int type = Integer.parseInt(q.get("type").getAsString());
+        SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        in.setTimeZone(TimeZone.getTimeZone("GMT"));
+        java.util.Calendar c = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        try {
+            c.setTime(in.parse(q.get("time").getAsString()));
+        } catch (java.text.ParseException e) {
+            throw new Failure("10005", "bad time");
+        }
+        String[] formats = {"yyyy-MM-dd HH", "yyyy-MM-dd", "yyyy-MM-dd", "yyyy-MM"};
+        int[] fields = {java.util.Calendar.HOUR_OF_DAY, java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.MONTH};
+        int count = type == 1 ? 7 : c.getActualMaximum(fields[type]) + (type == 2 ? 0 : 1);
+        if (type == 1) {
+            c.add(java.util.Calendar.DAY_OF_MONTH, -((c.get(java.util.Calendar.DAY_OF_WEEK) - Integer.parseInt(q.get("weekType").getAsString()) + 7) % 7));
+        } else {
+            c.set(fields[type], type == 2 ? 1 : 0);
+        }
+        SimpleDateFormat out = new SimpleDateFormat(formats[type]);
+        out.setTimeZone(TimeZone.getTimeZone("GMT"));
+        List<JsonObject> sources = device != null ? List.of(device) : devices.getOrDefault(tokens.get(req.get("accessToken").getAsString()), new ArrayList<>());
+        JsonArray records = new JsonArray();
+        for (int i = 0; i < count; i++, c.add(fields[type], 1)) {
+            String prefix = out.format(c.getTime());
+            double sum = 0;
+            for (JsonObject d : sources) {
+                for (Map.Entry<String, JsonElement> e : d.has("energy") ? d.getAsJsonObject("energy").entrySet() : new JsonObject().entrySet()) {
+                    sum += e.getKey().startsWith(prefix) ? e.getValue().getAsDouble() : 0;
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("time", prefix);
+            r.addProperty("electricity", String.format(java.util.Locale.ROOT, "%.3f", sum));
+            records.add(r);
+        }
+        JsonObject body = wrap("electricStatisticsRecords", records);
+        if (device != null) {
+            body.add("device", wrap("value", device.has("value") ? device.get("value") : new JsonPrimitive("")));
+            body.add("powerPricing", device.has("powerPricing") ? device.get("powerPricing") : new JsonObject());
+        }
+        return body;
+    }
+
+    private JsonObject clearStatistics(JsonObject req) {
+        device(req, str(req, "electricStatistics", "deviceNo")).remove("energy");
+        return new JsonObject();
+    }
+
+    private JsonObject getPowerPricing(JsonObject req) {
+        JsonObject d = device(req, str(req, "powerPricing", "deviceNo"));
+        return wrap("powerPricing", d.has("powerPricing") ? d.get("powerPricing") : new JsonObject());
+    }
+
+    private JsonObject setPowerPricing(JsonObject req) {
+        JsonObject p = req.getAsJsonObject("powerPricing").deepCopy();
+        if (!p.has("powerPricingItems")) {
+            p.add("powerPricingItems", new JsonArray());
+        }
+        device(req, p.get("deviceNo").getAsString()).add("powerPricing", p);
         return new JsonObject();
     }
 

@@ -23,6 +23,14 @@ public final class TestApp {
     private TestApp() {
     }
 
+    /** A device's JSON as the cloud sends it; the second character of no sets its sequence and MAC. */
+    public static String device(String no, String name, String model, String online, String state, String value) {
+        return "{\"deviceNo\":\"" + no + "\",\"name\":\"" + name + "\",\"productModel\":\"" + model + "\",\"isOnline\":\"" + online
+                + "\",\"state\":\"" + state + "\",\"value\":\"" + value + "\",\"orderNo\":\"99\",\"type\":\"1\",\"subType\":\"1\","
+                + "\"isCustomImage\":\"0\",\"terminalSequence\":\"0123456789ABCD0" + no.charAt(1) + "\",\"routeNum\":\"1\","
+                + "\"coordSequence\":\"1122334455667788\",\"curVersion\":\"1.0\",\"upgradeVersion\":\"1.1\",\"mac\":\"AA:BB:CC:DD:EE:0" + no.charAt(1) + "\"}";
+    }
+
     /** Idles the main looper until the condition holds; fails after ten seconds. */
     public static void await(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;

@@ -169,4 +169,23 @@ public final class AppUtils {
         }
         return new InetSocketAddress(intToIp(wifiManager.getConnectionInfo().getIpAddress() | ~wifiManager.getDhcpInfo().netmask), 9000);
     }
+
+    // issue 7
+    /** A typed price, with a comma or a point, as a number; 0 when it is not one. */
+    public static float parsePrice(Context context, String price) {
+        try {
+            return Float.parseFloat(price.replace(",", "."));
+        } catch (RuntimeException e) {
+            return 0f;
+        }
+    }
+
+    /** A price with two decimals ("1.5" gives "1.50"); empty for no price. */
+    public static String formatPrice(Context context, String price) {
+        return TextUtils.isEmpty(price) ? "" : String.format(java.util.Locale.US, "%.2f", parsePrice(context, price));
+    }
+
+    public static int pxToSp(Context context, int px) {
+        return px2sp(context, px);
+    }
 }

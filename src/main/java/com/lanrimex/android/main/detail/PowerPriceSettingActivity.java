@@ -200,7 +200,7 @@ public class PowerPriceSettingActivity extends BaseActivity {
     }
 
     // Switches between a single static price and the list of timed prices
-    final void showStaticPrice(boolean isStatic) {
+    final void setCalculationMode(boolean isStatic) {
         addButton.setVisibility(isStatic ? View.GONE : View.VISIBLE);
         recyclerView.setVisibility(isStatic ? View.GONE : View.VISIBLE);
         staticPriceLayout.setVisibility(isStatic ? View.VISIBLE : View.GONE);
@@ -275,7 +275,7 @@ public class PowerPriceSettingActivity extends BaseActivity {
         }
     }
 
-    private void showErrorDialog(int title, int msg) {
+    void showMessage(int title, int msg) {
         // Prevents stacking a second error dialog on top of one that is already showing.
         if (errorDialog != null && errorDialog.isShowing()) {
             return;

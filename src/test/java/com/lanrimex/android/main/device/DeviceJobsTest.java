@@ -25,6 +25,7 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.google.gson.JsonObject;
 import com.lanrimex.android.R;
+import com.lanrimex.android.TestApp;
 import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.main.MainActivity;
 import com.lanrimex.android.main.detail.MaxOnTimeActivity;
@@ -58,21 +59,14 @@ public class DeviceJobsTest {
     MainActivity main;
     RecyclerView list;
 
-    static String device(String no, String name, String model, String online, String state, String value) {
-        return "{\"deviceNo\":\"" + no + "\",\"name\":\"" + name + "\",\"productModel\":\"" + model + "\",\"isOnline\":\"" + online
-                + "\",\"state\":\"" + state + "\",\"value\":\"" + value + "\",\"orderNo\":\"99\",\"type\":\"1\",\"subType\":\"1\","
-                + "\"isCustomImage\":\"0\",\"terminalSequence\":\"0123456789ABCD0" + no.charAt(1) + "\",\"routeNum\":\"1\","
-                + "\"coordSequence\":\"1122334455667788\",\"curVersion\":\"1.0\",\"upgradeVersion\":\"1.1\",\"mac\":\"AA:BB:CC:DD:EE:0" + no.charAt(1) + "\"}";
-    }
-
     @Before
     public void startApp() throws Exception {
         cloud = CloudStandIn.start(0, 0);
         System.setProperty("lanrimex.standin", "127.0.0.1:" + cloud.restPort());
-        cloud.addDevice(USER, device("D1", "Lamp", "GAO-010A", "1", "0", ""));
-        cloud.addDevice(USER, device("D2", "Heater", "GAO-010A", "1", "1", ""));
-        cloud.addDevice(USER, device("D3", "Garden", "GAO-010A", "0", "0", ""));
-        cloud.addDevice(USER, device("D4", "Extender", "GAO-010F", "1", "0", "R:0"));
+        cloud.addDevice(USER, TestApp.device("D1", "Lamp", "GAO-010A", "1", "0", ""));
+        cloud.addDevice(USER, TestApp.device("D2", "Heater", "GAO-010A", "1", "1", ""));
+        cloud.addDevice(USER, TestApp.device("D3", "Garden", "GAO-010A", "0", "0", ""));
+        cloud.addDevice(USER, TestApp.device("D4", "Extender", "GAO-010F", "1", "0", "R:0"));
         PreferenceStore.saveAccessToken(RuntimeEnvironment.getApplication(), cloud.tokenFor(USER));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = main.findViewById(R.id.recycler_view);
