@@ -307,6 +307,8 @@ public class CloudStandIn {
             case "electricStatistics/clear": return clearStatistics(req);
             case "electricStatistics/getPowerPricing": return getPowerPricing(req);
             case "electricStatistics/setPowerPricing": return setPowerPricing(req);
+            case "device/getSlaves": return getSlaves(req);
+            case "device/updateName": return updateName(req);
             default: throw new Failure("10000", "unknown endpoint " + endpoint);
         }
     }
@@ -551,7 +553,7 @@ public class CloudStandIn {
         return new JsonObject();
     }
 
-    // ---- issue 7: energy, power pricing ----
+    // ---- issue 7: energy, power pricing, sensors, smoke alarm ----
 
     /**
      * Records of the range (type 0 day by hour, 1 week by day from weekType, the Calendar day
@@ -619,6 +621,28 @@ public class CloudStandIn {
             p.add("powerPricingItems", new JsonArray());
         }
         device(req, p.get("deviceNo").getAsString()).add("powerPricing", p);
+        return new JsonObject();
+    }
+
+    /** The gateway's sensors as held in its "slaveDevices". */
+    private JsonObject getSlaves(JsonObject req) {
+        JsonObject d = device(req, str(req, "device", "deviceNo"));
+        return wrap("slaveDevices", d.has("slaveDevices") ? d.get("slaveDevices") : new JsonArray());
+    }
+
+    /** Renames a device of the account or a sensor of one of its gateways. */
+    private JsonObject updateName(JsonObject req) {
+        account(req);
+        String no = str(req, "device", "deviceNo");
+        for (JsonObject d : devices.getOrDefault(tokens.get(req.get("accessToken").getAsString()), new ArrayList<>())) {
+            for (JsonElement slave : d.has("slaveDevices") ? d.getAsJsonArray("slaveDevices") : new JsonArray()) {
+                if (slave.getAsJsonObject().get("deviceNo").getAsString().equals(no)) {
+                    slave.getAsJsonObject().addProperty("name", str(req, "device", "name"));
+                    return new JsonObject();
+                }
+            }
+        }
+        device(req, no).addProperty("name", str(req, "device", "name"));
         return new JsonObject();
     }
 

@@ -99,6 +99,10 @@ public class SlaveDevice extends SugarRecord implements Serializable {
         return orderNo;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public void setTypeNo(String typeNo) {
         this.typeNo = typeNo;
     }
