@@ -53,8 +53,8 @@ public class EnergyJobsTest {
     public void startApp() throws Exception {
         cloud = CloudStandIn.start(0, 0);
         System.setProperty("lanrimex.standin", "127.0.0.1:" + cloud.restPort());
-        cloud.addDevice(USER, TestApp.device("E1", "Kettle", "GAO-010C", "1", "1", "V:230|A:1.2|P:276"));
-        cloud.addDevice(USER, TestApp.device("E2", "Fridge", "GAO-010C", "1", "1", "P:80"));
+        cloud.addDevice(USER, TestApp.deviceJson("E1", "Kettle", "GAO-010C", "1", "1", "V:230|A:1.2|P:276"));
+        cloud.addDevice(USER, TestApp.deviceJson("E2", "Fridge", "GAO-010C", "1", "1", "P:80"));
         // Readings by GMT hour: now, and 40 days ago (in this year's range only when the year is the same).
         SimpleDateFormat hour = new SimpleDateFormat("yyyy-MM-dd HH");
         hour.setTimeZone(TimeZone.getTimeZone("GMT"));

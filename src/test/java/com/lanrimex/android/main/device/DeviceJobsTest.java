@@ -59,14 +59,18 @@ public class DeviceJobsTest {
     MainActivity main;
     RecyclerView list;
 
+    static String device(String no, String name, String model, String online, String state, String value) {
+        return TestApp.deviceJson(no, name, model, online, state, value);
+    }
+
     @Before
     public void startApp() throws Exception {
         cloud = CloudStandIn.start(0, 0);
         System.setProperty("lanrimex.standin", "127.0.0.1:" + cloud.restPort());
-        cloud.addDevice(USER, TestApp.device("D1", "Lamp", "GAO-010A", "1", "0", ""));
-        cloud.addDevice(USER, TestApp.device("D2", "Heater", "GAO-010A", "1", "1", ""));
-        cloud.addDevice(USER, TestApp.device("D3", "Garden", "GAO-010A", "0", "0", ""));
-        cloud.addDevice(USER, TestApp.device("D4", "Extender", "GAO-010F", "1", "0", "R:0"));
+        cloud.addDevice(USER, device("D1", "Lamp", "GAO-010A", "1", "0", ""));
+        cloud.addDevice(USER, device("D2", "Heater", "GAO-010A", "1", "1", ""));
+        cloud.addDevice(USER, device("D3", "Garden", "GAO-010A", "0", "0", ""));
+        cloud.addDevice(USER, device("D4", "Extender", "GAO-010F", "1", "0", "R:0"));
         PreferenceStore.saveAccessToken(RuntimeEnvironment.getApplication(), cloud.tokenFor(USER));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = main.findViewById(R.id.recycler_view);
@@ -106,12 +110,6 @@ public class DeviceJobsTest {
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** A tap on the lower half of a picker: its next value. */
-    static void tapNext(NumberPickerView picker) {
-        long t = SystemClock.uptimeMillis();
-        picker.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, picker.getHeight(), 0));
     }
 
     <T extends Activity> T open(Class<T> type) {
@@ -204,7 +202,7 @@ public class DeviceJobsTest {
         AlertDialog picker = dialog();
         NumberPickerView minutes = picker.findViewById(R.id.number_picker2);
         assertEquals(15, minutes.getValue());
-        tapNext(minutes);
+        TestApp.tapNext(minutes);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView countdown = row(0).findViewById(R.id.tv_countdown);
         waitFor(() -> countdown.getText().toString().startsWith("On in 16:"));
@@ -223,7 +221,7 @@ public class DeviceJobsTest {
         waitFor(() -> "00:15".equals(time.getText().toString()));
         screen.findViewById(R.id.layout_max_time).performClick();
         AlertDialog picker = dialog();
-        tapNext(picker.findViewById(R.id.number_picker1));
+        TestApp.tapNext(picker.findViewById(R.id.number_picker1));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "00:20".equals(time.getText().toString()));
         assertTrue(((Switch) screen.findViewById(R.id.switch_view_max)).isChecked());
@@ -260,7 +258,7 @@ public class DeviceJobsTest {
         waitFor(() -> "Off".equals(autoOff.getText().toString()));
         screen.findViewById(R.id.layout_wifi_turn_off).performClick();
         AlertDialog picker = dialog();
-        tapNext(picker.findViewById(R.id.number_picker1));
+        TestApp.tapNext(picker.findViewById(R.id.number_picker1));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "30Min".equals(autoOff.getText().toString()));
     }

@@ -56,7 +56,7 @@ public class SecurityJobsTest {
     public void sensorsWithMarksAndRename() throws Exception {
         cloud = CloudStandIn.start(0, 0);
         System.setProperty("lanrimex.standin", "127.0.0.1:" + cloud.restPort());
-        cloud.addDevice(USER, TestApp.device("G1", "Gateway", "GAO-100E", "1", "1", ""));
+        cloud.addDevice(USER, TestApp.deviceJson("G1", "Gateway", "GAO-100E", "1", "1", ""));
         cloud.device(USER, "G1").add("slaveDevices", JsonParser.parseString("[" + slave("S1", "Door", "A:1") + ","
                 + slave("S2", "Hall", "L:1") + "," + slave("S3", "Window", "A:0|L:0") + "]"));
         PreferenceStore.saveAccessToken(RuntimeEnvironment.getApplication(), cloud.tokenFor(USER));
