@@ -326,6 +326,8 @@ public class CloudStandIn {
             case "electricStatistics/getPowerPricing": return getPowerPricing(req);
             case "electricStatistics/setPowerPricing": return setPowerPricing(req);
             case "device/getSlaves": return getSlaves(req);
+            case "device/smokeAlarmIsAlarm": return smokeAlarm(req, false);
+            case "device/clearSmokeAlarm": return smokeAlarm(req, true);
             default: throw new Failure("10000", "unknown endpoint " + endpoint);
         }
     }
@@ -741,6 +743,17 @@ public class CloudStandIn {
         }
         device(req, p.get("deviceNo").getAsString()).add("powerPricing", p);
         return new JsonObject();
+    }
+
+    /** A smoke alarm's state, the "A:" entry of its value ("1" alarming); clearing sets it to "0". */
+    private JsonObject smokeAlarm(JsonObject req, boolean clear) {
+        JsonObject d = device(req, str(req, "device", "deviceNo"));
+        String value = d.has("value") ? d.get("value").getAsString() : "";
+        if (clear) {
+            value = value.contains("A:") ? value.replaceAll("A:[01]", "A:0") : "A:0";
+            d.addProperty("value", value);
+        }
+        return wrap("device", wrap("isAlarm", new JsonPrimitive(value.matches("(.*\\|)?A:1(\\|.*)?") ? "1" : "0")));
     }
 
     /** The gateway's sensors as held in its "slaveDevices". */

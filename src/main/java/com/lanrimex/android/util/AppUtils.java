@@ -279,4 +279,29 @@ public final class AppUtils {
     public static int pxToSp(Context context, int px) {
         return px2sp(context, px);
     }
+
+    public static void updateDeviceImage(Device device, ImageView imageView) {
+        applyDeviceImage(device, imageView);
+    }
+
+    /**
+     * Asks the launcher to pin a shortcut to the device (type "R") or group ("G") that the
+     * shortcut screen opens with "type_no": a custom picture as it is, a built-in icon on a circle
+     * of the colour.
+     */
+    public static void shareDevice(Activity activity, String no, String type, String name, Bitmap bitmap, boolean customImage, int colorRes) {
+        Bitmap icon = bitmap;
+        if (!customImage) {
+            icon = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(icon);
+            android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(ContextCompat.getColor(activity, colorRes));
+            canvas.drawCircle(icon.getWidth() / 2f, icon.getHeight() / 2f, Math.min(icon.getWidth(), icon.getHeight()) / 2f, paint);
+            canvas.drawBitmap(bitmap, 0, 0, null);
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setClassName(activity, "com.lanrimex.android.shortCut.DeviceShortCutActivity").putExtra("type_no", no).putExtra("type", type);
+        androidx.core.content.pm.ShortcutManagerCompat.requestPinShortcut(activity, new androidx.core.content.pm.ShortcutInfoCompat.Builder(activity, type + no)
+                .setShortLabel(name).setIcon(androidx.core.graphics.drawable.IconCompat.createWithBitmap(icon)).setIntent(intent).build(), null);
+    }
 }

@@ -302,8 +302,8 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
     @Override
     public void onBackPressed() {
         // Hand the changed device back to the caller
-        if (deviceUpdated) {
-            deviceUpdated = false;
+        if (changed) {
+            changed = false;
             Intent intent = new Intent();
             intent.putExtra("device", device);
             setResult(RESULT_OK, intent);
@@ -371,7 +371,7 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
         alertDialog.show();
     }
 
-    private void renameDevice2(String name) {
+    void renameDevice2(String name) {
         // A name that is only whitespace is rejected. Other names must also pass
         // AppUtils.isValidName before the request is sent.
         if (name.trim().isEmpty()) {

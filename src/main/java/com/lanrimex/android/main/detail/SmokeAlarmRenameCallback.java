@@ -25,7 +25,7 @@ class SmokeAlarmRenameCallback implements com.lanrimex.android.api.ApiCallback<T
         this.this$0.device.setName(val$newName);
         this.this$0.device.save();
         // The flag signals that the caller's view has to reload.
-        this.this$0.needRefresh = true;
+        this.this$0.changed = true;
         this.this$0.deviceNameView.setText(val$newName);
         Toast.makeText(this.this$0, R.string.update_name_successfully, 0).show();
     }
