@@ -125,7 +125,8 @@ public class UdpUnicastClient implements Connection {
             return false;
         }
         try {
-            this.s = new DatagramSocket(port);
+            // Any free local port: the module answers to the port a datagram came from.
+            this.s = new DatagramSocket();
         } catch (SocketException e) {
             e.printStackTrace();
             return false;
