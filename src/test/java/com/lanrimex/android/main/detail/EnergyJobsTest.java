@@ -125,8 +125,14 @@ public class EnergyJobsTest {
 
     @Test
     public void allPlugsFromElectricityRow() {
-        // Started as the groups tab's electricity row does.
-        EnergyActivity screen = Robolectric.buildActivity(EnergyActivity.class, new Intent(main, EnergyActivity.class).setFlags(7)).setup().get();
+        main.findViewById(R.id.rb_groups).performClick();
+        RecyclerView[] groups = new RecyclerView[1];
+        TestApp.await(() -> (groups[0] = main.findViewById(R.id.recycler_view)) != null && groups[0].getAdapter() != null
+                && groups[0].findViewHolderForAdapterPosition(0) != null);
+        View row = groups[0].findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Electricity", ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString());
+        row.findViewById(R.id.iv_icon_right).performClick();
+        EnergyActivity screen = TestApp.openStarted(main, EnergyActivity.class);
         TestApp.await(() -> text(screen, R.id.tv_total).startsWith("Total"));
         assertEquals("Total: 0.750 kWh", text(screen, R.id.tv_total));
         assertEquals("Electricity", text(screen, R.id.tv_toolbar_title));
