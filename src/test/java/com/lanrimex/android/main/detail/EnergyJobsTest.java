@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,6 +23,7 @@ import com.lanrimex.android.R;
 import com.lanrimex.android.TestApp;
 import com.lanrimex.android.main.MainActivity;
 import com.lanrimex.android.util.PreferenceStore;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,6 +209,45 @@ public class EnergyJobsTest {
         assertEquals("08:00", text(row(again, 1), R.id.tv_from_value));
         assertEquals("00:00", text(row(again, 1), R.id.tv_to_value));
         assertEquals("0.30", ((TextView) row(again, 1).findViewById(R.id.et_cost)).getText().toString());
+    }
+
+    @Test
+    public void timedRowsWithoutPriceOrOverlappingAreRefusedOneWholeDayRowIsSaved() {
+        PowerPriceSettingActivity screen = openPricing(openKettle());
+        TestApp.click(screen, R.id.radio_dynamic_price);
+        TestApp.click(screen, R.id.btn_add);
+        save(screen);
+        assertEquals("Enter a price.", TestApp.dialogMessage());
+        ((TextView) row(screen, 0).findViewById(R.id.et_cost)).setText("0.25");
+        TestApp.click(screen, R.id.btn_add);
+        pickTime(row(screen, 0), R.id.tv_to_value, 20);
+        pickTime(row(screen, 1), R.id.tv_from_value, 8);
+        ((TextView) row(screen, 1).findViewById(R.id.et_cost)).setText("0.30");
+        save(screen);
+        assertEquals("The tariffs overlap: together they cover more than 24 hours.", TestApp.dialogMessage());
+
+        // The second row swiped away and the first set to 00:00-00:00: one row for the whole day.
+        ((SwipeMenuRecyclerView) screen.findViewById(R.id.recycler_view)).smoothOpenRightMenu(1);
+        ((ViewGroup) ((ViewGroup) row(screen, 1)).getChildAt(2)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickTime(row(screen, 0), R.id.tv_to_value, 0);
+        save(screen);
+        TestApp.await(screen::isFinishing);
+        JsonObject item = cloud.device(USER, "E1").getAsJsonObject("powerPricing").getAsJsonArray("powerPricingItems").get(0).getAsJsonObject();
+        assertEquals(1, cloud.device(USER, "E1").getAsJsonObject("powerPricing").getAsJsonArray("powerPricingItems").size());
+        assertEquals("00:00", item.get("endTime").getAsString());
+    }
+
+    @Test
+    public void failedRangeLoadShowsErrorAndFreesRanges() {
+        EnergyActivity screen = openKettle();
+        // The plug left the account meanwhile.
+        cloud.device(USER, "E1").addProperty("deviceNo", "E9");
+        TestApp.click(screen, R.id.rb_week);
+        TestApp.await(() -> TestApp.dialogMessage() != null);
+        assertEquals("This device is not in your account.", TestApp.dialogMessage());
+        assertTrue(screen.findViewById(R.id.rb_day).isEnabled());
+        assertEquals(null, screen.energyRecords);
     }
 
     static String text(View v, int id) {

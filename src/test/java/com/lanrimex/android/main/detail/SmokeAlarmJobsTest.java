@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudStandIn;
 
@@ -115,6 +116,21 @@ public class SmokeAlarmJobsTest {
         assertEquals(View.GONE, caution.getVisibility());
         assertEquals("Test", text(R.id.btn_caution));
         await(() -> !screen.device.isAlarm("GAO-010D"));
+    }
+
+    @Test
+    public void offlineAlarmIsNotTested() {
+        android.media.MediaPlayer[] player = new android.media.MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        cloud.device(USER, "F1").addProperty("isOnline", "0");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = main.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter() != null && row() != null);
+        open();
+        TestApp.click(screen, R.id.btn_caution);
+        assertEquals("The device is offline.", ShadowToast.getTextOfLatestToast());
+        assertFalse(player[0].isPlaying());
+        assertEquals("Test", text(R.id.btn_caution));
     }
 
     @Test
