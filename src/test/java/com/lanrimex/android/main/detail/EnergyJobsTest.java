@@ -21,6 +21,7 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import com.google.gson.JsonObject;
 import com.lanrimex.android.R;
 import com.lanrimex.android.TestApp;
+import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.main.MainActivity;
 import com.lanrimex.android.util.PreferenceStore;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -78,6 +79,7 @@ public class EnergyJobsTest {
 
     @After
     public void stop() {
+        ((MyApplication) RuntimeEnvironment.getApplication()).stopConnection();
         cloud.stop();
         System.clearProperty("lanrimex.standin");
     }

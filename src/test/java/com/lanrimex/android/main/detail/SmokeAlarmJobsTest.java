@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrimex.android.R;
 import com.lanrimex.android.TestApp;
+import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.main.MainActivity;
 import com.lanrimex.android.util.PreferenceStore;
 
@@ -61,6 +62,7 @@ public class SmokeAlarmJobsTest {
 
     @After
     public void stop() {
+        ((MyApplication) RuntimeEnvironment.getApplication()).stopConnection();
         cloud.stop();
         System.clearProperty("lanrimex.standin");
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 import com.lanrimex.android.R;
 import com.lanrimex.android.TestApp;
+import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.main.MainActivity;
 import com.lanrimex.android.model.device.SlaveDevice;
 import com.lanrimex.android.util.PreferenceStore;
@@ -39,6 +40,7 @@ public class SecurityJobsTest {
 
     @After
     public void stop() {
+        ((MyApplication) RuntimeEnvironment.getApplication()).stopConnection();
         cloud.stop();
         System.clearProperty("lanrimex.standin");
     }
