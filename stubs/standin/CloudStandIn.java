@@ -405,6 +405,15 @@ public class CloudStandIn {
             case "group/updateImage": return updateGroupImage(req);
             case "group/updateName": return updateGroupName(req);
             case "group/updateItems": return updateGroupItems(req);
+            // issue 7
+            case "electricStatistics/getRecods": return energyRecords(req, device(req, str(req, "electricStatistics", "deviceNo")));
+            case "electricStatistics/getAllRecods": return energyRecords(req, null);
+            case "electricStatistics/clear": return clearStatistics(req);
+            case "electricStatistics/getPowerPricing": return getPowerPricing(req);
+            case "electricStatistics/setPowerPricing": return setPowerPricing(req);
+            case "device/getSlaves": return getSlaves(req);
+            case "device/smokeAlarmIsAlarm": return smokeAlarm(req, false);
+            case "device/clearSmokeAlarm": return smokeAlarm(req, true);
             default: throw new Failure("10000", "unknown endpoint " + endpoint);
         }
     }
@@ -677,11 +686,6 @@ public class CloudStandIn {
         t.addProperty("timeSettingNo", String.valueOf(timeSettingNo.incrementAndGet()));
         timeSettings.add(t);
         return t.get("timeSettingNo").getAsString();
-    }
-
-    private JsonObject updateName(JsonObject req) {
-        device(req, str(req, "device", "deviceNo")).addProperty("name", str(req, "device", "name"));
-        return new JsonObject();
     }
 
     /** "1": a picture (kept, served at the answered URL); "2": a built-in icon (subType); "0": the default. */
@@ -1016,6 +1020,110 @@ public class CloudStandIn {
                 os.write(data);
             }
         }
+    }
+
+    // ---- issue 7: energy, power pricing, sensors, smoke alarm ----
+
+    /**
+     * Records of the range (type 0 day by hour, 1 week by day from weekType, the Calendar day
+     * that starts it, 2 month by day, 3 year by month) around the request's GMT time, summed from
+     * the device's "energy" readings {"yyyy-MM-dd HH": "kWh"}, or from all the account's devices.
+     */
+    private JsonObject energyRecords(JsonObject req, JsonObject device) {
+        account(req);
+        JsonObject q = req.getAsJsonObject("electricStatistics");
+        int type = Integer.parseInt(q.get("type").getAsString());
+        SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        in.setTimeZone(TimeZone.getTimeZone("GMT"));
+        java.util.Calendar c = java.util.Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        try {
+            c.setTime(in.parse(q.get("time").getAsString()));
+        } catch (java.text.ParseException e) {
+            throw new Failure("10005", "bad time");
+        }
+        String[] formats = {"yyyy-MM-dd HH", "yyyy-MM-dd", "yyyy-MM-dd", "yyyy-MM"};
+        int[] fields = {java.util.Calendar.HOUR_OF_DAY, java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.MONTH};
+        int count = type == 1 ? 7 : c.getActualMaximum(fields[type]) + (type == 2 ? 0 : 1);
+        if (type == 1) {
+            c.add(java.util.Calendar.DAY_OF_MONTH, -((c.get(java.util.Calendar.DAY_OF_WEEK) - Integer.parseInt(q.get("weekType").getAsString()) + 7) % 7));
+        } else {
+            c.set(fields[type], type == 2 ? 1 : 0);
+        }
+        SimpleDateFormat out = new SimpleDateFormat(formats[type]);
+        out.setTimeZone(TimeZone.getTimeZone("GMT"));
+        List<JsonObject> sources = device != null ? List.of(device) : devices.getOrDefault(tokens.get(req.get("accessToken").getAsString()), new ArrayList<>());
+        JsonArray records = new JsonArray();
+        for (int i = 0; i < count; i++, c.add(fields[type], 1)) {
+            String prefix = out.format(c.getTime());
+            double sum = 0;
+            for (JsonObject d : sources) {
+                for (Map.Entry<String, JsonElement> e : d.has("energy") ? d.getAsJsonObject("energy").entrySet() : new JsonObject().entrySet()) {
+                    sum += e.getKey().startsWith(prefix) ? e.getValue().getAsDouble() : 0;
+                }
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("time", prefix);
+            r.addProperty("electricity", String.format(java.util.Locale.ROOT, "%.3f", sum));
+            records.add(r);
+        }
+        JsonObject body = wrap("electricStatisticsRecords", records);
+        if (device != null) {
+            body.add("device", wrap("value", device.has("value") ? device.get("value") : new JsonPrimitive("")));
+            body.add("powerPricing", device.has("powerPricing") ? device.get("powerPricing") : new JsonObject());
+        }
+        return body;
+    }
+
+    private JsonObject clearStatistics(JsonObject req) {
+        device(req, str(req, "electricStatistics", "deviceNo")).remove("energy");
+        return new JsonObject();
+    }
+
+    private JsonObject getPowerPricing(JsonObject req) {
+        JsonObject d = device(req, str(req, "powerPricing", "deviceNo"));
+        return wrap("powerPricing", d.has("powerPricing") ? d.get("powerPricing") : new JsonObject());
+    }
+
+    private JsonObject setPowerPricing(JsonObject req) {
+        JsonObject p = req.getAsJsonObject("powerPricing").deepCopy();
+        if (!p.has("powerPricingItems")) {
+            p.add("powerPricingItems", new JsonArray());
+        }
+        device(req, p.get("deviceNo").getAsString()).add("powerPricing", p);
+        return new JsonObject();
+    }
+
+    /** A smoke alarm's state, the "A:" entry of its value ("1" alarming); clearing sets it to "0". */
+    private JsonObject smokeAlarm(JsonObject req, boolean clear) {
+        JsonObject d = device(req, str(req, "device", "deviceNo"));
+        String value = d.has("value") ? d.get("value").getAsString() : "";
+        if (clear) {
+            value = value.contains("A:") ? value.replaceAll("A:[01]", "A:0") : "A:0";
+            d.addProperty("value", value);
+        }
+        return wrap("device", wrap("isAlarm", new JsonPrimitive(value.matches("(.*\\|)?A:1(\\|.*)?") ? "1" : "0")));
+    }
+
+    /** The gateway's sensors as held in its "slaveDevices". */
+    private JsonObject getSlaves(JsonObject req) {
+        JsonObject d = device(req, str(req, "device", "deviceNo"));
+        return wrap("slaveDevices", d.has("slaveDevices") ? d.get("slaveDevices") : new JsonArray());
+    }
+
+    /** Renames a device of the account or a sensor of one of its gateways. */
+    private JsonObject updateName(JsonObject req) {
+        account(req);
+        String no = str(req, "device", "deviceNo");
+        for (JsonObject d : devices.getOrDefault(tokens.get(req.get("accessToken").getAsString()), new ArrayList<>())) {
+            for (JsonElement slave : d.has("slaveDevices") ? d.getAsJsonArray("slaveDevices") : new JsonArray()) {
+                if (slave.getAsJsonObject().get("deviceNo").getAsString().equals(no)) {
+                    slave.getAsJsonObject().addProperty("name", str(req, "device", "name"));
+                    return new JsonObject();
+                }
+            }
+        }
+        device(req, no).addProperty("name", str(req, "device", "name"));
+        return new JsonObject();
     }
 
     private static String key(String account) {

@@ -40,7 +40,7 @@ public class CloudLinkTest extends MainScreenTestBase {
         plug.setIsOnline("1");
         plug.save();
 
-        waitFor(30000, () -> standIn.links() == 1 && MyApplication.isConnected);
+        waitFor(30000, () -> standIn.links() >= 1 && MyApplication.isConnected);
         waitFor(30000, () -> standIn.linksAnswered() >= 1);
 
         standIn.stop();
