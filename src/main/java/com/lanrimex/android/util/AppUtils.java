@@ -413,4 +413,44 @@ public final class AppUtils {
         canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
         return output;
     }
+
+    // issue 7
+    /** A typed price, with a comma or a point, as a number; 0 when it is not one. */
+    public static float parsePrice(Context context, String price) {
+        try {
+            return Float.parseFloat(price.replace(",", "."));
+        } catch (RuntimeException e) {
+            return 0f;
+        }
+    }
+
+    /** A price with two decimals ("1.5" gives "1.50"); empty for no price. */
+    public static String formatPrice(Context context, String price) {
+        return TextUtils.isEmpty(price) ? "" : String.format(java.util.Locale.US, "%.2f", parsePrice(context, price));
+    }
+
+    public static int pxToSp(Context context, int px) {
+        return px2sp(context, px);
+    }
+
+    public static void updateDeviceImage(Device device, ImageView imageView) {
+        applyDeviceImage(device, imageView);
+    }
+
+    /**
+     * Pins a home-screen shortcut as createShortcut does: a custom picture as it is, a built-in
+     * icon on a circle of the colour.
+     */
+    public static void shareDevice(Activity activity, String no, String type, String name, Bitmap bitmap, boolean customImage, int colorRes) {
+        Bitmap icon = bitmap;
+        if (!customImage) {
+            icon = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(icon);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(ContextCompat.getColor(activity, colorRes));
+            canvas.drawCircle(icon.getWidth() / 2f, icon.getHeight() / 2f, Math.min(icon.getWidth(), icon.getHeight()) / 2f, paint);
+            canvas.drawBitmap(bitmap, 0, 0, null);
+        }
+        createShortcut(activity, no, type, name, icon, customImage);
+    }
 }
