@@ -1,6 +1,7 @@
 package com.lanrimex.android.util;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import com.lanrimex.android.api.ApiCallback;
 import com.lanrimex.android.api.UserApi;
 import com.lanrimex.android.application.MyApplication;
 import com.lanrimex.android.constants.ApiConfig;
+import com.lanrimex.android.main.detail.ShortcutReceiver;
 import com.lanrimex.android.model.THResult;
 import com.lanrimex.android.model.device.Device;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -164,7 +166,7 @@ public final class AppUtils {
      */
     public static void loadDeviceImage(boolean customImage, String url, Context context, ImageView imageView, int defaultRes) {
         if (customImage && !TextUtils.isEmpty(url)) {
-            MyApplication.getImageLoader(context).displayImage(url, imageView);
+            MyApplication.getImageLoader(context).displayImage(url, imageView, new ImageSaveListener(context, url));
         } else {
             imageView.setImageResource(defaultRes);
         }
@@ -399,7 +401,8 @@ public final class AppUtils {
                 .putExtra("type_no", typeNo).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(activity, type + typeNo).setShortLabel(name)
                 .setIcon(IconCompat.createWithBitmap(hasImage ? getRoundedBitmap(bitmap, 1000) : bitmap)).setIntent(intent).build();
-        ShortcutManagerCompat.requestPinShortcut(activity, shortcut, null);
+        ShortcutManagerCompat.requestPinShortcut(activity, shortcut, PendingIntent.getBroadcast(activity, 0,
+                new Intent(activity, ShortcutReceiver.class), PendingIntent.FLAG_IMMUTABLE).getIntentSender());
     }
 
     /**
