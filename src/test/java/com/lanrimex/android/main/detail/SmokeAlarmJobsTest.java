@@ -121,6 +121,21 @@ public class SmokeAlarmJobsTest {
     }
 
     @Test
+    public void popupPinsShortcutThatOpensTheShortcutScreen() {
+        open();
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.detail_menu));
+        RecyclerView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 600, 1000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<android.content.pm.ShortcutInfo> pinned = screen.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("com.lanrimex.android.shortCut.DeviceShortCutActivity", pinned.get(0).getIntent().getComponent().getClassName());
+        assertEquals("F1", pinned.get(0).getIntent().getStringExtra("type_no"));
+    }
+
+    @Test
     public void offlineAlarmIsNotTested() {
         android.media.MediaPlayer[] player = new android.media.MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);

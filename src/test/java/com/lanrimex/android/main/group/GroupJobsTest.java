@@ -1,6 +1,7 @@
 package com.lanrimex.android.main.group;
 
 import static com.lanrimex.android.TestApp.await;
+import static com.lanrimex.android.TestApp.tapNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -59,7 +58,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 import standin.CloudStandIn;
 
@@ -126,12 +124,6 @@ public class GroupJobsTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** A tap on the lower half of a picker: its next value. */
-    static void tapNext(NumberPickerView picker) {
-        long t = SystemClock.uptimeMillis();
-        picker.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, picker.getHeight(), 0));
-    }
-
     /** Hands the result the finished screen set back to the screen that started it. */
     static void returnResult(Activity from, Activity to, Intent started) {
         assertTrue(from.isFinishing());
@@ -196,22 +188,7 @@ public class GroupJobsTest {
 
     /** Long-presses the first row, drags it below the second and waits for the delayed save. */
     void dragFirstBelowSecond() throws Exception {
-        View first = row(0);
-        float x = first.getWidth() / 2f;
-        float y = first.getTop() + first.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        for (int i = 1; i <= 10; i++) {
-            t = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + i * first.getHeight() * 0.15f, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f, 0));
-        // The save waits until 800 ms of wall-clock time have passed since the last move.
-        Thread.sleep(850);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        TestApp.dragFirstRowDown(list, row(0));
     }
 
     @Test
