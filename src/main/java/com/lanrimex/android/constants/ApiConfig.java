@@ -8,8 +8,8 @@ public class ApiConfig {
 
     /**
      * "host:port" of stand-in servers on this machine (system property lanrimex.standin): REST
-     * calls go to http://host:port, the TCP link and the LAN frames to the same host. Unset, the
-     * addresses in the code stay.
+     * calls go to http://host:port; the TCP link, the LAN frames, SmartLink and the plug module in
+     * AP mode go to the same host. Unset, the addresses in the code stay.
      */
     public static String getStandInAddress() {
         return System.getProperty("lanrimex.standin");

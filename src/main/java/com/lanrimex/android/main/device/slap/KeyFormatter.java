@@ -10,6 +10,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 
+import com.lanrimex.android.constants.ApiConfig;
 import com.lanrimex.android.util.PreferenceStore;
 
 import java.net.DatagramPacket;
@@ -167,8 +168,13 @@ public class KeyFormatter {
     }
 
     /** The address of the plug on its own access point. */
+    /**
+     * The plug module's address in AP mode: the AP settings' value, else the stand-in host when
+     * the lanrimex.standin setting is set, else the module's usual address.
+     */
     public static String getModuleAddress(Context context) {
-        return settings(context).getString(KEY_MODULE_ADDRESS, DEFAULT_MODULE_ADDRESS);
+        String standIn = ApiConfig.getStandInAddress();
+        return settings(context).getString(KEY_MODULE_ADDRESS, standIn != null ? standIn.split(":")[0] : DEFAULT_MODULE_ADDRESS);
     }
 
     public static int getModulePort(Context context) {
