@@ -218,7 +218,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
             if (isUpdate) {
                 new TimeSettingApi(this).updateTimeSetting(requestQueue, timerSetting, new TimerSaveCallback(this));
             } else {
-                new TimeSettingApi(this).addTimeSetting(requestQueue, timerSetting, new TimerUpdateCallback(this));
+                new TimeSettingApi(this).addTimeSetting(requestQueue, timerSetting, new TimerSaveCallback(this));
             }
         } else {
             DialogHelper.showMessageResId(this, R.string.at_lease_one_timer);

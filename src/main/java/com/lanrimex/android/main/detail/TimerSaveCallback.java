@@ -6,7 +6,8 @@ import com.lanrimex.android.api.ApiCallback;
 import com.lanrimex.android.model.THResult;
 
 /**
- * Closes the timer screen once the server has saved the changed timer; the caller reloads its list.
+ * Closes the timer screen once the server has saved the new or changed timer; the caller reloads
+ * its list.
  */
 class TimerSaveCallback implements ApiCallback<THResult> {
 
