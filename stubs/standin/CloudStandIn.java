@@ -25,7 +25,7 @@
  * addDevice, a run with a seed file (third argument): {"<e-mail>": [<device JSON as the app
  * reads it, plus "upgradeVersion" for a firmware update>, ...], ...}.
  *
- * Groups (issue 8): held per account like devices, made by group/add or seeded with addGroup;
+ * Groups: held per account like devices, made by group/add or seeded with addGroup;
  * switching a group switches its devices. Uploaded group pictures are served at /images/<name>.
  *
  * Run: java -cp gson-2.10.1.jar:<classes> standin.CloudStandIn [restPort [tcpPort [seedFile]]]  (defaults 18080 32012)
@@ -381,7 +381,7 @@ public class CloudStandIn {
             case "firmware/getUpgradeInfo": return firmware(req, false);
             case "firmware/checkUpgradeInfo": return firmware(req, true);
             case "firmware/upgradeInfo": return upgradeFirmware(req);
-            // issue 6: device detail and timers
+            // device detail and timers
             case "device/updateName": return updateName(req);
             case "device/updateImage": return updateImage(req);
             case "device/delete": return deleteDevice(req);
@@ -392,7 +392,7 @@ public class CloudStandIn {
             case "timeSetting/delete": return deleteTimeSetting(req);
             case "device/getProductNoByMac": return getProductNoByMac(req);
             case "device/register": return registerDevice(req);
-            // issue 9: linkages and sensor settings
+            // linkages and sensor settings
             case "linkage/getLinkages": account(req); return wrap("linkages", toArray(linkages(tokens.get(req.get("accessToken").getAsString()))));
             case "linkage/add": return addLinkage(req);
             case "linkage/updateState": linkage(req).addProperty("isUse", str(req, "linkage", "isUse")); return new JsonObject();
@@ -401,7 +401,7 @@ public class CloudStandIn {
             case "linkage/sort": return sortLinkages(req);
             case "linkage/update": return updateLinkage(req);
             case "sensorSetting/get": return getSensorSetting(req);
-            // issue 8: groups
+            // groups
             case "group/getGroups": return getGroups(req);
             case "group/sort": return sortGroups(req);
             case "operation/group": return operateGroup(req);
@@ -410,7 +410,7 @@ public class CloudStandIn {
             case "group/updateImage": return updateGroupImage(req);
             case "group/updateName": return updateGroupName(req);
             case "group/updateItems": return updateGroupItems(req);
-            // issue 7
+            // energy, power pricing, sensors, smoke alarm
             case "electricStatistics/getRecods": return energyRecords(req, device(req, str(req, "electricStatistics", "deviceNo")));
             case "electricStatistics/getAllRecods": return energyRecords(req, null);
             case "electricStatistics/clear": return clearStatistics(req);
@@ -668,7 +668,7 @@ public class CloudStandIn {
         return new JsonObject();
     }
 
-    // ---- issue 6: device detail and timers ----
+    // ---- device detail and timers ----
 
     private final List<JsonObject> timeSettings = new CopyOnWriteArrayList<>();
     private final AtomicInteger timeSettingNo = new AtomicInteger();
@@ -816,7 +816,7 @@ public class CloudStandIn {
         return tokens.get(req.get("accessToken").getAsString());
     }
 
-    // issue 9
+    // ---- linkages and sensor settings ----
     private static JsonArray toArray(List<JsonObject> list) {
         JsonArray array = new JsonArray();
         list.forEach(array::add);
@@ -859,7 +859,7 @@ public class CloudStandIn {
         return new JsonObject();
     }
 
-    // ---- issue 8: groups ----
+    // ---- groups ----
 
     private List<JsonObject> groups(JsonObject req) {
         account(req);
@@ -1027,7 +1027,7 @@ public class CloudStandIn {
         }
     }
 
-    // ---- issue 7: energy, power pricing, sensors, smoke alarm ----
+    // ---- energy, power pricing, sensors, smoke alarm ----
 
     /**
      * Records of the range (type 0 day by hour, 1 week by day from weekType, the Calendar day

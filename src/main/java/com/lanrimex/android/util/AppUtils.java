@@ -132,7 +132,6 @@ public final class AppUtils {
         return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
-    // issue 5
     public static String[] getMaxHourDisplayedValues() {
         return new String[]{"0"};
     }
@@ -202,7 +201,6 @@ public final class AppUtils {
         return new InetSocketAddress(intToIp(wifiManager.getConnectionInfo().getIpAddress() | ~wifiManager.getDhcpInfo().netmask), 9000);
     }
 
-    // issue 4
     public static int scaleFont(Context context, int px) {
         return px2sp(context, px);
     }
@@ -214,8 +212,6 @@ public final class AppUtils {
         return DateUtils.getRelativeTimeSpanString(date.getTime(), date.getTime() + elapsed, DateUtils.MINUTE_IN_MILLIS);
     }
 
-    // issue 9
-    // issue 6
     public static boolean isValidName(Context context, String name) {
         return isValidInput(context, name);
     }
@@ -293,7 +289,6 @@ public final class AppUtils {
         }
     }
 
-    // issue 8
     public static boolean checkInput(Context context, String text) {
         return isValidInput(context, text);
     }
@@ -417,7 +412,6 @@ public final class AppUtils {
         return output;
     }
 
-    // issue 7
     /** A typed price, with a comma or a point, as a number; 0 when it is not one. */
     public static float parsePrice(Context context, String price) {
         try {

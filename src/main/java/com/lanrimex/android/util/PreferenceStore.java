@@ -501,7 +501,6 @@ public class PreferenceStore {
     public static void doNothing(Context context, String name, String password) {
 
     }
-    // issue 10
     public static void saveSmartLinkWifiPassword(Context context, String name, String password) {
         putStringPreference(context, SMART_LINK_WIFI_PREF, name,
                 DesCipher.getInstance().encrypt(ENCRYPTION_PREFIX + password));
