@@ -234,11 +234,12 @@ public final class AppUtils {
 
     /**
      * Keeps an uploaded picture in the image cache under its new address, so the screens show it
-     * without loading it again.
+     * without loading it again. The disk cache recycles the bitmap it saves, so it gets a copy: the
+     * bitmap itself may be shown.
      */
     public static void applyCustomImage(Context context, Bitmap bitmap, String url) {
         try {
-            MyApplication.getImageLoader(context).getDiskCache().save(url, bitmap);
+            MyApplication.getImageLoader(context).getDiskCache().save(url, bitmap.copy(bitmap.getConfig(), false));
         } catch (IOException e) {
             e.printStackTrace();
         }

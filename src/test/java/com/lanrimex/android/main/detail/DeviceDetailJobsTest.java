@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -268,6 +270,30 @@ public class DeviceDetailJobsTest {
         detail.onBackPressed();
         returnToList();
         assertEquals(R.mipmap.icon_socket_indoor, shadowOf(image(row(0)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoDrawsInDetailAndListRow() throws Exception {
+        openDevice(0);
+        detail.findViewById(R.id.left_image).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        File picked = new File(detail.getCacheDir(), "picked.png");
+        writePicture(picked);
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(detail).getNextStartedActivity();
+        writePicture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, null);
+        await(() -> "1".equals(detail.device.getIsCustomImage()));
+        TestApp.draw(detail);
+
+        detail.onBackPressed();
+        returnToList();
+        // The row shows the 4×4 photo, loaded from the address the cloud gave it.
+        await(() -> image(row(0)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image(row(0)).getDrawable()).getBitmap().getWidth() == 4);
+        TestApp.draw(main);
     }
 
     static void writePicture(File file) throws Exception {

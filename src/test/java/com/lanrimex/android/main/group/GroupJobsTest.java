@@ -15,11 +15,13 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -358,6 +361,54 @@ public class GroupJobsTest {
         assertEquals("G10", intent.getStringExtra("type_no"));
     }
 
+    /**
+     * Picks a 20×20 picture from the gallery in the source dialog that the screen shows, and crops it
+     * (the crop screen writes crop_photo.jpg on external storage).
+     */
+    static void pictureFromGallery(Activity screen) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps its roots in a static cache; each Robolectric test has its own storage.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
+        File crop = new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg");
+        for (File file : new File[]{picked, crop}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        ListView sources = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cropIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", cropIntent.getAction());
+        shadowOf(screen).receiveResult(cropIntent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void groupPictureDrawsInDetailAndGroupsTab() throws Exception {
+        Intent detailIntent = openDetail();
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, detailIntent).setup().get();
+        detail.findViewById(R.id.left_image).performClick();
+        pictureFromGallery(detail);
+        await(() -> "1".equals(cloud.groupNamed(USER, "Living room").get("isCustomImage").getAsString()));
+        TestApp.draw(detail);
+
+        detail.onBackPressed();
+        returnResult(detail, main, detailIntent);
+        // The row shows the 20×20 picture, loaded from the address the cloud gave it.
+        ImageView rowImage = row(0).findViewById(R.id.left_image);
+        await(() -> rowImage.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) rowImage.getDrawable()).getBitmap().getWidth() == 20);
+        TestApp.draw(main);
+        TestApp.draw(Robolectric.buildActivity(GroupDetailActivity.class, openDetail()).setup().get());
+    }
+
     @Test
     public void addGroupNeedsIconAndNameAndTakesAPictureFromTheGallery() throws Exception {
         main.findViewById(R.id.iv_main_add).performClick();
@@ -366,28 +417,8 @@ public class GroupJobsTest {
         add.findViewById(R.id.btn_choose_devices).performClick();
         assertEquals("Please choose an icon or a picture", ShadowToast.getTextOfLatestToast());
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // FileProvider keeps its roots in a static cache; each Robolectric test has its own storage.
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
-        File crop = new File(Environment.getExternalStorageDirectory(), "crop_photo.jpg");
-        for (File file : new File[]{picked, crop}) {
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
         add.findViewById(R.id.iv_add_group_img).performClick();
-        ListView sources = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
-        Intent pick = shadowOf(add).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent cropIntent = shadowOf(add).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", cropIntent.getAction());
-        shadowOf(add).receiveResult(cropIntent, Activity.RESULT_OK, null);
+        pictureFromGallery(add);
 
         add.findViewById(R.id.btn_choose_devices).performClick();
         assertEquals("Please enter a group name", ShadowToast.getTextOfLatestToast());
