@@ -372,8 +372,11 @@ public class CloudStandIn {
             case "message/getAlertMessageContent": return getAlertMessageContent(req);
             case "message/updateAlertMessageContent": return updateAlertMessageContent(req);
             case "device/getDevices": return getDevices(req);
-            case "device/getDevice": return wrap("device", device(req, str(req, "device", "deviceNo")));
-            case "operation/device": return operateDevice(req);
+            case "device/getDevice": return wrap("device", deviceOrGroup(req, str(req, "device", "deviceNo")));
+            case "operation/device": {
+                JsonObject g = findGroup(req, str(req, "command", "deviceNo"));
+                return g == null ? operateDevice(req) : operateGroup(req, g);
+            }
             case "device/sort": return sortDevices(req);
             case "countDown/set": return setCountdown(req);
             case "longestOpenTime/get": return getLongestOpenTime(req);
@@ -404,7 +407,7 @@ public class CloudStandIn {
             // groups
             case "group/getGroups": return getGroups(req);
             case "group/sort": return sortGroups(req);
-            case "operation/group": return operateGroup(req);
+            case "operation/group": return operateGroup(req, group(req, str(req, "command", "groupNo")));
             case "group/add": return addGroup(req);
             case "group/delete": return deleteGroup(req);
             case "group/updateImage": return updateGroupImage(req);
@@ -866,14 +869,48 @@ public class CloudStandIn {
         return groups.computeIfAbsent(tokens.get(req.get("accessToken").getAsString()), k -> new CopyOnWriteArrayList<>());
     }
 
-    /** The request's account's group with that number, or 10040. */
-    private JsonObject group(JsonObject req, String no) {
+    /** The request's account's group with that number, or null. */
+    private JsonObject findGroup(JsonObject req, String no) {
         for (JsonObject g : groups(req)) {
             if (g.get("groupNo").getAsString().equals(no)) {
                 return g;
             }
         }
-        throw new Failure("10040", "no such group");
+        return null;
+    }
+
+    /** The request's account's group with that number, or 10040. */
+    private JsonObject group(JsonObject req, String no) {
+        JsonObject g = findGroup(req, no);
+        if (g == null) {
+            throw new Failure("10040", "no such group");
+        }
+        return g;
+    }
+
+    /**
+     * The device of that number, or (a group shortcut asks for its group as for a device) the
+     * group of that number as a device: online when all its devices are, on when all are on.
+     */
+    private JsonObject deviceOrGroup(JsonObject req, String no) {
+        JsonObject g = findGroup(req, no);
+        if (g == null) {
+            return device(req, no);
+        }
+        boolean online = true;
+        boolean on = true;
+        for (JsonElement e : g.getAsJsonArray("groupItems")) {
+            JsonObject d = device(req, e.getAsJsonObject().get("typeNo").getAsString());
+            online &= "1".equals(d.get("isOnline").getAsString());
+            on &= "1".equals(d.get("state").getAsString());
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("deviceNo", no);
+        d.addProperty("name", g.get("name").getAsString());
+        d.addProperty("productModel", "");
+        d.addProperty("isOnline", online ? "1" : "0");
+        d.addProperty("state", on ? "1" : "0");
+        return d;
     }
 
     private JsonObject group(JsonObject req) {
@@ -936,8 +973,7 @@ public class CloudStandIn {
     }
 
     /** Switches every device of the group; refused (10007) when one of them is offline. */
-    private JsonObject operateGroup(JsonObject req) {
-        JsonObject g = group(req, str(req, "command", "groupNo"));
+    private JsonObject operateGroup(JsonObject req, JsonObject g) {
         List<JsonObject> members = new ArrayList<>();
         for (JsonElement e : g.getAsJsonArray("groupItems")) {
             JsonObject d = device(req, e.getAsJsonObject().get("typeNo").getAsString());

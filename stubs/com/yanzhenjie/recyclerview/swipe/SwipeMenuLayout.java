@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 /**
  * Replacement for the swipe-list library (no registry serves it): a row with its content and its
  * swipe menus. A swipe to the left shows the right menu over the content, a swipe to the right the
- * left menu; a tap on a menu button goes to the list's OnSwipeMenuItemClickListener.
+ * left menu; a tap on a menu button goes to the list's OnSwipeMenuItemClickListener, and a tap that
+ * is not a swipe is the row's click.
  */
 class SwipeMenuLayout extends FrameLayout implements Closeable {
 
@@ -92,6 +93,8 @@ class SwipeMenuLayout extends FrameLayout implements Closeable {
                 smoothCloseMenu();
             } else if (Math.abs(dx) > touchSlop) {
                 openMenu(dx < 0 ? SwipeMenuRecyclerView.RIGHT_DIRECTION : SwipeMenuRecyclerView.LEFT_DIRECTION);
+            } else {
+                performClick();
             }
         }
         return true;

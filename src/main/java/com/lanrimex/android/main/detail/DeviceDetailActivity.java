@@ -3,6 +3,9 @@ package com.lanrimex.android.main.detail;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.InputType;
@@ -129,12 +132,15 @@ public class DeviceDetailActivity extends DetailBaseActivity implements PopupIte
                 addTimer();
                 break;
             case 1:
-                new MessageApi(this).getAlertMessageContent(accountId, device.getDeviceNo(), new AlertMessageLoadCallback(this));
+                addShortcut();
                 break;
             case 2:
-                showEnterAlertDialog(getString(R.string.enter_report), "device_report", "");
+                new MessageApi(this).getAlertMessageContent(accountId, device.getDeviceNo(), new AlertMessageLoadCallback(this));
                 break;
             case 3:
+                showEnterAlertDialog(getString(R.string.enter_report), "device_report", "");
+                break;
+            case 4:
                 DialogHelper.showMessageWithCancel(this, R.string.delete_device_alert, new DeviceDetailConfirmListener(this));
                 break;
             default:
@@ -150,6 +156,18 @@ public class DeviceDetailActivity extends DetailBaseActivity implements PopupIte
         intent.putExtra("is_device", true);
         intent.putExtra("timer", timerSettings.get(position));
         startActivityForResult(intent, ACTION_CODE);
+    }
+
+    /**
+     * Pins a home-screen shortcut that switches the plug: with the custom picture that the screen
+     * shows, or the device's own picture.
+     */
+    void addShortcut() {
+        Drawable shown = leftImage.getDrawable();
+        boolean customImage = device.isCustomImage() && shown instanceof BitmapDrawable;
+        Bitmap bitmap = customImage ? ((BitmapDrawable) shown).getBitmap()
+                : BitmapFactory.decodeResource(getResources(), AppUtils.getDeviceImageRes(device));
+        AppUtils.shareDevice(this, device.getDeviceNo(), "R", device.getName(), bitmap, customImage, R.color.main_color);
     }
 
     public void showImageChooser() {

@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -39,6 +41,7 @@ import com.lanrimex.android.api.TimeSettingApi;
 import com.lanrimex.android.main.MainActivity;
 import com.lanrimex.android.main.group.ChooseIconActivity;
 import com.lanrimex.android.model.THResult;
+import com.lanrimex.android.shortCut.DeviceShortCutActivity;
 import com.lanrimex.android.util.PreferenceStore;
 import com.luckycatlabs.sunrisesunset.SunriseSunsetCalculator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -305,9 +308,22 @@ public class DeviceDetailJobsTest {
     }
 
     @Test
+    public void homeScreenShortcutSwitchesThePlug() {
+        openDevice(0);
+        popup(1);
+        List<ShortcutInfo> pinned = detail.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("Lamp", pinned.get(0).getShortLabel().toString());
+        DeviceShortCutActivity shortcut = Robolectric.buildActivity(DeviceShortCutActivity.class, pinned.get(0).getIntent()).setup().get();
+        await(shortcut::isFinishing);
+        assertEquals("1", cloud.device(USER, "D1").get("state").getAsString());
+        assertEquals(detail.getString(R.string.operation_open), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deleteAfterConfirmLeavesList() {
         openDevice(0);
-        popup(3);
+        popup(4);
         confirm(dialog());
         await(detail::isFinishing);
         assertNull(cloud.device(USER, "D1"));
@@ -319,7 +335,7 @@ public class DeviceDetailJobsTest {
     @Test
     public void alertMessageSentThenLoaded() {
         openDevice(0);
-        popup(1);
+        popup(2);
         await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.et_enter_alert) != null);
         ((EditText) dialog().findViewById(R.id.et_enter_alert)).setText("Lamp left on");
         confirm(dialog());
@@ -327,7 +343,7 @@ public class DeviceDetailJobsTest {
         await(() -> detail.getString(R.string.send_alert_success).equals(ShadowToast.getTextOfLatestToast()));
 
         AlertDialog sent = dialog();
-        popup(1);
+        popup(2);
         await(() -> dialog() != sent && dialog().isShowing());
         assertEquals("Lamp left on", ((EditText) dialog().findViewById(R.id.et_enter_alert)).getText().toString());
     }
@@ -335,7 +351,7 @@ public class DeviceDetailJobsTest {
     @Test
     public void reportGoesWithVersionAndMacFetchedWhenMissing() {
         openDevice(0);
-        popup(2);
+        popup(3);
         ((EditText) dialog().findViewById(R.id.et_enter_alert)).setText("It clicks");
         confirm(dialog());
         await(() -> cloud.feedbacks().size() == 1);
@@ -347,7 +363,7 @@ public class DeviceDetailJobsTest {
         openDevice(1);
         assertTrue(detail.device.getMac().isEmpty());
         cloud.device(USER, "D2").addProperty("mac", "AA:BB:CC:DD:EE:99");
-        popup(2);
+        popup(3);
         ((EditText) dialog().findViewById(R.id.et_enter_alert)).setText("No power");
         confirm(dialog());
         await(() -> cloud.feedbacks().size() == 2);
@@ -377,8 +393,8 @@ public class DeviceDetailJobsTest {
         await(() -> timerRow(0) != null);
         assertEquals("7:30 AM", shown(0, R.id.tv_on_time, R.id.tv_on_am_pm));
 
-        // Edit: the row opens the timer with its times; the change replaces it on the server.
-        timerRow(0).performClick();
+        // Edit: a tap on the row opens the timer with its times; the change replaces it on the server.
+        TestApp.touchRow(timers(), timerRow(0), 0);
         edit = openTimer(started);
         assertEquals("07:30", ((TextView) edit.findViewById(R.id.tv_time_on)).getText().toString());
         pickTime(edit, 1, 23, 0);
@@ -394,9 +410,10 @@ public class DeviceDetailJobsTest {
         use.performClick();
         await(() -> "1".equals(cloud.timeSettings(USER).get(0).get("isUse").getAsString()));
 
-        // The swipe menu: its blank spacer does nothing, "delete" deletes.
-        timers().smoothOpenRightMenu(0);
+        // The swipe menu, opened by a swipe to the left: its blank spacer does nothing, "delete" deletes.
+        TestApp.touchRow(timers(), timerRow(0), -timerRow(0).getWidth() / 3f);
         ViewGroup rightMenu = (ViewGroup) ((ViewGroup) timerRow(0)).getChildAt(2);
+        assertEquals(View.VISIBLE, rightMenu.getVisibility());
         rightMenu.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cloud.timeSettings(USER).size());

@@ -233,9 +233,13 @@ public class DeviceJobsTest {
         // The row's right view opens the extender screen; DeviceIcons' model keys are blank in
         // this tree, so the view stays hidden and is clicked as its listener.
         row(3).findViewById(R.id.layout_right_view).performClick();
+        // The screen sets the switch from the cloud's copy of the device (told apart here by its
+        // name); the tap comes after that.
+        cloud.device(USER, "D4").addProperty("name", "Extender (cloud)");
         WifiOperationActivity screen = open(WifiOperationActivity.class);
         Switch wifi = screen.findViewById(R.id.switch_view);
         assertFalse(wifi.isChecked());
+        waitFor(() -> "Extender (cloud)".equals(screen.device.getName()));
         wifi.performClick();
         waitFor(() -> cloud.device(USER, "D4").get("value").getAsString().equals("R:1"));
 

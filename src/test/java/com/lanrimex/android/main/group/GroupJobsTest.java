@@ -41,6 +41,7 @@ import com.lanrimex.android.main.detail.TimerEditActivity;
 import com.lanrimex.android.model.device.LongestOpenTime;
 import com.lanrimex.android.model.group.DeviceGroup;
 import com.lanrimex.android.model.group.GroupItems;
+import com.lanrimex.android.shortCut.DeviceShortCutActivity;
 import com.lanrimex.android.util.PreferenceStore;
 import com.orm.SugarRecord;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -349,7 +350,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void shortcutForGroupOpensShortcutScreenWithItsNumber() {
+    public void shortcutForGroupSwitchesItsDevices() {
         GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, openDetail()).setup().get();
         popupItem(detail, 1);
         ShortcutManager manager = detail.getSystemService(ShortcutManager.class);
@@ -359,6 +360,10 @@ public class GroupJobsTest {
         Intent intent = shortcut.getIntent();
         assertEquals("com.lanrimex.android.shortCut.DeviceShortCutActivity", intent.getComponent().getClassName());
         assertEquals("G10", intent.getStringExtra("type_no"));
+        // Started from the home screen, it switches the group's devices.
+        await(Robolectric.buildActivity(DeviceShortCutActivity.class, intent).setup().get()::isFinishing);
+        assertEquals("1", cloud.device(USER, "D1").get("state").getAsString());
+        assertEquals("1", cloud.device(USER, "D2").get("state").getAsString());
     }
 
     /**
