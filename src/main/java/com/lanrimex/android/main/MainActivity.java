@@ -60,6 +60,7 @@ public class MainActivity extends SocketBaseActivity implements View.OnClickList
         setSupportActionBar(toolbar);
         setTitle("");
         toolbar.setNavigationIcon(R.mipmap.icon_nav_menu);
+        toolbar.setNavigationContentDescription(R.string.label_menu);
         toolbar.setNavigationOnClickListener(this);
 
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_tabs);

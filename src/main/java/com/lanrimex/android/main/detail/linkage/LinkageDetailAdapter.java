@@ -216,8 +216,10 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
             // The header text depends on which section the position falls in.
             if (position < this.linkage.getLinkageConditions().size()) {
                 holder.nameText.setText(R.string.item_if);
+                holder.addIcon.setContentDescription(context.getString(R.string.add_condition));
             } else {
                 holder.nameText.setText(R.string.then);
+                holder.addIcon.setContentDescription(context.getString(R.string.add_action));
             }
             holder.addIcon.setOnClickListener(new ConditionItemClickListener(this, holder));
         } else if (viewType == this.TYPE_ADD) {
