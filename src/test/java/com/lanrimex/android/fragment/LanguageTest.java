@@ -7,14 +7,17 @@ import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.os.Process;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrimex.android.R;
+import com.lanrimex.android.main.MainActivity;
 import com.lanrimex.android.util.LanguageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -58,5 +61,11 @@ public class LanguageTest extends MainScreenTestBase {
         assertEquals("de", main.getResources().getConfiguration().locale.getLanguage());
         assertTrue(main.isFinishing());
         assertSame(mainIntent, nextStarted(main));
+
+        // The restarted main screen and its menu speak German.
+        main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        assertEquals("Geräte", ((TextView) main.findViewById(R.id.rb_devices)).getText().toString());
+        tapMenuButton();
+        assertEquals("Abmelden", ((TextView) main.findViewById(R.id.btn_sign_out)).getText().toString());
     }
 }
