@@ -150,6 +150,11 @@ public class CloudStandIn {
     public void stop() {
         http.stop(0);
         close(tcp);
+        dropLinks();
+    }
+
+    /** Closes the open TCP links; new ones are still accepted. */
+    public void dropLinks() {
         for (Socket socket : sockets) {
             close(socket);
         }

@@ -95,10 +95,10 @@ public class ApiClient {
     static String buildUrl(String url) {
         String standIn = ApiConfig.getStandInAddress();
         if (standIn == null || standIn.isEmpty()) {
-            return url.trim();
+            return url;
         }
         String basePath = URI.create(ApiConfig.BASE_URL).getPath();
-        String path = url.substring(url.indexOf(basePath) + basePath.length()).trim();
+        String path = url.substring(url.indexOf(basePath) + basePath.length());
         return "http://" + standIn + basePath + path;
     }
 

@@ -126,10 +126,10 @@ public class ElectricStatisticsApi extends ApiBase {
                 for (PowerPricingItem item : pricingItems) {
                     JSONObject itemObject = new JSONObject();
                     itemObject.put("unitPrice", item.getUnitPrice());
-                    // Every "24" in the string becomes "00", so "24:00" goes out as "00:00"; a
-                    // null start or end time throws and the request is not sent.
-                    itemObject.put("startTime", item.getStartTime().replace("24", "00"));
-                    itemObject.put("endTime", item.getEndTime().replace("24", "00"));
+                    // Hour 24 becomes "00", so "24:00" goes out as "00:00"; a null start or end
+                    // time throws and the request is not sent.
+                    itemObject.put("startTime", item.getStartTime().replaceFirst("^24", "00"));
+                    itemObject.put("endTime", item.getEndTime().replaceFirst("^24", "00"));
                     itemObject.put("orderNo", item.getOrderNo());
                     pricingArray.put(itemObject);
                 }

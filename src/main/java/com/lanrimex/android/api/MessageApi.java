@@ -118,7 +118,7 @@ public class MessageApi extends ApiBase {
 
     }
 
-    public static final String getAlertMessageContentUrl = "https://api.plugservice.example/api/V1/message/getAlertMessageContent ";
+    public static final String getAlertMessageContentUrl = "https://api.plugservice.example/api/V1/message/getAlertMessageContent";
 
     /**
      * 根据token，清除所有消息

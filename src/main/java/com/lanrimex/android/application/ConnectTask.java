@@ -38,7 +38,7 @@ class ConnectTask implements Runnable {
                     outerApp.timerExecutor.scheduleWithFixedDelay(new SendLinkTask(this),
                             0,
                             20000,
-                            TimeUnit.MICROSECONDS);
+                            TimeUnit.MILLISECONDS);
                 }
             }
         }

@@ -115,6 +115,8 @@ public class MyApplication extends SugarApp {
     boolean shouldReconnect;
 
     boolean isConnecting;
+    // The link state last sent to the UI; the socket callbacks set isConnected before they report.
+    private boolean connectedShown = true;
 
     /**
      * Before onCreate sets the instance this returns a new, unattached object, so its context and
@@ -509,7 +511,8 @@ public class MyApplication extends SugarApp {
         }
 
         // Update UI if state changed
-        if (isConnected != isConnect) {
+        if (connectedShown != isConnect) {
+            connectedShown = isConnect;
             final Intent intent = new Intent();
             intent.setPackage(getPackageName());
             intent.putExtra(AppConstants.EXTRA_SOCKET_CONNECTED, isConnect);

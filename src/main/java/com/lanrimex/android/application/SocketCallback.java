@@ -62,8 +62,8 @@ class SocketCallback extends SocketClient {
             connectTask.outerApp.offlineCheckThread.isInterrupted();
         }
 
-        // Rate limit
-        if (System.currentTimeMillis() - connectTask.outerApp.lastReceiveTime < 10000) {
+        // Rate limit while the link is already up; a new connection after a drop goes through.
+        if (MyApplication.isConnected && System.currentTimeMillis() - connectTask.outerApp.lastReceiveTime < 10000) {
             return;
         }
 

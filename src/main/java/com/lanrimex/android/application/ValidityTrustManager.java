@@ -1,30 +1,23 @@
 package com.lanrimex.android.application;
 
-import android.util.Log;
-
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Checks the leaf certificate dates and then always delegates server checks to the pinned-CA
- * manager.
+ * Checks the leaf certificate dates and then always delegates client and server checks to the
+ * pinned-CA manager.
  */
 class ValidityTrustManager implements X509TrustManager {
         private final X509TrustManager tm;
 
         @Override
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            try {
-                if (chain != null && chain.length > 0) {
-                    chain[0].checkValidity();
-                } else {
-                    tm.checkClientTrusted(chain, authType);
-                }
-            } catch (CertificateException e) {
-                Log.w("checkClientTrusted", e.toString());
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            if (chain != null && chain.length > 0) {
+                chain[0].checkValidity();
             }
+            tm.checkClientTrusted(chain, authType);
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.net.InetAddress;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -27,6 +28,10 @@ class SocketReceiver extends BroadcastReceiver {
                 // The heartbeat is started only once per activity instance, at an initial delay of
                 // 0 and then every 20 seconds. Later refreshes only notify.
                 if (!activity.dataRefreshed) {
+                    // An offline or UDP broadcast may have shut the scheduler down.
+                    if (activity.scheduler.isShutdown()) {
+                        activity.scheduler = Executors.newSingleThreadScheduledExecutor();
+                    }
                     // 每20秒发送一次 #LINK#
                     activity.scheduler.scheduleWithFixedDelay(new RefreshRunnable(this), 0, 20000, TimeUnit.MILLISECONDS);
                 }
@@ -39,7 +44,7 @@ class SocketReceiver extends BroadcastReceiver {
             } else if (action.equals("com.lanrimex.android.updatedevicesoffline")) {
                 if (activity.scheduler != null) {
                     // Stops the heartbeat. The scheduler cannot be reused until the next onResume
-                    // replaces it.
+                    // or the first refresh replaces it.
                     activity.scheduler.shutdownNow();
                 }
                 activity.setAllDevicesOffline();

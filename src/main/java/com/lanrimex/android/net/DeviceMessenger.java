@@ -77,8 +77,8 @@ public abstract class DeviceMessenger {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // getNetworkInfo can return null on some platform versions, which would throw here.
-        if (networkInfo.isConnected()) {
+        // getNetworkInfo can return null on some platform versions: no Wi-Fi then.
+        if (networkInfo != null && networkInfo.isConnected()) {
             // Returns false while the application-wide flag is set, even with Wi-Fi up.
             if (MyApplication.isConnected) {
                 return false;

@@ -74,11 +74,11 @@ public class DeviceProtocol {
                 Integer.valueOf(device.getRouteNum()));
         // The length field counts bytes as hex characters over two, plus one, before "0A" is
         // appended; e.g. a 16-character sequence, "0A", "03" and "01" give (16+2+2+2+2)/2 = 12, so
-        // the prefix is "7E120A". The count is written in decimal, not hex.
+        // the prefix is "7E0C0A". The count is written as two hex digits.
         String length = CODE_7E
-                + (terminalSequence.length() + 2 + addressHex.length()
+                + String.format("%02X", (terminalSequence.length() + 2 + addressHex.length()
                 + instuction_type_code.length() + instuction_code
-                .length()) / 2 + ALT_CODE_0A + "";
+                .length()) / 2) + ALT_CODE_0A + "";
 
         // Frame layout: 7E, length text, "0A", terminal sequence, route, type code, instruction
         // code, then 0D.
@@ -95,9 +95,9 @@ public class DeviceProtocol {
         String addressHex = String.format("%02X",
                 Integer.valueOf(device.getRouteNum()));
         String length = CODE_7E
-                + (terminalSequence.length() + 2 + addressHex.length()
+                + String.format("%02X", (terminalSequence.length() + 2 + addressHex.length()
                 + instuction_type_code.length() + instuction_code
-                .length()) / 2 + ALT_CODE_0A + "";
+                .length()) / 2) + ALT_CODE_0A + "";
         String frame = length + terminalSequence + "" + addressHex
                 + instuction_type_code + instuction_code + "" + CODE_0D;
 

@@ -72,11 +72,10 @@ public abstract class SocketClient implements Runnable {
     public void connect(String hostname, int port) {
         this.host = hostname;
         this.port = port;
+        // Cleared before the thread starts, so a connect that finishes first keeps its true.
+        this.established = false;
         new Thread(this).start();
 
-        // Set after the thread starts, so a connect that finishes first can have its true
-        // overwritten and the timeout task will then stop a live connection.
-        this.established = false;
         this.handler.postDelayed(new TimeoutTask(this), this.timeoutMillis);
     }
 

@@ -18,6 +18,7 @@ public abstract class UdpListener implements Runnable {
 
     private boolean running;
     private Thread thread;
+    private DatagramSocket socket;
     private int port;
     private Context context;
 
@@ -30,11 +31,10 @@ public abstract class UdpListener implements Runnable {
         if (thread == null || thread.isInterrupted()) {
             thread = new Thread(this);
         }
+        // Set before the thread starts, so a failure on that thread can clear it.
+        running = true;
         thread.start();
         onStarted();
-        // Set after the thread starts, so isRunning may read false briefly while receiving has
-        // begun.
-        running = true;
     }
 
     public boolean isRunning(){
@@ -52,6 +52,7 @@ public abstract class UdpListener implements Runnable {
             AppUtils.intToMask(wi.getIpAddress());
             // Made unbound so the reuse option can be set before binding.
             socket = new DatagramSocket(null);
+            this.socket = socket;
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(InetAddress.getByName(ip), port));
 
@@ -71,6 +72,11 @@ public abstract class UdpListener implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failure while running is reported; the closing done by stop is not.
+            if (running) {
+                running = false;
+                onError();
+            }
         } finally {
             if (socket != null) {
                 socket.close();
@@ -79,8 +85,8 @@ public abstract class UdpListener implements Runnable {
     }
 
     /**
-     * Interrupting does not unblock a DatagramSocket receive, so the listener thread keeps running
-     * until an error ends it.
+     * Interrupting does not unblock a DatagramSocket receive, so the socket is closed, which ends
+     * the listener thread.
      */
     public void stop() {
         if (thread != null) {
@@ -89,6 +95,9 @@ public abstract class UdpListener implements Runnable {
         }
         onStopped();
         running = false;
+        if (socket != null) {
+            socket.close();
+        }
     }
 
     public abstract void onMessage(InetAddress address, String msg);

@@ -28,11 +28,10 @@ public class ExternalReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Skips when the "default" extra is missing, null or only whitespace; an intent with no extras
-     * at all makes bundle null and the loop throws.
+     * Skips when there are no extras, or the "default" extra is missing, null or only whitespace.
      */
     protected static void showNotification(Intent intent, Context context) {
-        if (intent == null) return;
+        if (intent == null || intent.getExtras() == null) return;
         Bundle bundle = intent.getExtras();
         String msg = "";
         for (String key : bundle.keySet()) {

@@ -102,10 +102,10 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
             }
             Log.i(TAG, "crashFilePath:" + crashPath + File.separator
                     + fileName);
-            FileOutputStream in = new FileOutputStream(crashPath
-                    + File.separator + fileName);
-            in.write(sb.toString().getBytes());
-            in.close();
+            try (FileOutputStream in = new FileOutputStream(crashPath
+                    + File.separator + fileName)) {
+                in.write(sb.toString().getBytes());
+            }
         } catch (Exception e) {
             Log.i(TAG, "an error occured while writing file... " + e);
             fileName = null;

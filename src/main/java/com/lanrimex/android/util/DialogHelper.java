@@ -16,9 +16,11 @@ public class DialogHelper {
         Activity activity = (Activity) context;
         if (activity.isFinishing())
             return;
+        // A code with no string of its own shows the general failure text.
+        int messageId = context.getResources().getIdentifier(
+                "ERROR_CODE_" + code, "string", context.getPackageName());
         android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(
-                context).setMessage(context.getResources().getIdentifier(
-                "ERROR_CODE_" + code, "string", context.getPackageName()));
+                context).setMessage(messageId != 0 ? messageId : R.string.operation_fial);
         if (titleResId != 0) {
             b.setTitle(titleResId);
         }

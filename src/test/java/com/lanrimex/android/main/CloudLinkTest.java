@@ -1,12 +1,15 @@
 package com.lanrimex.android.main;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.lanrimex.android.application.MyApplication;
+import com.lanrimex.android.constants.AppConstants;
 import com.lanrimex.android.fragment.MainScreenTestBase;
 import com.lanrimex.android.model.device.Device;
 import com.orm.SugarRecord;
@@ -16,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The cloud TCP link of the main screen: it connects to the stand-in, keeps alive with
@@ -43,7 +49,21 @@ public class CloudLinkTest extends MainScreenTestBase {
         waitFor(30000, () -> standIn.links() >= 1 && MyApplication.isConnected);
         waitFor(30000, () -> standIn.linksAnswered() >= 1);
 
+        // Dropped just after an answer, the link comes back within ten seconds of it: it is
+        // reported up again at once, and the screens refresh.
+        standIn.dropLinks();
+        waitFor(10000, () -> !MyApplication.isConnected);
+        waitFor(10000, () -> standIn.links() >= 1);
+        waitFor(2000, () -> MyApplication.isConnected && broadcasts(MyApplication.ACTION_REFRESH_DATA).size() >= 2);
+        List<Intent> shown = broadcasts(MyApplication.ACTION_UPDATE_UI);
+        assertTrue(shown.get(shown.size() - 1).getBooleanExtra(AppConstants.EXTRA_SOCKET_CONNECTED, false));
+
         standIn.stop();
         waitFor(30000, () -> !SugarRecord.findById(Device.class, plug.getId()).isOnline());
+    }
+
+    static List<Intent> broadcasts(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> action.equals(intent.getAction())).collect(Collectors.toList());
     }
 }

@@ -157,9 +157,14 @@ public class EnergyJobsTest {
     }
 
     static void pickTime(View row, int id, int hour) {
+        pickTime(row, id, hour, 0);
+    }
+
+    static void pickTime(View row, int id, int hour, int minute) {
         row.findViewById(id).performClick();
         AlertDialog picker = dialog();
         ((NumberPickerView) picker.findViewById(R.id.number_picker1)).setValue(hour);
+        ((NumberPickerView) picker.findViewById(R.id.number_picker2)).setValue(minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -189,9 +194,9 @@ public class EnergyJobsTest {
         TestApp.click(screen, R.id.radio_dynamic_price);
         TestApp.click(screen, R.id.btn_add);
         TestApp.click(screen, R.id.btn_add);
-        pickTime(row(screen, 0), R.id.tv_to_value, 8);
+        pickTime(row(screen, 0), R.id.tv_to_value, 8, 24);
         ((TextView) row(screen, 0).findViewById(R.id.et_cost)).setText("0.10");
-        pickTime(row(screen, 1), R.id.tv_from_value, 8);
+        pickTime(row(screen, 1), R.id.tv_from_value, 8, 24);
         pickTime(row(screen, 1), R.id.tv_to_value, 20);
         ((TextView) row(screen, 1).findViewById(R.id.et_cost)).setText("0.30");
         save(screen);
@@ -208,7 +213,7 @@ public class EnergyJobsTest {
 
         PowerPriceSettingActivity again = openPricing(energy);
         assertTrue(((android.widget.RadioButton) again.findViewById(R.id.radio_dynamic_price)).isChecked());
-        assertEquals("08:00", text(row(again, 1), R.id.tv_from_value));
+        assertEquals("08:24", text(row(again, 1), R.id.tv_from_value));
         assertEquals("00:00", text(row(again, 1), R.id.tv_to_value));
         assertEquals("0.30", ((TextView) row(again, 1).findViewById(R.id.et_cost)).getText().toString());
     }

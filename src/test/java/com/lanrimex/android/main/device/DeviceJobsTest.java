@@ -132,6 +132,9 @@ public class DeviceJobsTest {
 
     @Test
     public void switchThroughCloudAndFailedCommandFlipsBack() throws Exception {
+        // A phone that gives no Wi-Fi information at all switches through the cloud.
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         switchOf(0).performClick();
         waitFor(() -> "1".equals(cloud.device(USER, "D1").get("state").getAsString()));
         waitFor(() -> SugarRecord.find(Device.class, "device_no = ?", "D1").get(0).isOpen());
