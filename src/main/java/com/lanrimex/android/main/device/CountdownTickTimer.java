@@ -41,9 +41,9 @@ class CountdownTickTimer extends CountDownTimer {
                     countdown.setIsUse(false);
                     countdown.save();
 
-                    // Removing without breaking skips the item that shifts into index i until the
-                    // next tick.
+                    // The item that shifts into index i is ticked next, not skipped.
                     owner.countdowns.remove(countdown);
+                    i--;
                     // An expired countdown is applied to its device and persisted as unused.
                     owner.applyCountdown(countdown);
                     owner.notifyDataSetChanged();

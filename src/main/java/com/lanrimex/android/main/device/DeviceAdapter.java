@@ -28,7 +28,9 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -422,16 +424,15 @@ public class DeviceAdapter extends SwipeMenuAdapter<DeviceAdapter.DeviceViewHold
     private void removeDuplicateDevices() {
         if (devices != null) {
             List<Device> uniqueDevices = new ArrayList<>();
-            String tmp = "";
+            Set<String> seen = new HashSet<>();
             for (Device device : devices) {
                 String key = device.getDeviceNo();
                 if (key.isEmpty()) {
                     continue;
                 }
-                if (!key.equals(tmp)) {
+                if (seen.add(key)) {
                     uniqueDevices.add(device);
                 }
-                tmp = key;
             }
             devices.clear();
             devices.addAll(uniqueDevices);

@@ -158,7 +158,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
         Device device = devices.get(position);
         String productModel = device.getProductModel();
         Intent intent = new Intent();
-        // Any model not listed below leaves the intent without a target class.
+        // Any model not listed below leaves the intent without a target class, and nothing opens.
         if (productModel.equals("GAO-010D") || productModel.equals("GAO-100E")) {
             legacyModel = true;
         }
@@ -174,7 +174,9 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
             intent.setClass(getActivity(), SecurityComponentsActivity.class);
         }
         intent.putExtra("device", device);
-        startActivityForResult(intent, REQUEST_CODE);
+        if (intent.getComponent() != null) {
+            startActivityForResult(intent, REQUEST_CODE);
+        }
     }
 
     @Override
@@ -308,6 +310,8 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
      */
     class SyncDevicesTask extends AsyncTask<Void, Void, Void> {
         private THResult result;
+        // Read back in order off the UI thread; the list the adapter shows is replaced on it.
+        private List<Device> loadedDevices;
         final DeviceListFragment fragment = DeviceListFragment.this;
 
         @Override
@@ -352,7 +356,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
                     e.printStackTrace();
                 }
             }
-            DeviceListFragment.this.devices = SugarRecord.listAll(Device.class, "order_no+0");
+            loadedDevices = SugarRecord.listAll(Device.class, "order_no+0");
             return null;
         }
 
@@ -368,6 +372,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            devices = loadedDevices;
             // The task may finish after the fragment is detached; touching its views then would
             // fail.
             if (!DeviceListFragment.this.isAdded()) {

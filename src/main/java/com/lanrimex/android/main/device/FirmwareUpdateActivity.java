@@ -29,6 +29,8 @@ public class FirmwareUpdateActivity extends BaseActivity {
     private Device device;
     private GothamTextView versionText;
     private GothamTextView macText;
+    // Runs the delayed version checks; what it still holds is dropped when the screen goes.
+    final Handler handler = new Handler();
 
     public FirmwareUpdateActivity() {
     }
@@ -47,6 +49,22 @@ public class FirmwareUpdateActivity extends BaseActivity {
 
     private void startUpgrade() {
         (new FirmwareApi(this)).upgradeFirmware(this.requestQueue, this.device.getDeviceNo(), new FirmwareUpgradeCallback(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Leaves progress mode after a failed upgrade request or check, so the update can be tried
+     * again.
+     */
+    final void showUpdateButton() {
+        this.updateButton.setVisibility(View.VISIBLE);
+        this.statusText.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -117,7 +135,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
             this.updateButton.setVisibility(View.GONE);
             this.statusText.setVisibility(View.VISIBLE);
             this.progressBar.setVisibility(View.VISIBLE);
-            (new Handler()).postDelayed(new FirmwareRefreshRunnable(this), 5000L);
+            this.handler.postDelayed(new FirmwareRefreshRunnable(this), 5000L);
         }
 
     }

@@ -1,16 +1,17 @@
 package com.lanrimex.android.main.device;
 
 import android.app.AlertDialog;
-import android.os.Handler;
 
 import com.lanrimex.android.R;
 import com.lanrimex.android.api.ApiCallback;
 import com.lanrimex.android.model.THResult;
 import com.lanrimex.android.model.firmware.Firmware;
 import com.lanrimex.android.model.firmware.FirmwareResult;
+import com.lanrimex.android.util.DialogHelper;
 
 /**
- * Polls while state is "2", every 5 seconds; any other state is treated as finished.
+ * Polls while state is "2", every 5 seconds; any other state is treated as finished. A failed
+ * check is shown, as its request does not, and ends the progress.
  */
 class FirmwareUpdateCallback implements ApiCallback<FirmwareResult> {
     final FirmwareUpdateActivity activity;
@@ -23,7 +24,7 @@ class FirmwareUpdateCallback implements ApiCallback<FirmwareResult> {
     public void onSuccess(FirmwareResult result) {
         Firmware firmware = result.getBody().getFirmware();
         if (firmware.getState().equals("2")) {
-            new Handler().postDelayed(new DelayedFirmwareQueryRunnable(FirmwareUpdateCallback.this), 5000);
+            activity.handler.postDelayed(new DelayedFirmwareQueryRunnable(FirmwareUpdateCallback.this), 5000);
         } else {
             // Any earlier confirmation dialog is dismissed first so two never stack.
             if (activity.confirmDialog != null && activity.confirmDialog.isShowing()) {
@@ -47,12 +48,14 @@ class FirmwareUpdateCallback implements ApiCallback<FirmwareResult> {
 
     @Override
     public void onFailure(THResult result) {
-
+        DialogHelper.showDefaultErrorCode(activity, result.getCode());
+        activity.showUpdateButton();
     }
 
     @Override
     public void onFailure(String message) {
-
+        DialogHelper.showMessageResId(activity, R.string.network_error);
+        activity.showUpdateButton();
     }
 
     @Override

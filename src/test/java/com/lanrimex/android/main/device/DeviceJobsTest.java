@@ -3,6 +3,7 @@ package com.lanrimex.android.main.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -252,12 +254,16 @@ public class DeviceJobsTest {
         waitFor(() -> "30Min".equals(autoOff.getText().toString()));
     }
 
-    @Test
-    public void firmwareUpdateShowsVersionAndFinishes() throws Exception {
-        // Only the smoke alarm's screen opens this one in the tree; it is started as it does.
+    /** The firmware screen of D1; only the smoke alarm's screen opens it in the tree, and as it does. */
+    ActivityController<FirmwareUpdateActivity> firmwareScreen() {
         Intent intent = new Intent(main, FirmwareUpdateActivity.class).putExtra("device",
                 SugarRecord.find(Device.class, "device_no = ?", "D1").get(0));
-        FirmwareUpdateActivity screen = Robolectric.buildActivity(FirmwareUpdateActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FirmwareUpdateActivity.class, intent).setup();
+    }
+
+    @Test
+    public void firmwareUpdateShowsVersionAndFinishes() throws Exception {
+        FirmwareUpdateActivity screen = firmwareScreen().get();
         TextView version = screen.findViewById(R.id.tv_version_value);
         View update = screen.findViewById(R.id.btn_update);
         waitFor(() -> update.getVisibility() == View.VISIBLE);
@@ -270,6 +276,57 @@ public class DeviceJobsTest {
             return "1.1".equals(version.getText().toString());
         });
         assertTrue(dialog().isShowing());
+    }
+
+    @Test
+    public void firmwareUpgradeRefusedShowsTheUpdateButtonAgain() throws Exception {
+        FirmwareUpdateActivity screen = firmwareScreen().get();
+        View update = screen.findViewById(R.id.btn_update);
+        waitFor(() -> update.getVisibility() == View.VISIBLE);
+        // The device left the account meanwhile, so the cloud refuses the upgrade.
+        cloud.device(USER, "D1").addProperty("deviceNo", "D1-removed");
+        update.performClick();
+        waitFor(() -> update.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.horizontalProgressBar).getVisibility());
+        assertEquals(main.getString(R.string.ERROR_CODE_10006), shadowOf(dialog()).getMessage().toString());
+    }
+
+    @Test
+    public void firmwareCheckFailingDuringTheUpgradeIsShownAndEndsTheProgress() throws Exception {
+        FirmwareUpdateActivity screen = firmwareScreen().get();
+        View update = screen.findViewById(R.id.btn_update);
+        waitFor(() -> update.getVisibility() == View.VISIBLE);
+        update.performClick();
+        waitFor(() -> cloud.device(USER, "D1").has("upgrading"));
+        cloud.device(USER, "D1").addProperty("deviceNo", "D1-removed");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return update.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.GONE, screen.findViewById(R.id.horizontalProgressBar).getVisibility());
+        assertEquals(main.getString(R.string.ERROR_CODE_10006), shadowOf(dialog()).getMessage().toString());
+    }
+
+    @Test
+    public void leavingTheFirmwareScreenDuringAnUpgradeStopsItsChecks() throws Exception {
+        cloud.device(USER, "D1").addProperty("upgrading", true);
+        ActivityController<FirmwareUpdateActivity> controller = firmwareScreen();
+        View progress = controller.get().findViewById(R.id.horizontalProgressBar);
+        waitFor(() -> progress.getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+        // The screen would check 5 s later, and the cloud stand-in ends the upgrade on a check.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cloud.device(USER, "D1").has("upgrading"));
+    }
+
+    @Test
+    public void rightViewOfAModelWithoutItsOwnScreenOpensNothing() {
+        // D1 is a plain plug (GAO-010A): no energy, Wi-Fi extender or sensor screen of its own.
+        row(0).findViewById(R.id.layout_right_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
