@@ -25,7 +25,7 @@ class AddDeviceCallback implements ApiCallback<THResult> {
 
     @Override
     public void onFailure(THResult result) {
-        outer.activity.progressDialog.hide();
+        outer.activity.progressDialog.dismiss();
         Log.d(SmartLinkActivity.TAG, "onFailure" + result.getCode());
         Log.d(SmartLinkActivity.TAG, "onFailure" + result.getMessage());
         // Code 10020 still leads to the main screen; other coded failures only close the dialog.
@@ -40,7 +40,7 @@ class AddDeviceCallback implements ApiCallback<THResult> {
     @Override
     public void onStart() {
         // Registration start swaps in the add-device dialog.
-        outer.activity.progressDialog.hide();
+        outer.activity.progressDialog.dismiss();
         outer.activity.progressDialog = ProgressDialog.show(outer.activity, "",
                 outer.activity.getString(R.string.add_device), true, true,
                 new AddDeviceCancelListener(this));
@@ -53,7 +53,7 @@ class AddDeviceCallback implements ApiCallback<THResult> {
 
     @Override
     public void onSuccess(THResult result) {
-        outer.activity.progressDialog.hide();
+        outer.activity.progressDialog.dismiss();
         DeviceItemBody body = JsonUtils.fromJson(result.getBody().toString(),
                 DeviceItemBody.class);
         // Stores the registered device locally before leaving for the main screen.
@@ -64,7 +64,7 @@ class AddDeviceCallback implements ApiCallback<THResult> {
 
     @Override
     public void onFailure(String strMsg) {
-        outer.activity.progressDialog.hide();
+        outer.activity.progressDialog.dismiss();
         DialogHelper.showMessage(outer.activity, outer.activity.getString(R.string.conn_timeout));
         Log.d(SmartLinkActivity.TAG, "onHttpError" + strMsg);
     }

@@ -47,12 +47,12 @@ public class ApConnectionActivity extends ApBaseActivity {
     }
 
     /**
-     * Safe to call repeatedly: it hides the dialog only while the activity is alive and clears the
-     * timer so a new one can be made.
+     * Safe to call repeatedly: it dismisses the dialog only while the activity is alive and clears
+     * the timer so a new one can be made.
      */
     final void cancelScan() {
         if (this.progressDialog != null && !this.isFinishing()) {
-            this.progressDialog.hide();
+            this.progressDialog.dismiss();
         }
 
         if (this.scanTask != null) {
@@ -201,9 +201,10 @@ public class ApConnectionActivity extends ApBaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Request code 100 matches REQUEST_LOCATION_PERMISSION; a grant of the first permission
-        // re-runs the button handler.
-        if (Build.VERSION.SDK_INT >= 23 && requestCode == 100 && grantResults.length > 0 && grantResults[0] == 0) {
+        // Request code 100 matches REQUEST_LOCATION_PERMISSION; a grant of either permission
+        // re-runs the button handler, as either one lets it go on.
+        if (Build.VERSION.SDK_INT >= 23 && requestCode == 100 && grantResults.length > 0
+                && (grantResults[0] == 0 || grantResults.length > 1 && grantResults[1] == 0)) {
             this.findViewById(R.id.btn_next_step).performClick();
         }
 
@@ -233,11 +234,11 @@ public class ApConnectionActivity extends ApBaseActivity {
     }
 
     /**
-     * Hides any earlier dialog before replacing it so only one stays on screen.
+     * Dismisses any earlier dialog before replacing it so only one stays on screen.
      */
     public void showProgress(String message) {
         if (this.progressDialog != null && !this.isFinishing()) {
-            this.progressDialog.hide();
+            this.progressDialog.dismiss();
         }
 
         this.progressDialog = new ProgressDialog(this);

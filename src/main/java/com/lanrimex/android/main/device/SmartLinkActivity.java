@@ -232,6 +232,7 @@ public class SmartLinkActivity extends BaseActivity implements OnSmartLinkListen
         super.onDestroy();
         // Stops polling so timer ticks do not reach an activity that has been destroyed.
         stopPollTimer();
+        unregisterReceiver(connectivityReceiver);
     }
 
     @Override
@@ -301,7 +302,8 @@ public class SmartLinkActivity extends BaseActivity implements OnSmartLinkListen
         passwordView.setText(PreferenceStore.getSmartLinkWifiPassword(this, ssidView.getText().toString()));
         passwordView.setSelection(passwordView.getText().length());
         connectivityReceiver = new WifiStateReceiver(this);
-        // Listens for connectivity changes so WifiStateReceiver can react to network switches.
+        // Listens, until onDestroy, for connectivity changes so WifiStateReceiver can react to
+        // network switches.
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

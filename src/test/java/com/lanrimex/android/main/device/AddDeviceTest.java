@@ -1,6 +1,7 @@
 package com.lanrimex.android.main.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -122,12 +124,16 @@ public class AddDeviceTest {
 
     /** From the add button's screen to the SmartLink screen, as a user does. */
     static SmartLinkActivity openSmartLink() throws InterruptedException {
+        return smartLinkScreen().get();
+    }
+
+    static ActivityController<SmartLinkActivity> smartLinkScreen() throws InterruptedException {
         AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class,
                 new Intent().setFlags(AddDeviceActivity.MODE_SMART_LINK)).setup().get();
         add.findViewById(R.id.btn_next_step).performClick();
         Intent next = nextStarted(add);
         assertEquals(SmartLinkActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SmartLinkActivity.class, next).setup().get();
+        return Robolectric.buildActivity(SmartLinkActivity.class, next).setup();
     }
 
     static void connect(SmartLinkActivity link, String password) {
@@ -182,5 +188,14 @@ public class AddDeviceTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(again.getString(R.string.ERROR_CODE_10020), ShadowToast.getTextOfLatestToast());
         assertEquals(1, cloud.devices(ACCOUNT).size());
+    }
+
+    @Test
+    public void leavingTheSmartLinkScreenStopsItFollowingWifiChanges() throws Exception {
+        joinWifi(context, "HomeWifi", "0a:0b:0c:0d:0e:0f");
+        ActivityController<SmartLinkActivity> link = smartLinkScreen();
+        link.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver instanceof WifiStateReceiver));
     }
 }

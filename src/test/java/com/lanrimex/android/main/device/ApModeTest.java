@@ -1,6 +1,7 @@
 package com.lanrimex.android.main.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,14 +110,26 @@ public class ApModeTest {
     /** The phone reports it is connected to the network (the broadcast APWifiActivity follows). */
     void connected(String ssid, String bssid) {
         AddDeviceTest.joinWifi(context, ssid, bssid);
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, true);
+        networkState(NetworkInfo.DetailedState.CONNECTED);
+    }
+
+    /** The phone reports the state of its Wi-Fi connection. */
+    void networkState(NetworkInfo.DetailedState state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
+                state == NetworkInfo.DetailedState.CONNECTED);
         context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** From the SmartLink screen's menu through the AP connection screen to the AP screen. */
     APWifiActivity openApScreen() throws InterruptedException {
+        APWifiActivity ap = startApScreen();
+        reachCommandMode(ap);
+        return ap;
+    }
+
+    /** The AP screen as the AP connection screen opens it, once the phone is on the plug's AP. */
+    APWifiActivity startApScreen() throws InterruptedException {
         AddDeviceTest.joinWifi(context, "HomeWifi", "0a:0b:0c:0d:0e:0f");
         SmartLinkActivity link = AddDeviceTest.openSmartLink();
         shadowOf(link).clickMenuItem(R.id.title_ap);
@@ -126,14 +139,16 @@ public class ApModeTest {
         AddDeviceTest.joinWifi(context, PLUG_AP, PLUG_BSSID);
         next = AddDeviceTest.nextStarted(apConnection);
         assertEquals(APWifiActivity.class.getName(), next.getComponent().getClassName());
-        APWifiActivity ap = Robolectric.buildActivity(APWifiActivity.class, next).setup().get();
+        return Robolectric.buildActivity(APWifiActivity.class, next).setup().get();
+    }
 
+    /** The plug's module found on its AP and put into command mode. */
+    void reachCommandMode(APWifiActivity ap) throws InterruptedException {
         connected(PLUG_AP, PLUG_BSSID);
         waitFor("the plug's module found", () -> KeyFormatter.findApInfo(context, PLUG_BSSID) != null);
         connected(PLUG_AP, PLUG_BSSID);
         waitFor("command mode", () -> ap.findViewById(R.id.btn_search).isEnabled()
                 && ((TextView) ap.findViewById(R.id.tv_message)).getText().length() > 0);
-        return ap;
     }
 
     /** Chooses the home network in the search dialog and types its password. */
@@ -177,6 +192,34 @@ public class ApModeTest {
         assertEquals("AC:CF:23:11:22:33", cloud.devices(AddDeviceTest.ACCOUNT).get(0).get("mac").getAsString());
         assertNotNull(SugarRecord.listAll(Device.class).get(0).getDeviceNo());
     }
+
+    @Test
+    public void aHomeNetworkThePhoneHasNotSavedIsAddedToRejoinIt() throws Exception {
+        for (WifiConfiguration saved : wifi.getConfiguredNetworks()) {
+            wifi.removeNetwork(saved.networkId);
+        }
+        apModeConfiguresThePlugWhichIsThenAdded();
+        assertNotNull(KeyFormatter.findConfiguration("HomeWifi", wifi));
+    }
+
+    @Test
+    public void obtainingAnAddressOnThePlugsApIsNoLostConnection() throws Exception {
+        APWifiActivity ap = startApScreen();
+        networkState(NetworkInfo.DetailedState.OBTAINING_IPADDR);
+        assertNotEquals(ap.getString(R.string.ap_lost, PLUG_AP), ((TextView) ap.findViewById(R.id.tv_message)).getText().toString());
+        reachCommandMode(ap);
+    }
+
+    @Test
+    public void nextWithoutAnyWifiConnectionSaysTheConnectionIsLost() throws Exception {
+        APWifiActivity ap = openApScreen();
+        chooseHomeNetwork(ap, "secret");
+        AddDeviceTest.joinWifi(context, null, null);
+        ap.findViewById(R.id.btn_active).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ap.getString(R.string.ap_lost, PLUG_AP), ((TextView) ap.findViewById(R.id.tv_message)).getText().toString());
+    }
+
     /** Types the value into the preference's dialog and confirms it, as a user does. */
     static void edit(SmartLinkAPSettingActivity settings, String key, String value, boolean expectSavable) {
         EditTextPreference preference = (EditTextPreference) settings.findPreference(key);

@@ -242,6 +242,11 @@ public class APWifiActivity extends ApBaseActivity {
                 if (checkSsidPasswordInput()) {
                     wifiManager = (WifiManager) this.getApplicationContext().getSystemService("wifi");
                     String currentBssid = wifiManager.getConnectionInfo().getBSSID();
+                    // With no Wi-Fi connection there is no BSSID, and no module to configure.
+                    if (currentBssid == null) {
+                        showMessage(R.color.red, getString(R.string.ap_lost, KeyFormatter.getApSsid(this)));
+                        return;
+                    }
                     // This is upper-cased so that decrementBssid sees 'A' to 'F' rather than 'a'
                     // to 'f'.
                     currentBssid = currentBssid.toUpperCase();
@@ -546,11 +551,8 @@ public class APWifiActivity extends ApBaseActivity {
     private boolean connectToNetwork() {
         final String ssid = PreferenceStore.getSsid(this);
         WifiConfiguration config = KeyFormatter.findConfiguration(ssid, wifiManager);
-        if (config == null) {
-            return false;
-        }
-        int networkId = config.networkId;
-        // A negative networkId marks a config the supplicant does not know yet.
+        int networkId = config == null ? -1 : config.networkId;
+        // No config, or a negative networkId marking one the supplicant does not know yet.
         if (networkId >= 0) {
             // Use the config
             return wifiManager.enableNetwork(networkId, true);
@@ -827,8 +829,7 @@ public class APWifiActivity extends ApBaseActivity {
                     wifiManager.disconnect();
                 }
 
-            } else if (detailedState == NetworkInfo.DetailedState.DISCONNECTED
-                    || detailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
+            } else if (detailedState == NetworkInfo.DetailedState.DISCONNECTED) {
                 modulePending = false;
 
                 releaseResources();

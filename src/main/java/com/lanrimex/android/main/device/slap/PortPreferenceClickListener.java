@@ -15,9 +15,10 @@ class PortPreferenceClickListener implements android.preference.Preference.OnPre
     public boolean onPreferenceClick(Preference preference) {
         EditText input = activity.portPreference.getEditText();
         AlertDialog dialog = (AlertDialog) activity.portPreference.getDialog();
-        // Each click adds another watcher to the same EditText, and all of them drive the same OK
-        // button.
-        input.addTextChangedListener(new PortInputWatcher(this, input, dialog));
+        // The EditText outlives each dialog, so the last click's watcher is replaced, not added to.
+        input.removeTextChangedListener(activity.portWatcher);
+        activity.portWatcher = new PortInputWatcher(this, input, dialog);
+        input.addTextChangedListener(activity.portWatcher);
 
         // Returning false keeps the preference's default click handling.
         return false;

@@ -12,8 +12,8 @@ class ServerAcceptRunnable implements Runnable {
 
     @Override
     public void run() {
-        // closed is only checked between connections. The inner loop leaves only through an
-        // IOException.
+        // closed is only checked between connections. The inner loop leaves when the client
+        // closes its end, whose socket is then closed, or through an IOException.
         while (!server.closed) {
             try {
                 server.clientSocket = server.serverSocket.accept();
@@ -23,9 +23,13 @@ class ServerAcceptRunnable implements Runnable {
                         server.clientSocket.getOutputStream());
 
                 while (true) {
-                    // One client is served at a time. A read of 0 or -1 dispatches nothing and
-                    // loops on.
+                    // One client is served at a time. A read of 0 dispatches nothing and loops
+                    // on; -1 is the end of the client's stream.
                     int len = server.input.read(server.buffer);
+                    if (len < 0) {
+                        server.clientSocket.close();
+                        break;
+                    }
                     if (len > 0) {
                         server.dispatchData(server.buffer, len);
                     }

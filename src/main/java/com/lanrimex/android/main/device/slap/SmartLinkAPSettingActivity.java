@@ -16,6 +16,7 @@ import com.lanrimex.android.R;
  */
 public class SmartLinkAPSettingActivity extends PreferenceActivity implements Preference.OnPreferenceClickListener {
     EditTextPreference portPreference;
+    PortInputWatcher portWatcher;
     private EditPreferenceClickListener portEditListener;
 
     @Override

@@ -34,9 +34,13 @@ class SocketConnectRunnable implements Runnable {
         }
         while (true) {
             try {
-                // The loop ends on any exception from read. A read of 0 or -1 dispatches nothing
+                // The loop ends on any exception from read or at the end of the stream (-1),
+                // and the listener is told the connection closed. A read of 0 dispatches nothing
                 // and keeps looping.
                 int len = owner.input.read(owner.buffer);
+                if (len < 0) {
+                    break;
+                }
                 if (len > 0) {
                     owner.dispatchData(owner.buffer, len);
                 }
@@ -50,6 +54,9 @@ class SocketConnectRunnable implements Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+        if (owner.listener != null) {
+            owner.listener.onConnectionChanged(false);
         }
     }
 }

@@ -81,12 +81,14 @@ public abstract class WifiAutoConnecter extends Handler {
         }
 
         if (ssid == null) {
+            scheduleNextCheck();
             return;
         }
-        // Trimmed before every comparison; a null or blank ssid ends this round without scheduling
-        // another, which stops polling.
+        // Trimmed before every comparison; a null or blank ssid ends this round, and the next
+        // round reads it again.
         ssid = ssid.trim();
         if (ssid.length() == 0) {
+            scheduleNextCheck();
             return;
         }
 
