@@ -32,16 +32,17 @@ class LongestOpenTimeCallback implements ApiCallback<THResult> {
         LongestOpenTimeBody body = JsonUtils.fromJson(result.getBody().toString(), LongestOpenTimeBody.class);
         activity.longestOpenTime = body.getLongestOpenTime();
         // The server body does not set type or number, so they are filled in before the old row
-        // with the same key is replaced.
-        activity.longestOpenTime.setType(type);
-        activity.longestOpenTime.setTypeNo(activity.number);
-        activity.longestOpenTime.deleteLongestTimeByTypeNo(activity.number, type);
-        activity.longestOpenTime.save();
+        // with the same key is replaced. With no value stored on the server yet, nothing is saved.
+        if (activity.longestOpenTime != null) {
+            activity.longestOpenTime.setType(type);
+            activity.longestOpenTime.setTypeNo(activity.number);
+            activity.longestOpenTime.deleteLongestTimeByTypeNo(activity.number, type);
+            activity.longestOpenTime.save();
+        }
 
         SugarRecord.findAll(LongestOpenTime.class);
         if (activity.isWifi) {
-            // This check runs after the value has already been dereferenced above, so the default
-            // branches apply only if that dereferencing is skipped.
+            // Without a value from the server the defaults are shown.
             if (activity.longestOpenTime != null) {
                 // Raising updatingSwitch stops the switch listener from sending a new command
                 // during this programmatic change.

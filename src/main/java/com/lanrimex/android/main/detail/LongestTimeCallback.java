@@ -4,10 +4,11 @@ import android.util.Log;
 
 import com.lanrimex.android.api.ApiCallback;
 import com.lanrimex.android.model.THResult;
+import com.lanrimex.android.model.device.LongestOpenTime;
 
 /**
  * Handles the save result. On success it replaces the local record; on either failure it only
- * restores the switch state.
+ * restores the switch to the stored state.
  */
 class LongestTimeCallback implements ApiCallback<THResult> {
     final MaxOnTimeActivity activity;
@@ -28,8 +29,13 @@ class LongestTimeCallback implements ApiCallback<THResult> {
     @Override
     public void onSuccess(THResult thResult) {
         Log.i("info", thResult.toString());
-        // Dereferences longestOpenTime, which is null when nothing was cached locally and no query
-        // result has filled it in.
+        // longestOpenTime is null when nothing was cached locally and no query result has filled
+        // it in; a new record is then made. Its type and number are the keys it is found by.
+        if (activity.longestOpenTime == null) {
+            activity.longestOpenTime = new LongestOpenTime();
+        }
+        activity.longestOpenTime.setType(activity.type);
+        activity.longestOpenTime.setTypeNo(activity.number);
         activity.longestOpenTime.deleteLongestTimeByTypeNo(activity.number, activity.type);
         activity.longestOpenTime.setIsUse(checked ? "1" : "0");
         activity.longestOpenTime.setLot(selectedTime);
@@ -56,7 +62,7 @@ class LongestTimeCallback implements ApiCallback<THResult> {
             activity.updatingSwitch = false;
         }else {
             activity.updatingSwitch = true;
-            activity.maxOnSwitch.setChecked(checked);
+            activity.maxOnSwitch.setChecked(activity.longestOpenTime != null && activity.longestOpenTime.isUse());
             activity.updatingSwitch = false;
         }
 
@@ -70,7 +76,7 @@ class LongestTimeCallback implements ApiCallback<THResult> {
             activity.updatingSwitch = false;
         }else {
             activity.updatingSwitch = true;
-            activity.maxOnSwitch.setChecked(checked);
+            activity.maxOnSwitch.setChecked(activity.longestOpenTime != null && activity.longestOpenTime.isUse());
             activity.updatingSwitch = false;
         }
 

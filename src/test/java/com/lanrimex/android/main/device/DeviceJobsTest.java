@@ -219,6 +219,37 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void maxOnTimeSavedAfterAFailedLoadAndAFailedSaveShowsTheStoredSwitch() throws Exception {
+        row(0).findViewById(R.id.left_view_max_time).performClick();
+        Intent intent = shadowOf(main).peekNextStartedActivity();
+        // The network is down while the screen loads: nothing is on the phone or fetched.
+        String standIn = System.getProperty("lanrimex.standin");
+        System.setProperty("lanrimex.standin", "127.0.0.1:1");
+        MaxOnTimeActivity screen = open(MaxOnTimeActivity.class);
+        waitFor(() -> TestApp.dialogMessage() != null);
+        System.setProperty("lanrimex.standin", standIn);
+        TextView time = screen.findViewById(R.id.tv_max_on_time);
+        Switch maxOn = screen.findViewById(R.id.switch_view_max);
+        screen.findViewById(R.id.layout_max_time).performClick();
+        AlertDialog picker = dialog();
+        TestApp.tapNext(picker.findViewById(R.id.number_picker1));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "00:20".equals(time.getText().toString()));
+        assertTrue(maxOn.isChecked());
+
+        // Switched off while the network is down again: the save fails, the switch shows "on" as stored.
+        System.setProperty("lanrimex.standin", "127.0.0.1:1");
+        maxOn.performClick();
+        waitFor(() -> TestApp.dialogMessage() != null);
+        assertTrue(maxOn.isChecked());
+
+        // Opened again offline, the screen shows the setting kept on the phone.
+        MaxOnTimeActivity again = Robolectric.buildActivity(MaxOnTimeActivity.class, intent).setup().get();
+        assertEquals("00:20", ((TextView) again.findViewById(R.id.tv_max_on_time)).getText().toString());
+        assertTrue(((Switch) again.findViewById(R.id.switch_view_max)).isChecked());
+    }
+
+    @Test
     public void offlineDeviceDialogReconnectOpensAddDevice() {
         row(2).findViewById(R.id.iv_icon_right).performClick();
         AlertDialog offline = dialog();
