@@ -227,11 +227,12 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Location updates start only when the first requested permission was granted. A denial
+        // Location updates start when fine or coarse location was granted. A denial of both
         // leaves the sun times unset, so saving a sun timer keeps showing the location alert.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (requestCode == REQUEST_LOCATION_PERMISSION && grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 startLocationUpdates();
             }
         }
@@ -272,7 +273,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
 
         // Picker layout: the first column index 0 means before, 1 means exact and 2 means after.
         // The second column shows the absolute offset in minutes. A null offset opens as "exact".
-        if (isSunrise) {
+        if (onOrOff == TYPE_TIME) {
             if (onOffset == null) {
                 numberPickerHour.setValue(1);
                 String[] mins = AppUtils.getExactSunTimeMinutes();
@@ -814,6 +815,15 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location updates end with the screen.
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.lanrimex.android.main.detail;
 import static com.lanrimex.android.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
@@ -53,7 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -490,18 +494,23 @@ public class DeviceDetailJobsTest {
         assertEquals(LocalTime.of(23, 40).plusMinutes(shift).toString(), ((TextView) edit.findViewById(R.id.tv_time_off)).getText().toString());
     }
 
-    @Test
-    public void sunriseTimerComputedFromLocationAndSavedWithOffset() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    /** Location and its network provider on, with a last fix at the place. */
+    static LocationManager networkLocationAt(double latitude, double longitude) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(48.14);
-        here.setLongitude(11.58);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        return locations;
+    }
+
+    @Test
+    public void sunriseTimerComputedFromLocationAndSavedWithOffset() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        networkLocationAt(48.14, 11.58);
 
         openDevice(0);
         detail.findViewById(R.id.tv_hint_add_timer).performClick();
@@ -532,5 +541,51 @@ public class DeviceDetailJobsTest {
         assertEquals("48.14", timer.get("latitude").getAsString());
         assertEquals("11.58", timer.get("longitude").getAsString());
         assertEquals("0", timer.get("isUseSuntime1").getAsString());
+    }
+
+    @Test
+    public void sunPickerOpensAtTheOffsetOfItsOwnSide() {
+        cloud.addTimeSetting(USER, TIMER.replace("\"isUseSuntime\":\"0\",\"precision\":\"0\"", "\"isUseSuntime\":\"2\",\"precision\":\"-30\"")
+                .replace("\"isUseSuntime1\":\"0\",\"precision1\":\"0\"", "\"isUseSuntime1\":\"1\",\"precision1\":\"45\""));
+        openDevice(0);
+        await(() -> timerRow(0) != null);
+        timerRow(0).performClick();
+        TimerEditActivity edit = openTimer(new Intent[1]);
+        // On 30 minutes before sunset: "before" and 30.
+        edit.findViewById(R.id.on_time_layout).performClick();
+        AlertDialog picker = dialog();
+        NumberPickerView minutes = picker.findViewById(R.id.number_picker2);
+        assertEquals(0, ((NumberPickerView) picker.findViewById(R.id.number_picker1)).getValue());
+        assertEquals("30", minutes.getDisplayedValues()[minutes.getValue()]);
+        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // Off 45 minutes after sunrise: "after" and 45.
+        edit.findViewById(R.id.off_time_layout).performClick();
+        picker = dialog();
+        minutes = picker.findViewById(R.id.number_picker2);
+        assertEquals(2, ((NumberPickerView) picker.findViewById(R.id.number_picker1)).getValue());
+        assertEquals("45", minutes.getDisplayedValues()[minutes.getValue()]);
+    }
+
+    @Test
+    public void approximateLocationAloneGivesSunTimesAndLeavingTheTimerEndsUpdates() {
+        LocationManager locations = networkLocationAt(48.14, 11.58);
+
+        openDevice(0);
+        detail.findViewById(R.id.tv_hint_add_timer).performClick();
+        ActivityController<TimerEditActivity> timer = Robolectric.buildActivity(TimerEditActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        TimerEditActivity edit = timer.get();
+        // The user allows approximate location only.
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        edit.findViewById(R.id.radio_on_sunset).performClick();
+        assertNotEquals(edit.getString(R.string.location_loading), ((TextView) edit.findViewById(R.id.tv_time_on)).getText().toString());
+        assertEquals(1, shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+
+        edit.onBackPressed();
+        timer.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 }
