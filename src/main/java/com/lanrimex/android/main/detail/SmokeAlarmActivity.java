@@ -267,9 +267,11 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
     protected void onDestroy() {
         super.onDestroy();
         // Cancels the timer so the task cannot run against a destroyed activity. The player is
-        // then stopped as well as paused.
+        // then stopped and released; a status reply that comes later finds no player to pause.
         stopAlarm();
         alarmPlayer.stop();
+        alarmPlayer.release();
+        alarmPlayer = null;
     }
 
     final void stopAlarm() {
@@ -283,7 +285,7 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
             blinkTask.cancel();
             blinkTask = null;
         }
-        if (alarmPlayer.isPlaying()) {
+        if (alarmPlayer != null && alarmPlayer.isPlaying()) {
             alarmPlayer.pause();
         }
     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ public class SmokeAlarmJobsTest {
     MainActivity main;
     RecyclerView list;
     Intent opened;
+    ActivityController<SmokeAlarmActivity> controller;
     SmokeAlarmActivity screen;
 
     @Before
@@ -76,7 +78,8 @@ public class SmokeAlarmJobsTest {
         row().findViewById(R.id.content_view).performClick();
         opened = shadowOf(main).getNextStartedActivity();
         assertEquals(SmokeAlarmActivity.class.getName(), opened.getComponent().getClassName());
-        screen = Robolectric.buildActivity(SmokeAlarmActivity.class, opened).setup().get();
+        controller = Robolectric.buildActivity(SmokeAlarmActivity.class, opened).setup();
+        screen = controller.get();
     }
 
     void returnToList() {
@@ -118,6 +121,16 @@ public class SmokeAlarmJobsTest {
         assertEquals(View.GONE, caution.getVisibility());
         assertEquals("Test", text(R.id.btn_caution));
         await(() -> !screen.device.isAlarm("GAO-010D"));
+    }
+
+    @Test
+    public void leavingTheScreenReleasesTheAlertSound() {
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+        open();
+        screen.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
     }
 
     @Test
