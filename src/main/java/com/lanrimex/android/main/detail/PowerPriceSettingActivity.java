@@ -126,10 +126,12 @@ public class PowerPriceSettingActivity extends BaseActivity {
             if (totalHour == 0 && items != null && items.size() == 1) {
                 return true;
             }
-            if (totalHour < 24) {
+            // The sum is compared in whole minutes, as float hours such as 1/3 do not add up
+            // exactly.
+            if (Math.round(totalHour * 60) < 24 * 60) {
                 DialogHelper.showTitledMessage(PowerPriceSettingActivity.this, R.string.invalid_price_title, R.string.lack_time_message);
                 return false;
-            } else if (totalHour > 24) {
+            } else if (Math.round(totalHour * 60) > 24 * 60) {
                 DialogHelper.showTitledMessage(PowerPriceSettingActivity.this, R.string.invalid_price_title, R.string.multiply_time_message);
                 return false;
             }

@@ -53,6 +53,9 @@ public class PowerPricingAdapter extends SwipeMenuAdapter<PowerPricingAdapter.Po
     @Override
     public void onBindViewHolder(final PowerPricingViewHolder holder, final int position) {
 
+        // The row's watcher from an earlier bind is taken off first, so the texts set here fire
+        // none and a recycled row keeps a single watcher.
+        holder.costEdit.removeTextChangedListener(holder.priceWatcher);
         PowerPricingItem item = powerPricing.getPowerPricingItems().get(position);
         holder.tariffText.setText(
                 context.getString(R.string.tariff) + " " + (position + 1));
@@ -79,9 +82,8 @@ public class PowerPricingAdapter extends SwipeMenuAdapter<PowerPricingAdapter.Po
                     context.getResources().getColor(R.color.transparent));
         }
 
-        // A new watcher is added on every bind and old ones are never removed, so recycled rows
-        // collect watchers.
-        holder.costEdit.addTextChangedListener(new PriceTextWatcher(this, holder));
+        holder.priceWatcher = new PriceTextWatcher(this, holder);
+        holder.costEdit.addTextChangedListener(holder.priceWatcher);
         // Tapping the start time uses DeleteItemClickListener, not a start-time picker listener.
         holder.fromTimeText.setOnClickListener(new DeleteItemClickListener(this, holder));
         holder.toTimeText.setOnClickListener(new EndTimeClickListener(this, holder));
@@ -143,6 +145,7 @@ public class PowerPricingAdapter extends SwipeMenuAdapter<PowerPricingAdapter.Po
         private GothamTextView fromTimeText;
         private GothamTextView toTimeText;
         GothamEditText costEdit;
+        PriceTextWatcher priceWatcher;
 
         public PowerPricingViewHolder(View itemView) {
             super(itemView);

@@ -31,8 +31,9 @@ class PriceTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Guards against a position past the end of the list after rows have been removed.
-        if(holder.getAdapterPosition() < adapter.powerPricing.getPowerPricingItems().size()){
+        // Guards against a position past the end of the list after rows have been removed, and
+        // against a row that has no position while the list is refreshed.
+        if(holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < adapter.powerPricing.getPowerPricingItems().size()){
             // Rejects text that mixes '.' and ',' or has more than one of either, such as "1.2.3"
             // or "1,5.0".
             boolean er = (s.toString().contains(".") && s.toString().contains(","))

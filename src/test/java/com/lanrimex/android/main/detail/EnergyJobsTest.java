@@ -241,6 +241,19 @@ public class EnergyJobsTest {
     }
 
     @Test
+    public void priceTypedAsTheRowsRefreshIsNoCrash() {
+        PowerPriceSettingActivity screen = openPricing(openKettle());
+        TestApp.click(screen, R.id.radio_dynamic_price);
+        TestApp.click(screen, R.id.btn_add);
+        TextView cost = row(screen, 0).findViewById(R.id.et_cost);
+        // A second row is added and a price typed before the list has laid out its rows again.
+        screen.findViewById(R.id.btn_add).performClick();
+        cost.setText("0.25");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildCount());
+    }
+
+    @Test
     public void failedRangeLoadShowsErrorAndFreesRanges() {
         EnergyActivity screen = openKettle();
         // The plug left the account meanwhile.
