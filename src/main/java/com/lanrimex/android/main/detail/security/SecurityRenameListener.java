@@ -6,8 +6,8 @@ import com.lanrimex.android.widget.GothamEditText;
 import com.lanrimex.android.widget.GothamTextView;
 
 /**
- * Positive-button handler of the rename dialog; the typed name is sent only when it differs from
- * the current one.
+ * Positive-button handler of the rename dialog; the typed name is sent only when it is not blank
+ * and differs from the current one.
  */
 class SecurityRenameListener implements DialogInterface.OnClickListener {
     final SecurityComponentsActivity activity;
@@ -27,10 +27,10 @@ class SecurityRenameListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // The comparison trims the input, but the untrimmed text is what gets sent, so surrounding
-        // spaces reach the update.
-        if (!expectedName.equals(nameEditText.getText().toString().trim())) {
-            SecurityComponentsActivity.updateSlaveName(activity, nameEditText.getText().toString(), deviceNo, nameTextView);
+        // The trimmed text is compared and sent; a blank name is not sent.
+        String name = nameEditText.getText().toString().trim();
+        if (!name.isEmpty() && !expectedName.equals(name)) {
+            SecurityComponentsActivity.updateSlaveName(activity, name, deviceNo, nameTextView);
         }
 
     }
