@@ -2,19 +2,20 @@ package com.lanrimex.android.fragment;
 
 import com.lanrimex.android.api.ApiCallback;
 import com.lanrimex.android.model.THResult;
+import com.lanrimex.android.model.message.Message;
 
 /**
- * Holds the position captured when the delete was requested, not the message itself.
+ * Holds the message itself, so a row removed or a list replaced meanwhile does not shift it.
  */
 class DeleteMessageCallback implements ApiCallback<THResult> {
 
     final MessageFragment fragment;
 
-    final int position;
+    final Message message;
 
-    DeleteMessageCallback(MessageFragment fragment, int position) {
+    DeleteMessageCallback(MessageFragment fragment, Message message) {
         this.fragment = fragment;
-        this.position = position;
+        this.message = message;
     }
 
     @Override
@@ -23,7 +24,7 @@ class DeleteMessageCallback implements ApiCallback<THResult> {
 
     @Override
     public void onSuccess(THResult result) {
-        fragment.adapter.removeMessage(position);
+        fragment.adapter.removeMessage(message);
     }
 
     @Override

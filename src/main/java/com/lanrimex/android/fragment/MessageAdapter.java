@@ -61,10 +61,10 @@ public class MessageAdapter extends SwipeMenuAdapter<MessageAdapter.MessageViewH
         return new MessageViewHolder(contentView);
     }
 
-    public void removeMessage(int position){
-        // The position must still be valid in the current list; a refresh that replaced the list
-        // since the request started could remove the wrong row.
-        messages.remove(position);
+    public void removeMessage(Message message){
+        // A refresh that replaced the list since the request started no longer holds it, so
+        // nothing is removed then.
+        messages.remove(message);
         notifyDataSetChanged();
     }
 

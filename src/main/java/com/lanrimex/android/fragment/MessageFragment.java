@@ -45,10 +45,10 @@ public class MessageFragment extends TitleBaseFragment {
 
     final void deleteMessage(int position) {
         MessageApi api = new MessageApi(activity);
-        // Reads the message now, but the position is also kept for removal when the reply arrives.
+        // Reads the message now; the message, not its position, is removed when the reply arrives.
         Message message = adapter.getMessages().get(position);
         api.deleteAlertMessage(sequence,
-                message.getMessageNo(), new DeleteMessageCallback(this, position));
+                message.getMessageNo(), new DeleteMessageCallback(this, message));
     }
 
     @Override

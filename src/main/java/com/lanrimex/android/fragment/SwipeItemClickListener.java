@@ -16,8 +16,8 @@ class SwipeItemClickListener implements OnSwipeMenuItemClickListener {
             int menuPosition, int direction) {
         // The menu is closed before the delete so the row is not left open while the request runs.
         closeable.smoothCloseMenu();
-        // -1: item of the right-hand swipe menu
-        if (direction == -1) {
+        // -1: the right-hand swipe menu, whose item 1 is the delete button (0 is a spacer)
+        if (direction == -1 && menuPosition == 1) {
             fragment.deleteMessage(adapterPosition);
         }
     }

@@ -25,8 +25,8 @@ class SwipeMenuBuilder implements SwipeMenuCreator {
                 .getDimensionPixelSize(R.dimen.item_right_width);
         int viewWidth = fragment.getResources()
                 .getDimensionPixelSize(R.dimen.item_view_width);
-        // The spacer shows no text and sits left of the delete button; since
-        // SwipeItemClickListener only checks direction, tapping it also triggers a delete.
+        // The spacer shows no text and sits left of the delete button; SwipeItemClickListener
+        // deletes only on the button.
         SwipeMenuItem emptyItem = new SwipeMenuItem(fragment.activity)
                 .setBackgroundDrawable(R.color.divider_gray)
                 .setWidth(viewWidth)

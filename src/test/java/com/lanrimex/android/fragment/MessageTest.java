@@ -50,6 +50,30 @@ public class MessageTest extends MainScreenTestBase {
     }
 
     @Test
+    public void spacerTapKeepsTheRowAndTwoQuickDeletesRemoveBoth() throws Exception {
+        registerAndOpenMain();
+        standIn.addMessage(EMAIL, "Plug A switched on");
+        standIn.addMessage(EMAIL, "Plug B switched off");
+        standIn.addMessage(EMAIL, "Plug C went offline");
+        openMenuPage(R.id.tv_alert_messages);
+        SwipeMenuRecyclerView list = main.findViewById(R.id.menu_frame).findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+
+        // The gray item left of Delete is no button.
+        list.smoothOpenRightMenu(0);
+        View delete = findText(list.findViewHolderForAdapterPosition(0).itemView, main.getString(R.string.delete));
+        ((ViewGroup) delete.getParent()).getChildAt(0).performClick();
+        // The lower two rows deleted before either reply arrives.
+        list.smoothOpenRightMenu(1);
+        findText(list.findViewHolderForAdapterPosition(1).itemView, main.getString(R.string.delete)).performClick();
+        list.smoothOpenRightMenu(2);
+        findText(list.findViewHolderForAdapterPosition(2).itemView, main.getString(R.string.delete)).performClick();
+        waitFor(() -> standIn.messages(EMAIL).size() == 1 && list.getAdapter().getItemCount() == 1);
+        assertEquals(Collections.singletonList("Plug C went offline"), standIn.messages(EMAIL));
+        assertEquals("Plug C went offline", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void pushOpensTheMessages() throws Exception {
         registerAndOpenMain();
         standIn.addMessage(EMAIL, "Plug A switched on");
