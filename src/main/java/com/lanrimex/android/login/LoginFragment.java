@@ -72,6 +72,13 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The updates asked for with this view stop with it; a new view asks again.
+        ((LocationManager)activity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+    }
+
+    @Override
     public void initViews() {
         loginButton.setOnClickListener(this);
         forgotPasswordView.setOnClickListener(this);
@@ -187,7 +194,10 @@ public class LoginFragment extends BaseFragment {
             boolean hasGps = activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
             boolean providerEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-            if(hasGps && providerEnabled){
+            boolean hasFine = androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+
+            // GPS updates need precise location; with approximate only, the network alone is asked.
+            if(hasGps && providerEnabled && hasFine){
                 if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1000f, locationListener);
                 }

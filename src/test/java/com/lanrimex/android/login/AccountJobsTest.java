@@ -10,10 +10,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -182,6 +187,24 @@ public class AccountJobsTest {
                 && "newpass12".equals(((TextView) screen.findViewById(R.id.et_user_password)).getText().toString()));
         click(screen, R.id.btn_login);
         assertEquals(MainActivity.class.getName(), awaitStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void loginScreenAsksGpsOnlyWithFineLocationAndStopsWhenLeft() {
+        // Only approximate location is granted; the phone has GPS and it is on.
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        UserStartActivity screen = startToLogin();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+
+        click(screen, R.id.tv_register);
+        await(() -> screen.findViewById(R.id.btn_register) != null);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
