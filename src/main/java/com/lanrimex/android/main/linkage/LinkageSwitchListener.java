@@ -3,6 +3,8 @@ package com.lanrimex.android.main.linkage;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanrimex.android.model.linkage.Linkage;
 
 /**
@@ -27,10 +29,13 @@ class LinkageSwitchListener implements CompoundButton.OnCheckedChangeListener {
         // changes send no request.
         if(!adapter.ignoreCheck){
             // Reads the holder's current position so a recycled row toggles the linkage it now
-            // shows.
+            // shows; a row not yet laid out again (NO_POSITION) sends nothing and its next bind
+            // resets the switch.
             int position = viewHolder.getAdapterPosition();
-            adapter.toggleLinkage((Switch) buttonView,
-                    adapter.linkages.get(position), isChecked);
+            if(position != RecyclerView.NO_POSITION){
+                adapter.toggleLinkage((Switch) buttonView,
+                        adapter.linkages.get(position), isChecked);
+            }
         }
 
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,7 +44,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.CloudStandIn;
 
@@ -172,6 +176,28 @@ public class LinkageJobsTest {
         switchOf(1).performClick();
         assertFalse(switchOf(1).isChecked());
         TestApp.await(() -> switchOf(1).isChecked());
+    }
+
+    @Test
+    public void toggleWhileTheReloadedListIsNotLaidOutSendsNothing() throws Exception {
+        Switch second = switchOf(1);
+        LinkageFragment fragment = (LinkageFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        List<Linkage> shown = fragment.linkages;
+        fragment.onRefresh();
+        // One task at a time: the tap comes once the reloaded list is set, before its rows are laid out.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (fragment.linkages == shown) {
+            assertTrue(System.currentTimeMillis() < deadline);
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        second.performClick();
+        TestApp.await(() -> row(list, 1) != null && !switchOf(1).isChecked());
+        assertEquals("0", cloud.linkages(USER).get(1).get("isUse").getAsString());
     }
 
     @Test
