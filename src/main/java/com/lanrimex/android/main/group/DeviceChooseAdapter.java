@@ -94,6 +94,9 @@ public class DeviceChooseAdapter extends RecyclerView.Adapter<DeviceChooseAdapte
                 AppUtils.loadCustomImage(device.isCustomImage(),device.getCustomImageURL(),context , holder.icon , defaultIconRes);
             }
         }
+        // The listener of the row's earlier bind is dropped first, so setting the state below
+        // does not select or unselect the device now shown.
+        holder.checkBox.setOnCheckedChangeListener(null);
         // A null selection list shows every row as checked.
         if (selectedNos != null && !selectedNos.contains(deviceNo)) {
             holder.checkBox.setChecked(false);

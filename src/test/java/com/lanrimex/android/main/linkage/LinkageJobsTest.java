@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -287,6 +288,37 @@ public class LinkageJobsTest {
         assertEquals(6, rows2.getAdapter().getItemCount());
         assertEquals("Motion", text(row(rows2, 2), R.id.tv_linkage_name));
         assertEquals("Heater", text(row(rows2, 5), R.id.tv_linkage_name));
+    }
+
+    @Test
+    public void actionChooserScrolledDownAndBackAddsOnlyTheTickedDevice() {
+        for (int i = 10; i < 30; i++) {
+            cloud.addDevice(USER, DeviceJobsTest.device("X" + i, "Plug " + i, "GAO-010A", "1", "0", ""));
+        }
+        TestApp.click(main, R.id.rb_devices);
+        TestApp.await(() -> SugarRecord.count(com.lanrimex.android.model.device.Device.class) == 23);
+        TestApp.click(main, R.id.rb_linkages);
+        TestApp.await(() -> (list = main.findViewById(R.id.recycler_view)).getAdapter() instanceof LinkageAdapter && row(list, 0) != null);
+        LinkageDetailActivity detail = openDetail(0);
+        RecyclerView rows = detail.findViewById(R.id.timer_recycler_view);
+        row(rows, 2).findViewById(R.id.iv_add).performClick();
+        ChooseDevicesActivity choose = open(detail, ChooseDevicesActivity.class);
+        RecyclerView plugs = choose.findViewById(R.id.recycler_view);
+        TestApp.await(() -> row(plugs, 1) != null);
+        assertEquals("Heater", text(row(plugs, 1), R.id.tv_choose_name));
+        row(plugs, 1).performClick();
+        // Down to the last plug and back: the rows are bound to other devices on the way.
+        plugs.scrollToPosition(21);
+        TestApp.await(() -> row(plugs, 21) != null && row(plugs, 1) == null);
+        plugs.scrollToPosition(0);
+        TestApp.await(() -> row(plugs, 1) != null);
+        assertTrue(((CompoundButton) row(plugs, 1).findViewById(R.id.rb_choose)).isChecked());
+        TestApp.click(choose, R.id.tv_toolbar_right);
+        returnResult(detail, choose);
+        TestApp.await(() -> rows.getAdapter().getItemCount() > 4 && row(rows, 4) != null);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        assertEquals("Lamp", text(row(rows, 3), R.id.tv_linkage_name));
+        assertEquals("Heater", text(row(rows, 4), R.id.tv_linkage_name));
     }
 
     @Test
