@@ -32,11 +32,11 @@ class DevicesLoadCallback implements ApiCallback<THResult> {
             // Countdown parsing is per device, so a device without a countDown object is still
             // saved and the loop moves on.
             try {
+                // Old countdowns for this device are cleared before the new one is read, so a
+                // removed countdown does not linger even when the entry has no countDown object.
+                SugarRecord.deleteAll(Countdown.class, "type_no = ?", (activity.devices.get(i)).getDeviceNo());
                 Countdown countdown = JsonUtils.fromJson(result.getBody().getAsJsonArray("devices").get(i)
                         .getAsJsonObject().getAsJsonObject("countDown").toString(), Countdown.class);
-                // Old countdowns for this device are cleared even when the new one is null, so a
-                // removed countdown does not linger.
-                SugarRecord.deleteAll(Countdown.class, "type_no = ?", (activity.devices.get(i)).getDeviceNo());
                 if (countdown != null) {
                     countdown.setType("R");
                     countdown.setTypeNo((activity.devices.get(i)).getDeviceNo());

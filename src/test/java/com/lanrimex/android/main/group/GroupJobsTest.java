@@ -38,6 +38,7 @@ import com.lanrimex.android.main.MainActivity;
 import com.lanrimex.android.main.detail.GroupDetailActivity;
 import com.lanrimex.android.main.detail.MaxOnTimeActivity;
 import com.lanrimex.android.main.detail.TimerEditActivity;
+import com.lanrimex.android.model.device.Countdown;
 import com.lanrimex.android.model.device.LongestOpenTime;
 import com.lanrimex.android.model.group.DeviceGroup;
 import com.lanrimex.android.model.group.GroupItems;
@@ -308,6 +309,28 @@ public class GroupJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Garden", name(0));
         assertEquals(null, cloud.groupNamed(USER, "Living room"));
+    }
+
+    @Test
+    public void chooserLoadDropsACountdownTheCloudNoLongerHas() {
+        JsonObject countdown = new JsonObject();
+        countdown.addProperty("countDownNo", "7");
+        countdown.addProperty("type", "R");
+        countdown.addProperty("typeNo", "D1");
+        countdown.addProperty("action", "1");
+        countdown.addProperty("delayTime", "600");
+        countdown.addProperty("executeTime", String.valueOf(System.currentTimeMillis() + 600000));
+        cloud.device(USER, "D1").add("countDown", countdown);
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, openDetail()).setup().get();
+        popupItem(detail, 2);
+        Robolectric.buildActivity(ChooseDevicesActivity.class, TestApp.awaitStarted(detail)).setup();
+        await(() -> SugarRecord.count(Countdown.class, "type_no = ?", new String[]{"D1"}) == 1);
+
+        // Cancelled on another phone: the cloud's list no longer carries it.
+        cloud.device(USER, "D1").remove("countDown");
+        popupItem(detail, 2);
+        Robolectric.buildActivity(ChooseDevicesActivity.class, TestApp.awaitStarted(detail)).setup();
+        await(() -> SugarRecord.count(Countdown.class, "type_no = ?", new String[]{"D1"}) == 0);
     }
 
     @Test
