@@ -2,6 +2,8 @@ package com.lanrimex.android.main.group;
 
 import android.widget.CompoundButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanrimex.android.model.device.Device;
 
 /**
@@ -21,8 +23,12 @@ class DeviceCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The adapter position is read at event time, because the holder may have been rebound to
-        // another row.
+        // another row; a row not yet laid out again (NO_POSITION) changes nothing and its next bind
+        // resets the box.
         int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         Device device = adapter.devices.get(pos);
         if (isChecked) {
             adapter.selectDevice(pos, device);
