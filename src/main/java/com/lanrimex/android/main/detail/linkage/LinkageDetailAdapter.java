@@ -164,19 +164,19 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
     }
 
     /**
-     * The new entry is appended, and then the first null-id entry is removed. That entry is the
-     * index 0 header, so notifyDataSetChanged only runs when such an entry is found.
+     * The new entry is appended, and then the "add" placeholder row (id "0"), when there is one, is
+     * removed; the index 0 header stays.
      */
     public void addCondition(LinkageCondition linkageCondition) {
         List<LinkageCondition> linkageConditions = this.linkage.getLinkageConditions();
         linkageConditions.add(linkageCondition);
         for (LinkageCondition linkageCondition2 : linkageConditions) {
-            if (linkageCondition2.getDeviceNo() == null) {
+            if (EMPTY_DEVICE_NO.equals(linkageCondition2.getDeviceNo())) {
                 linkageConditions.remove(linkageCondition2);
-                notifyDataSetChanged();
-                return;
+                break;
             }
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -186,12 +186,12 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
         List<LinkageExecute> linkageExecutes = this.linkage.getLinkageExecutes();
         linkageExecutes.add(linkageExecute);
         for (LinkageExecute linkageExecute2 : linkageExecutes) {
-            if (linkageExecute2.getTypeNo() == null) {
+            if (EMPTY_DEVICE_NO.equals(linkageExecute2.getTypeNo())) {
                 linkageExecutes.remove(linkageExecute2);
-                notifyDataSetChanged();
-                return;
+                break;
             }
         }
+        notifyDataSetChanged();
     }
 
     /**
