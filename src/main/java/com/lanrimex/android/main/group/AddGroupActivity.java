@@ -194,7 +194,7 @@ public class AddGroupActivity extends BaseActivity {
 
                     break;
                 case 3:
-                    if (data != null) {
+                    if (data != null && data.getExtras() != null) {
                         Bundle bundle = data.getExtras();
 
                         groupBitmap = bundle.getParcelable("data");
