@@ -21,8 +21,11 @@ class SendCodeCallback2 implements ApiCallback<THResult> {
     @Override
     public void onSuccess(THResult result) {
         Toast.makeText(resetFragment.activity, R.string.sent_verification_code, Toast.LENGTH_SHORT).show();
-        // Disables the resend button again for another full countdown.
-        resetFragment.startCountdown();
+        // Disables the resend button again for another full countdown, unless the screen was left
+        // meanwhile (its timer was cancelled then).
+        if (resetFragment.isAdded()) {
+            resetFragment.startCountdown();
+        }
         Log.d("TAG", "success");
     }
 
