@@ -115,9 +115,9 @@ public class TermServerActivity extends AppCompatActivity {
                         if(counter <= maxWidth){
                             sb.append(c);
                         }else{
-                            sb.append("\n\r\r");
+                            sb.append("\n  ");
                             --i;
-                            counter = 0;
+                            counter = textPaint.measureText("  ");
                         }
                     }
                 }else{
