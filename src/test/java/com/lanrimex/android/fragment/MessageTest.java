@@ -25,13 +25,7 @@ public class MessageTest extends MainScreenTestBase {
 
     @Test
     public void listDeleteOneBySwipeThenDeleteAll() throws Exception {
-        registerAndOpenMain();
-        standIn.addMessage(EMAIL, "Plug A switched on");
-        standIn.addMessage(EMAIL, "Plug B switched off");
-        standIn.addMessage(EMAIL, "Plug C went offline");
-        openMenuPage(R.id.tv_alert_messages);
-        SwipeMenuRecyclerView list = main.findViewById(R.id.menu_frame).findViewById(R.id.recycler_view);
-        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        SwipeMenuRecyclerView list = openThreeMessages();
         assertEquals("Plug C went offline", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_time)).getText().length() > 0);
 
@@ -51,13 +45,7 @@ public class MessageTest extends MainScreenTestBase {
 
     @Test
     public void spacerTapKeepsTheRowAndTwoQuickDeletesRemoveBoth() throws Exception {
-        registerAndOpenMain();
-        standIn.addMessage(EMAIL, "Plug A switched on");
-        standIn.addMessage(EMAIL, "Plug B switched off");
-        standIn.addMessage(EMAIL, "Plug C went offline");
-        openMenuPage(R.id.tv_alert_messages);
-        SwipeMenuRecyclerView list = main.findViewById(R.id.menu_frame).findViewById(R.id.recycler_view);
-        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        SwipeMenuRecyclerView list = openThreeMessages();
 
         // The gray item left of Delete is no button.
         list.smoothOpenRightMenu(0);
@@ -83,6 +71,18 @@ public class MessageTest extends MainScreenTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(main.getSlidingMenu().isMenuShowing());
         assertTrue(shownPage() instanceof MessageFragment);
+    }
+
+    /** The alert messages page with three messages, newest first. */
+    private SwipeMenuRecyclerView openThreeMessages() throws InterruptedException {
+        registerAndOpenMain();
+        standIn.addMessage(EMAIL, "Plug A switched on");
+        standIn.addMessage(EMAIL, "Plug B switched off");
+        standIn.addMessage(EMAIL, "Plug C went offline");
+        openMenuPage(R.id.tv_alert_messages);
+        SwipeMenuRecyclerView list = main.findViewById(R.id.menu_frame).findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        return list;
     }
 
     /** The shown view under root with exactly this text. */

@@ -276,11 +276,12 @@ public class DeviceJobsTest {
         Switch wifi = screen.findViewById(R.id.switch_view);
         assertFalse(wifi.isChecked());
         waitFor(() -> "Extender (cloud)".equals(screen.device.getName()));
+        // The auto-off time is loaded first, as its reply sets the switch from the device again.
+        TextView autoOff = screen.findViewById(R.id.tv_wifi_max_time);
+        waitFor(() -> "Off".equals(autoOff.getText().toString()));
         wifi.performClick();
         waitFor(() -> cloud.device(USER, "D4").get("value").getAsString().equals("R:1"));
 
-        TextView autoOff = screen.findViewById(R.id.tv_wifi_max_time);
-        waitFor(() -> "Off".equals(autoOff.getText().toString()));
         screen.findViewById(R.id.layout_wifi_turn_off).performClick();
         AlertDialog picker = dialog();
         TestApp.tapNext(picker.findViewById(R.id.number_picker1));
