@@ -22,6 +22,10 @@ class FirmwareUpdateCallback implements ApiCallback<FirmwareResult> {
 
     @Override
     public void onSuccess(FirmwareResult result) {
+        // A reply that comes after the screen was left neither shows nor checks anything.
+        if (activity.isDestroyed()) {
+            return;
+        }
         Firmware firmware = result.getBody().getFirmware();
         if (firmware.getState().equals("2")) {
             activity.handler.postDelayed(new DelayedFirmwareQueryRunnable(FirmwareUpdateCallback.this), 5000);

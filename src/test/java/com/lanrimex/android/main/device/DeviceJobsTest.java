@@ -354,6 +354,16 @@ public class DeviceJobsTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cloud.device(USER, "D1").has("upgrading"));
+
+        // Left while a check is on its way: its reply shows nothing on the closed screen.
+        ActivityController<FirmwareUpdateActivity> again = firmwareScreen();
+        waitFor(() -> again.get().findViewById(R.id.horizontalProgressBar).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        again.pause().stop().destroy();
+        waitFor(() -> !cloud.device(USER, "D1").has("upgrading"));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.get().confirmDialog);
     }
 
     @Test
