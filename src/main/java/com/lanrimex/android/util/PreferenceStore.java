@@ -56,8 +56,8 @@ public class PreferenceStore {
 
 
     /**
-     * History is a lower-cased, comma-separated list. The entry is removed together with its comma
-     * first, then on its own for the last entry, and a leftover trailing comma is cut off.
+     * History is a lower-cased, comma-separated list. The entry is matched between commas, so only
+     * a whole address is removed, and a leftover trailing comma is cut off.
      */
     public static void removeEmailHistory(Context context, String email) {
         SharedPreferences sp = context.getSharedPreferences(
@@ -66,10 +66,9 @@ public class PreferenceStore {
 
         String emailHistory = getEmailHistory(context);
         if (!emailHistory.trim().isEmpty()) {
-            // This is a plain substring replace, so an address contained inside a longer one is
-            // also removed from it.
-            emailHistory = emailHistory.replace(email.toLowerCase() + ",", "");
-            emailHistory = emailHistory.replace(email.toLowerCase(), "");
+            // Commas around the list let the first and last entries match like the others.
+            emailHistory = ("," + emailHistory + ",").replace("," + email.toLowerCase() + ",", ",");
+            emailHistory = emailHistory.substring(1);
             if (emailHistory.endsWith(",")) {
                 emailHistory = emailHistory.substring(
                         0, emailHistory.length() - 1);
