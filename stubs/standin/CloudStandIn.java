@@ -153,10 +153,11 @@ public class CloudStandIn {
         dropLinks();
     }
 
-    /** Closes the open TCP links; new ones are still accepted. */
+    /** Closes the open TCP links, which no longer count; new ones are still accepted. */
     public void dropLinks() {
         for (Socket socket : sockets) {
             close(socket);
+            sockets.remove(socket);
         }
     }
 

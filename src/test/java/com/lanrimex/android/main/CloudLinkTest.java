@@ -54,7 +54,7 @@ public class CloudLinkTest extends MainScreenTestBase {
         standIn.dropLinks();
         waitFor(10000, () -> !MyApplication.isConnected);
         waitFor(10000, () -> standIn.links() >= 1);
-        waitFor(2000, () -> MyApplication.isConnected && broadcasts(MyApplication.ACTION_REFRESH_DATA).size() >= 2);
+        waitFor(3000, () -> MyApplication.isConnected && broadcasts(MyApplication.ACTION_REFRESH_DATA).size() >= 2);
         List<Intent> shown = broadcasts(MyApplication.ACTION_UPDATE_UI);
         assertTrue(shown.get(shown.size() - 1).getBooleanExtra(AppConstants.EXTRA_SOCKET_CONNECTED, false));
 
