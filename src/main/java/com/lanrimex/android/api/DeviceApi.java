@@ -39,32 +39,32 @@ public class DeviceApi extends ApiBase {
     }
 
     /**
-     * The flag only chooses which ApiClient constructor is used; the request body is the same
+     * showProgress only chooses whether the progress bar shows; the request body is the same
      * either way.
      */
-    public void getDevices(boolean flag, String accessToken, ApiCallback<THResult> completion) {
+    public void getDevices(boolean showProgress, String accessToken, ApiCallback<THResult> completion) {
         // In every method here a JSON or client error is only printed, so the callback is never
         // invoked for that request.
         try {
             JSONObject root = new JSONObject();
             root.put("accessToken", accessToken);
-            (flag ? new ApiClient(this.context, true) : new ApiClient(this.context, false)).post(GET_DEVICES_URL, root, completion);
+            new ApiClient(this.context, showProgress).post(GET_DEVICES_URL, root, completion);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Same endpoint as getDeviceInfo, but the flag is passed through to post.
+     * Same endpoint as getDeviceInfo, but showError is passed through to post.
      */
-    public void getDevice(String accessToken, String deviceNo, boolean flag, ApiCallback<THResult> completion) {
+    public void getDevice(String accessToken, String deviceNo, boolean showError, ApiCallback<THResult> completion) {
         try {
             JSONObject root = new JSONObject();
             root.put("accessToken", accessToken);
             JSONObject device = new JSONObject();
             device.put("deviceNo", deviceNo);
             root.put("device", device);
-            new ApiClient(this.context).post(GET_DEVICE_URL, root, flag, completion);
+            new ApiClient(this.context).post(GET_DEVICE_URL, root, showError, completion);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,9 +279,9 @@ public class DeviceApi extends ApiBase {
     }
 
     /**
-     * Same body as operateDevice, with the flag passed through to post.
+     * Same body as operateDevice, with showError passed through to post.
      */
-    public void operateDeviceWithFlag(String accessToken, String deviceNo, String action, String key, String value, boolean flag, ApiCallback<THResult> completion) {
+    public void operateDevice(String accessToken, String deviceNo, String action, String key, String value, boolean showError, ApiCallback<THResult> completion) {
         try {
             JSONObject root = new JSONObject();
             root.put("accessToken", accessToken);
@@ -294,7 +294,7 @@ public class DeviceApi extends ApiBase {
 
             root.put("command", command);
 
-            new ApiClient(this.context).post(OPERATION_URL, root, flag, completion);
+            new ApiClient(this.context).post(OPERATION_URL, root, showError, completion);
         } catch (Exception e) {
             e.printStackTrace();
         }

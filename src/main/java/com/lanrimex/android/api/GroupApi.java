@@ -29,11 +29,11 @@ public class GroupApi extends ApiBase {
         super(context);
     }
 
-    public void getGroupInfos(boolean flag, String accessToken, ApiCallback<THResult> completion) {
+    public void getGroupInfos(boolean showProgress, String accessToken, ApiCallback<THResult> completion) {
         try {
             JSONObject root = new JSONObject();
             root.put("accessToken", accessToken);
-            new ApiClient(this.context, flag).post(GET_GROUPS_URL, root, completion);
+            new ApiClient(this.context, showProgress).post(GET_GROUPS_URL, root, completion);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,11 +32,11 @@ public class LinkageApi extends ApiBase {
         super(context);
     }
 
-    public void getLinkages(String accessToken, boolean flag, ApiCallback<LinkagesResult> completion) {
+    public void getLinkages(String accessToken, boolean showProgress, ApiCallback<LinkagesResult> completion) {
         try {
             JSONObject root = new JSONObject();
             root.put("accessToken", accessToken);
-            new ApiClient(this.context, flag).post(GET_LINKAGES_URL, root, LinkagesResult.class, completion);
+            new ApiClient(this.context, showProgress).post(GET_LINKAGES_URL, root, LinkagesResult.class, completion);
         } catch (Exception e) {
             e.printStackTrace();
         }

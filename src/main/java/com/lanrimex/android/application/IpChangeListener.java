@@ -1,5 +1,6 @@
 package com.lanrimex.android.application;
 
+import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
@@ -12,7 +13,7 @@ import java.util.Timer;
 
 /**
  * Reacts to UDP discovery packets on the shared application state reached through
- * holder.app.outer; the listener fields are set up and torn down only through its callbacks.
+ * holder.offlineCheckThread.outer; the listener fields are set up and torn down only through its callbacks.
  */
 class IpChangeListener extends UdpListener {
     final DiscoveryTask holder;
@@ -22,31 +23,31 @@ class IpChangeListener extends UdpListener {
     }
 
     @Override
-    public void onMessage(InetAddress address, String ipAddress) {
+    public void onMessage(InetAddress address, String msg) {
         // While a connection is already up, discovery packets are ignored entirely.
         if (MyApplication.isConnected) {
             return;
         }
         // A repeat of the last seen payload is dropped, so each distinct value is handled once
         // until it changes.
-        if (!TextUtils.isEmpty(this.holder.app.outer.deviceData) && this.holder.app.outer.deviceData.equals(ipAddress)) {
+        if (!TextUtils.isEmpty(this.holder.offlineCheckThread.outer.deviceData) && this.holder.offlineCheckThread.outer.deviceData.equals(msg)) {
             return;
         }
         // The new payload is recorded before the socket check, so a repeat is suppressed even when
         // no broadcast follows.
-        this.holder.app.outer.deviceData = ipAddress;
-        if (!(this.holder.app.outer.socketClient != null && this.holder.app.outer.socketClient.isConnected())) {
-            // The phone's own address is looked up once and cached in pendingData; later packets
+        this.holder.offlineCheckThread.outer.deviceData = msg;
+        if (!(this.holder.offlineCheckThread.outer.socketClient != null && this.holder.offlineCheckThread.outer.socketClient.isConnected())) {
+            // The phone's own address is looked up once and cached in localIpAddress; later packets
             // reuse it.
-            if (TextUtils.isEmpty(this.holder.app.outer.pendingData)) {
-                this.holder.app.outer.pendingData = AppUtils.intToIp(((WifiManager) this.holder.app.outer.getApplicationContext().getSystemService("wifi"))
+            if (TextUtils.isEmpty(this.holder.offlineCheckThread.outer.localIpAddress)) {
+                this.holder.offlineCheckThread.outer.localIpAddress = AppUtils.intToIp(((WifiManager) this.holder.offlineCheckThread.outer.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
                     .getConnectionInfo().getIpAddress());
             }
             // Skip packets that come from this phone's own address
-            if (!address.toString().replace("/", "").equals(this.holder.app.outer.pendingData)) {
+            if (!address.toString().replace("/", "").equals(this.holder.offlineCheckThread.outer.localIpAddress)) {
                 // Only sent when no socket client is connected and the packet did not originate
                 // from this phone.
-                this.holder.app.outer.sendUdpBroadcast(address, ipAddress);
+                this.holder.offlineCheckThread.outer.sendUdpBroadcast(address, msg);
             }
         }
     }
@@ -56,18 +57,18 @@ class IpChangeListener extends UdpListener {
         // A listener failure disables the feature and stops the periodic poll so it does not run
         // against a dead listener.
         MyApplication.isEnabled = false;
-        if (this.holder.app.outer.pollTimer != null) {
-            this.holder.app.outer.pollTimer.cancel();
-            this.holder.app.outer.pollTimer = null;
+        if (this.holder.offlineCheckThread.outer.pollTimer != null) {
+            this.holder.offlineCheckThread.outer.pollTimer.cancel();
+            this.holder.offlineCheckThread.outer.pollTimer = null;
         }
     }
 
     @Override
     public void onStopped() {
         // Same teardown as onError, with the timer cancelled before the flag is cleared.
-        if (this.holder.app.outer.pollTimer != null) {
-            this.holder.app.outer.pollTimer.cancel();
-            this.holder.app.outer.pollTimer = null;
+        if (this.holder.offlineCheckThread.outer.pollTimer != null) {
+            this.holder.offlineCheckThread.outer.pollTimer.cancel();
+            this.holder.offlineCheckThread.outer.pollTimer = null;
         }
         MyApplication.isEnabled = false;
     }
@@ -78,16 +79,16 @@ class IpChangeListener extends UdpListener {
         // waiting out the throttle window.
         DeviceMessenger.lastSendTime = 0L;
         MyApplication.isEnabled = true;
-        this.holder.app.outer.offlineNotified = false;
+        this.holder.offlineCheckThread.outer.offlineNotified = false;
         MyApplication.reconnecting = true;
-        DeviceMessenger.sendThrottled(this.holder.app.outer.getApplicationContext());
+        DeviceMessenger.sendThrottled(this.holder.offlineCheckThread.outer.getApplicationContext());
         // Any earlier timer is cancelled first so restarts never leave two polls running.
-        if (this.holder.app.outer.pollTimer != null) {
-            this.holder.app.outer.pollTimer.cancel();
-            this.holder.app.outer.pollTimer = null;
+        if (this.holder.offlineCheckThread.outer.pollTimer != null) {
+            this.holder.offlineCheckThread.outer.pollTimer.cancel();
+            this.holder.offlineCheckThread.outer.pollTimer = null;
         }
-        this.holder.app.outer.pollTimer = new Timer();
+        this.holder.offlineCheckThread.outer.pollTimer = new Timer();
         // First poll after 2 s, then every 180000 ms, which is 3 minutes.
-        this.holder.app.outer.pollTimer.schedule(new TimerUpdateTask(this), 2000L, 180000L);
+        this.holder.offlineCheckThread.outer.pollTimer.schedule(new TimerUpdateTask(this), 2000L, 180000L);
     }
 }

@@ -76,7 +76,7 @@ public class MyApplication extends SugarApp {
     public static final int WHAT_OFFLINE = 400;
     public static final int WHAT_UDP = 500;
     String deviceData = "";
-    String pendingData = "";
+    String localIpAddress = "";
     String testUrl = "https://192.168.1.100/testvolley";
 
     private ExecutorService socketExecutor;
@@ -86,7 +86,7 @@ public class MyApplication extends SugarApp {
 
     private ScheduledExecutorService scheduledExecutor;
     private Thread socketThread;
-    UdpListener heartbeat;
+    UdpListener udpListener;
     ScheduledExecutorService timerExecutor;
     Timer pollTimer;
 
@@ -207,7 +207,7 @@ public class MyApplication extends SugarApp {
     HurlStack httpStack = new SslHurlStack(this);
 
     final HostnameVerifier createHostnameVerifier() {
-        return new AcceptAllHostnameVerifier(this);
+        return new PlatformHostnameVerifier(this);
     }
 
     /**
@@ -371,12 +371,12 @@ public class MyApplication extends SugarApp {
             socketClient = null;
         }
 
-        if (heartbeat != null) {
-            if (heartbeat.isRunning()) {
-                heartbeat.stop();
+        if (udpListener != null) {
+            if (udpListener.isRunning()) {
+                udpListener.stop();
             }
 
-            heartbeat = null;
+            udpListener = null;
         }
 
         if (reconnectTimer != null) {
@@ -421,7 +421,7 @@ public class MyApplication extends SugarApp {
 
         // Set to null rather than empty, so any later reader must allow for null.
         deviceData = null;
-        pendingData = null;
+        localIpAddress = null;
         reconnecting = false;
     }
 
@@ -498,9 +498,9 @@ public class MyApplication extends SugarApp {
             sendRefreshBroadcast();
             reconnecting = false;
 
-            if (heartbeat != null) {
-                heartbeat.stop();
-                heartbeat = null;
+            if (udpListener != null) {
+                udpListener.stop();
+                udpListener = null;
             }
         } else {
             if (reconnectTimer != null) {

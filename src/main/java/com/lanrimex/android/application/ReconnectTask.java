@@ -5,16 +5,20 @@ package com.lanrimex.android.application;
  * it.
  */
 class ReconnectTask implements Runnable {
-            @Override
-            public void run() {
-                if (outerApp.shouldReconnect) {
-                    try {
-                        outerApp.stopConnection();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+    @Override
+    public void run() {
+        if (outerApp.shouldReconnect) {
+            try {
+                outerApp.stopConnection();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            final MyApplication outerApp;
-            ReconnectTask(MyApplication mya){outerApp=mya;}
         }
+    }
+
+    final MyApplication outerApp;
+
+    ReconnectTask(MyApplication mya) {
+        outerApp = mya;
+    }
+}

@@ -5,12 +5,17 @@ package com.lanrimex.android.application;
  * null.
  */
 class SendLinkTask implements Runnable {
-            @Override
-            public void run() {
-                if (!MyApplication.isConnected) {
-                    connectTask.outerApp.lastMessage = "#LINK#";
-                    connectTask.outerApp.sendSocketMessage(connectTask.outerApp.lastMessage);
-                }
-            }
-            final ConnectTask connectTask ;SendLinkTask(ConnectTask connectTask){this.connectTask=connectTask;}
+    @Override
+    public void run() {
+        if (!MyApplication.isConnected) {
+            connectTask.outerApp.lastMessage = "#LINK#";
+            connectTask.outerApp.sendSocketMessage(connectTask.outerApp.lastMessage);
         }
+    }
+
+    final ConnectTask connectTask;
+
+    SendLinkTask(ConnectTask connectTask) {
+        this.connectTask = connectTask;
+    }
+}

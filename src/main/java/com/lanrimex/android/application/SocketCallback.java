@@ -57,11 +57,6 @@ class SocketCallback extends SocketClient {
 
     @Override
     public void onConnected(SocketConnection connection) {
-        if (connectTask.outerApp.offlineCheckThread != null) {
-            // isInterrupted only reads the flag; the thread is not stopped.
-            connectTask.outerApp.offlineCheckThread.isInterrupted();
-        }
-
         // Rate limit while the link is already up; a new connection after a drop goes through.
         if (MyApplication.isConnected && System.currentTimeMillis() - connectTask.outerApp.lastReceiveTime < 10000) {
             return;
@@ -69,8 +64,8 @@ class SocketCallback extends SocketClient {
 
         connectTask.outerApp.lastReceiveTime = System.currentTimeMillis();
 
-        if (connectTask.outerApp.heartbeat != null) {
-            connectTask.outerApp.heartbeat.stop();
+        if (connectTask.outerApp.udpListener != null) {
+            connectTask.outerApp.udpListener.stop();
         }
 
         connectTask.outerApp.failureCount = 0;
@@ -98,8 +93,8 @@ class SocketCallback extends SocketClient {
             // broadcast.
             if (message.equals("OK")) {
                 connectTask.outerApp.failureCount = 0;
-                if (connectTask.outerApp.heartbeat != null) {
-                    connectTask.outerApp.heartbeat.stop();
+                if (connectTask.outerApp.udpListener != null) {
+                    connectTask.outerApp.udpListener.stop();
                 }
                 connectTask.outerApp.lastResponseTime = System.currentTimeMillis();
             } else {
@@ -112,5 +107,10 @@ class SocketCallback extends SocketClient {
             }
         }
     }
-    final ConnectTask connectTask ;SocketCallback(ConnectTask connectTask){this.connectTask=connectTask;}
+
+    final ConnectTask connectTask;
+
+    SocketCallback(ConnectTask connectTask) {
+        this.connectTask = connectTask;
+    }
 }

@@ -25,5 +25,10 @@ class SslHurlStack extends HurlStack {
         }
         return httpsURLConnection;
     }
-    final MyApplication outerApp;SslHurlStack(MyApplication mya){outerApp=mya;}
+
+    final MyApplication outerApp;
+
+    SslHurlStack(MyApplication mya) {
+        outerApp = mya;
+    }
 }

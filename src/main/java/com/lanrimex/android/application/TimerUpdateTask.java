@@ -9,9 +9,14 @@ import java.util.TimerTask;
  * listener.
  */
 class TimerUpdateTask extends TimerTask {
-            @Override
-            public void run() {
-                DeviceMessenger.sendPoll(outerTimer.holder.app.outer.getApplicationContext());
-            }
-            final IpChangeListener outerTimer;TimerUpdateTask(IpChangeListener ic){outerTimer=ic;}
-        }
+    @Override
+    public void run() {
+        DeviceMessenger.sendPoll(listener.holder.offlineCheckThread.outer.getApplicationContext());
+    }
+
+    final IpChangeListener listener;
+
+    TimerUpdateTask(IpChangeListener ic) {
+        listener = ic;
+    }
+}

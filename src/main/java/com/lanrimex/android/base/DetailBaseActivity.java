@@ -3,6 +3,7 @@ package com.lanrimex.android.base;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -83,7 +84,7 @@ public class DetailBaseActivity extends BaseActivity {
                     // Raw coordinates are screen-based, which matches the global visible rect.
                     // Local getX/getY would not match it.
                     if (!rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
-                        (view).clearFocus();
+                        view.clearFocus();
                         AppUtils.hideKeyboard(this);
                     }
                 }
@@ -173,7 +174,7 @@ public class DetailBaseActivity extends BaseActivity {
         // Focusable is true, so a touch outside or the back key dismisses it. That needs the
         // non-null background set next.
         popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         int height = v.getHeight();
         int width = v.getWidth();

@@ -16,6 +16,6 @@ class ItemStateListener implements OnItemStateChangedListener {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any state other than dragging, including idle, clears the flag and lets refresh work
         // again.
-        owner.itemDragging = actionState == owner.STATE_DRAGGING;
+        owner.itemDragging = actionState == ListBaseFragment.STATE_DRAGGING;
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -23,10 +24,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 public abstract class ListBaseFragment extends BaseFragment {
 
     public static final int DELAY_MS = 800;
-    /**
-     * Matches ItemTouchHelper.ACTION_STATE_DRAG, which is 2.
-     */
-    public static final int STATE_DRAGGING = 2;
+    public static final int STATE_DRAGGING = ItemTouchHelper.ACTION_STATE_DRAG;
 
     public ImageView addButton;
     public RelativeLayout addLayout;

@@ -63,11 +63,11 @@ public class SocketBaseActivity extends SlidingFragmentActivity {
     protected void onResume() {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.lanrimex.android.updatedevicestcp");
-        intentFilter.addAction("com.lanrimex.android.updateui");
-        intentFilter.addAction("com.lanrimex.android.refreshdata");
-        intentFilter.addAction("com.lanrimex.android.updatedevicesoffline");
-        intentFilter.addAction("com.lanrimex.android.updatedevicesupd");
+        intentFilter.addAction(MyApplication.ACTION_UPDATE_DEVICES_TCP);
+        intentFilter.addAction(MyApplication.ACTION_UPDATE_UI);
+        intentFilter.addAction(MyApplication.ACTION_REFRESH_DATA);
+        intentFilter.addAction(MyApplication.ACTION_UPDATE_DEVICES_OFFLINE);
+        intentFilter.addAction(MyApplication.ACTION_UPDATE_DEVICES_UDP);
         // The receiver is not exported, so only broadcasts from this app reach it.
         ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // A fresh scheduler is made on every resume. An earlier scheduler is only stopped by the

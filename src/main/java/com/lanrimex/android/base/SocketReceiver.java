@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lanrimex.android.application.MyApplication;
+import com.lanrimex.android.constants.AppConstants;
+
 import java.net.InetAddress;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +27,7 @@ class SocketReceiver extends BroadcastReceiver {
         try {
             String action = intent.getAction();
             // A null action throws here, and the catch below absorbs it.
-            if (action.equals("com.lanrimex.android.refreshdata")) {
+            if (action.equals(MyApplication.ACTION_REFRESH_DATA)) {
                 // The heartbeat is started only once per activity instance, at an initial delay of
                 // 0 and then every 20 seconds. Later refreshes only notify.
                 if (!activity.dataRefreshed) {
@@ -37,20 +40,19 @@ class SocketReceiver extends BroadcastReceiver {
                 }
                 activity.dataRefreshed = true;
                 activity.onDataRefreshed();
-            } else if (action.equals("com.lanrimex.android.updatedevicestcp")) {
-                String socket_string = intent.getStringExtra("socket_string");
-            } else if (action.equals("com.lanrimex.android.updateui")) {
+            } else if (action.equals(MyApplication.ACTION_UPDATE_DEVICES_TCP)) {
+            } else if (action.equals(MyApplication.ACTION_UPDATE_UI)) {
 
-            } else if (action.equals("com.lanrimex.android.updatedevicesoffline")) {
+            } else if (action.equals(MyApplication.ACTION_UPDATE_DEVICES_OFFLINE)) {
                 if (activity.scheduler != null) {
                     // Stops the heartbeat. The scheduler cannot be reused until the next onResume
                     // or the first refresh replaces it.
                     activity.scheduler.shutdownNow();
                 }
                 activity.setAllDevicesOffline();
-            } else if (action.equals("com.lanrimex.android.updatedevicesupd")) {
-                InetAddress to_address = (InetAddress) intent.getSerializableExtra("udp_address");
-                String message = intent.getStringExtra("udp_string");
+            } else if (action.equals(MyApplication.ACTION_UPDATE_DEVICES_UDP)) {
+                InetAddress to_address = (InetAddress) intent.getSerializableExtra(AppConstants.EXTRA_UDP_ADDRESS);
+                String message = intent.getStringExtra(AppConstants.EXTRA_UDP_STRING);
                 // Any UDP traffic also stops the heartbeat, and dataRefreshed stays true, so it is
                 // not restarted.
                 if (activity.scheduler != null) {

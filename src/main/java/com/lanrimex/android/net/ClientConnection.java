@@ -20,26 +20,6 @@ class ClientConnection extends SocketConnection {
     }
 
     @Override
-    public void start2() {
-        super.start2();
-    }
-
-    @Override
-    public void stop() {
-        super.stop();
-    }
-
-    @Override
-    public void run() {
-        super.run();
-    }
-
-    @Override
-    public InetAddress getAddress() {
-        return super.getAddress();
-    }
-
-    @Override
     public boolean send(String msg) {
         // A failed send is treated as a lost link: the client is marked disconnected and the
         // reader is stopped.

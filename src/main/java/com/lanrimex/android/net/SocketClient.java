@@ -43,7 +43,7 @@ public abstract class SocketClient implements Runnable {
             // thread.
             Socket socket = new Socket(this.host, this.port);
             this.connection = new ClientConnection(this, socket);
-            this.connection.start2();
+            this.connection.start();
             this.connected = true;
             this.established = true;
             onConnected(this.connection);

@@ -66,7 +66,7 @@ public abstract class SocketConnection implements Runnable {
      * running is set before the thread starts so the loop does not exit at once on its first
      * check.
      */
-    public void start2() {
+    public void start() {
         this.running = true;
         new Thread(this).start();
     }

@@ -35,7 +35,7 @@ class SocketSendTask extends Thread {
         String frame = this.frame;
         // With no frame, device, command, parameters and data must all be non-null.
         if (frame == null || frame.isEmpty()) {
-            String address = AppUtils.toHex(Integer.valueOf(device.getRouteNum()).intValue());
+            String address = AppUtils.toHex(Integer.parseInt(device.getRouteNum()));
             String origin = device.getTerminalSequence();
             // The length byte is the hex character count of every field over two, e.g. 2+16+2+2+2
             // = 24 characters gives 12 bytes; the 7e and 0d ends are not counted.
@@ -53,7 +53,7 @@ class SocketSendTask extends Thread {
             // sends running at the same moment.
             socket = new DatagramSocket(null);
             socket.setReuseAddress(true);
-            socket.bind(new InetSocketAddress( 9000));
+            socket.bind(new InetSocketAddress(9000));
             DatagramPacket dp = new DatagramPacket(sendData, sendData.length, AppUtils.getLanTarget(wm));
             socket.send(dp);
         } catch (Exception e) {

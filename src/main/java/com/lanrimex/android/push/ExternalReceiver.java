@@ -13,6 +13,7 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 
 import com.lanrimex.android.R;
+import com.lanrimex.android.constants.AppConstants;
 import com.lanrimex.android.main.MainActivity;
 
 import java.util.Random;
@@ -42,17 +43,17 @@ public class ExternalReceiver extends BroadcastReceiver {
         }
         if (msg == null || "".equals(msg.trim())) return;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent intentM = new Intent(context, MainActivity.class);
+        Intent launchIntent = new Intent(context, MainActivity.class);
         // The message and the "gcm_intent" flag ride on the launch intent so MainActivity can tell
         // it was opened from a push.
-        intentM.putExtra("default", msg);
-        intentM.putExtra("gcm_intent", true);
+        launchIntent.putExtra("default", msg);
+        launchIntent.putExtra(AppConstants.EXTRA_GCM_INTENT, true);
         PendingIntent pendingIntent;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Request code 0 and FLAG_IMMUTABLE alone mean every notification shares one PendingIntent, so
             // tapping any of them delivers the extras of whichever was created first.
-            pendingIntent = PendingIntent.getActivity(context, 0, intentM, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
             Notification notification = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(context.getString(R.string.app_name))
@@ -67,10 +68,10 @@ public class ExternalReceiver extends BroadcastReceiver {
         } else {
             // From Android O on a notification needs a channel; creating the same "default"
             // channel again leaves the existing one and its user settings in place.
-            NotificationChannel channelId = new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_HIGH);
-            notificationManager.createNotificationChannel(channelId);
-            pendingIntent = PendingIntent.getActivity(context, 0, intentM, PendingIntent.FLAG_IMMUTABLE);
-            Notification.Builder builder = new Notification.Builder(context, channelId.getId())
+            NotificationChannel channel = new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
+            pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+            Notification.Builder builder = new Notification.Builder(context, channel.getId())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(msg)

@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.lanrimex.android.R;
+import com.lanrimex.android.constants.AppConstants;
 import com.lanrimex.android.util.PreferenceStore;
 import com.lanrimex.android.main.MainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -32,7 +33,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private void showNotification(String message) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("gcm_intent", true);
+        intent.putExtra(AppConstants.EXTRA_GCM_INTENT, true);
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Request code 0 and FLAG_IMMUTABLE alone make all these notifications share one PendingIntent.
@@ -50,10 +51,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         } else {
             // Channel "default" is the same id used by ExternalReceiver, so both paths share one
             // user-visible channel.
-            NotificationChannel channelId = new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_HIGH);
-            notificationManager.createNotificationChannel(channelId);
+            NotificationChannel channel = new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-            Notification.Builder builder = new Notification.Builder(this, channelId.getId())
+            Notification.Builder builder = new Notification.Builder(this, channel.getId())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(message)

@@ -42,7 +42,7 @@ public class DeviceShortCutActivity extends AppCompatActivity {
      */
     final void sendControlCommand() {
         // 调用设备接口，设备控制
-        new DeviceApi(this).operateDeviceWithFlag(token, typeNo, state, mode, state, false, new ControlCallback(this));
+        new DeviceApi(this).operateDevice(token, typeNo, state, mode, state, false, new ControlCallback(this));
     }
 
     /**

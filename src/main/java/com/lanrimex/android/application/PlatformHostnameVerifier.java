@@ -7,11 +7,16 @@ import javax.net.ssl.SSLSession;
 /**
  * Delegates to the platform default verifier, so host names are checked as usual.
  */
-class AcceptAllHostnameVerifier implements HostnameVerifier {
+class PlatformHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String s, SSLSession sslSession) {
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
     }
-    final MyApplication outerApp;AcceptAllHostnameVerifier(MyApplication mya){outerApp=mya;}
+
+    final MyApplication outerApp;
+
+    PlatformHostnameVerifier(MyApplication mya) {
+        outerApp = mya;
+    }
 }
