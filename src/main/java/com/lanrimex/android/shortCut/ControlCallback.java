@@ -42,7 +42,7 @@ class ControlCallback implements ApiCallback<THResult> {
         }else{
             // A rejected command keeps the screen open and offers a retry.
             activity.showErrorDialog(R.string.operation_fial);
-       }
+        }
     }
 
     @Override

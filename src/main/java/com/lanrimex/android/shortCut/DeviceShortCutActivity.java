@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.ViewPager;
 
 import com.lanrimex.android.R;
 import com.lanrimex.android.api.DeviceApi;
@@ -65,11 +64,6 @@ public class DeviceShortCutActivity extends AppCompatActivity {
     }
 
     @Override
-    public void finish() {
-        super.finish();
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         configureStatusBar(getWindow());
@@ -115,12 +109,11 @@ public class DeviceShortCutActivity extends AppCompatActivity {
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
 
-            ViewPager.DecorView decorView = (ViewPager.DecorView) window.getDecorView();
-
             @SuppressLint("PrivateApi")
-            Field field = ViewPager.DecorView.class.getDeclaredField("mSemiTransparentStatusBarColor");
+            Class<?> decorViewClass = Class.forName("com.android.internal.policy.DecorView");
+            Field field = decorViewClass.getDeclaredField("mSemiTransparentStatusBarColor");
             field.setAccessible(true);
-            field.setInt(decorView, Color.TRANSPARENT);
+            field.setInt(window.getDecorView(), Color.TRANSPARENT);
         } catch (Exception e) {
         }
     }

@@ -12,6 +12,7 @@ class FinishOnCancelListener implements DialogInterface.OnCancelListener {
     FinishOnCancelListener(DeviceShortCutActivity activity) {
         this.activity = activity;
     }
+
     @Override
     public void onCancel(DialogInterface dialog) {
         activity.finish();

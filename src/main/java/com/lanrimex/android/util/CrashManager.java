@@ -74,9 +74,9 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
 
     private String saveCrashLog(Throwable ex) {
         StringBuffer sb = new StringBuffer();
-        for (Map.Entry entry : this.deviceInfo.entrySet()) {
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+        for (Map.Entry<String, String> entry : this.deviceInfo.entrySet()) {
+            String key = entry.getKey();
+            String value = entry.getValue();
             sb.append(key + "=" + value + "\n");
         }
 
@@ -102,9 +102,9 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
             }
             Log.i(TAG, "crashFilePath:" + crashPath + File.separator
                     + fileName);
-            try (FileOutputStream in = new FileOutputStream(crashPath
+            try (FileOutputStream out = new FileOutputStream(crashPath
                     + File.separator + fileName)) {
-                in.write(sb.toString().getBytes());
+                out.write(sb.toString().getBytes());
             }
         } catch (Exception e) {
             Log.i(TAG, "an error occured while writing file... " + e);
@@ -116,7 +116,7 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
     public void collectDeviceInfo(Context context) {
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 1);
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (pi != null) {
                 String versionName = pi.versionName == null ? "null"
                         : pi.versionName;
@@ -141,7 +141,7 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
 
     public static String getCrashDirectory(Context context, String crashDir) {
         String cachePath = context.getCacheDir().getAbsolutePath();
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             if (context.getExternalCacheDir() != null) {
                 cachePath = context.getExternalCacheDir().getAbsolutePath();
             }

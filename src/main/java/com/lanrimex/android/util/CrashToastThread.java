@@ -11,7 +11,7 @@ class CrashToastThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
-        Toast.makeText(crashManager.context, "The program has caused an exception to crash", 0).show();
+        Toast.makeText(crashManager.context, "The program has caused an exception to crash", Toast.LENGTH_SHORT).show();
         Looper.loop();
     }
 

@@ -25,8 +25,8 @@ public class DesCipher {
 
             this.encryptCipher = Cipher.getInstance(key.getAlgorithm());
             this.decryptCipher = Cipher.getInstance(key.getAlgorithm());
-            this.encryptCipher.init(1, key);
-            this.decryptCipher.init(2, key);
+            this.encryptCipher.init(Cipher.ENCRYPT_MODE, key);
+            this.decryptCipher.init(Cipher.DECRYPT_MODE, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,16 +40,16 @@ public class DesCipher {
         try {
             byte[] result = this.encryptCipher.doFinal(plaintext.getBytes());
 
-            return new String(Base64.encode(result, 0));
+            return new String(Base64.encode(result, Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public String decrypt(String plaintext) {
+    public String decrypt(String ciphertext) {
         try {
-            byte[] bytes = Base64.decode(plaintext.getBytes(), 0);
+            byte[] bytes = Base64.decode(ciphertext.getBytes(), Base64.DEFAULT);
             byte[] result = this.decryptCipher.doFinal(bytes);
 
             return new String(result);

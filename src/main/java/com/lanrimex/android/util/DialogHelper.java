@@ -19,7 +19,7 @@ public class DialogHelper {
         // A code with no string of its own shows the general failure text.
         int messageId = context.getResources().getIdentifier(
                 "ERROR_CODE_" + code, "string", context.getPackageName());
-        android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(
+        AlertDialog.Builder b = new AlertDialog.Builder(
                 context).setMessage(messageId != 0 ? messageId : R.string.operation_fial);
         if (titleResId != 0) {
             b.setTitle(titleResId);
@@ -48,7 +48,7 @@ public class DialogHelper {
         Activity activity = (Activity) context;
         if (activity.isFinishing())
             return;
-        AlertDialog dialog = new android.app.AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(sourceResId)
                 .setPositiveButton(R.string.ok, listener)
                 .setNegativeButton(R.string.cancel, null).create();
@@ -63,9 +63,9 @@ public class DialogHelper {
         Activity activity = (Activity) context;
         if (activity.isFinishing())
             return;
-        AlertDialog dialog = new android.app.AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setNegativeButton(R.string.cancel, new DismissClickListener2())
+                .setNegativeButton(R.string.cancel, new DismissClickListener())
                 .setPositiveButton(R.string.confirm, listener).create();
         dialog.setCancelable(true);
         dialog.show();
@@ -76,10 +76,10 @@ public class DialogHelper {
         Activity activity = (Activity) context;
         if (activity.isFinishing())
             return;
-        AlertDialog dialog = new android.app.AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(titleId)
                 .setMessage(messageId)
-                .setNegativeButton(R.string.ok, new DismissClickListener3())
+                .setNegativeButton(R.string.ok, new DismissClickListener())
                 .create();
         dialog.setCancelable(true);
         dialog.show();
@@ -89,9 +89,9 @@ public class DialogHelper {
         Activity activity = (Activity) context;
         if (activity.isFinishing())
             return;
-        AlertDialog dialog = new android.app.AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setPositiveButton(R.string.ok, new DismissClickListener4())
+                .setPositiveButton(R.string.ok, new DismissClickListener())
                 .create();
         dialog.setCancelable(true);
         dialog.show();
@@ -102,9 +102,9 @@ public class DialogHelper {
         Activity activity = (Activity) context;
         if (activity.isFinishing())
             return;
-        AlertDialog dialog = new android.app.AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(textResId)
-                .setPositiveButton(R.string.ok, new DismissClickListener5())
+                .setPositiveButton(R.string.ok, new DismissClickListener())
                 .create();
         dialog.setCancelable(true);
         dialog.show();
@@ -115,7 +115,7 @@ public class DialogHelper {
         Activity activity = (Activity) context;
         if (activity.isFinishing())
             return;
-        AlertDialog dialog = new android.app.AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setMessage(textResId)
                 .setPositiveButton(R.string.ok, listener)
                 .create();

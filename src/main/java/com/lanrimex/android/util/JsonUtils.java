@@ -24,7 +24,7 @@ public class JsonUtils {
         R res = null;
         try {
             res = gson.fromJson(new InputStreamReader(stream), clazz);
-        } catch (com.google.gson.JsonParseException e) {
+        } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,7 +42,7 @@ public class JsonUtils {
         R res = null;
         try {
             res = gson.fromJson(jsonString, clazz);
-        } catch (com.google.gson.JsonParseException e) {
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
         return res;
@@ -57,7 +57,7 @@ public class JsonUtils {
         R res = null;
         try {
             res = gson.fromJson(jsonObject.toString(), clazz);
-        } catch (com.google.gson.JsonParseException e) {
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
 
@@ -72,7 +72,7 @@ public class JsonUtils {
         Object[] res = null;
         try {
             res = gson.fromJson(jsonString, arry.getClass());
-        } catch (com.google.gson.JsonParseException e) {
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
         return res;
@@ -87,7 +87,7 @@ public class JsonUtils {
         Object[] res = null;
         try {
             res = gson.fromJson(new InputStreamReader(stream), arry.getClass());
-        } catch (com.google.gson.JsonParseException e) {
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
         return res;
@@ -98,12 +98,12 @@ public class JsonUtils {
      */
     public static InputStream openUrlStream(String url) {
         try {
-            URL url2 = new URL(url);
+            URL address = new URL(url);
             if (url.startsWith("http://")) {
-                URLConnection conn = url2.openConnection();
+                URLConnection conn = address.openConnection();
                 return conn.getInputStream();
             } else{
-                HttpsURLConnection conn = (HttpsURLConnection) url2.openConnection();
+                HttpsURLConnection conn = (HttpsURLConnection) address.openConnection();
                 return conn.getInputStream();
             }
         } catch (MalformedInputException e) {
