@@ -8,21 +8,21 @@ import com.lanrimex.android.model.THResult;
 class EnergyCompleteCallback implements com.lanrimex.android.api.ApiCallback<THResult> {
     final EnergyActivity activity;
 
-    EnergyCompleteCallback(final EnergyActivity energyActivity) {
-        this.activity = energyActivity;
+    EnergyCompleteCallback(final EnergyActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(final THResult tHResult) {
-        activity.loadDeviceEnergyRange(this.activity.currentRange);
+    public void onSuccess(final THResult result) {
+        activity.loadDeviceEnergyRange(activity.currentRange);
     }
 
     @Override
-    public void onFailure(final THResult tHResult) {
+    public void onFailure(final THResult result) {
     }
 
     @Override
-    public void onFailure(final String str) {
+    public void onFailure(final String err) {
     }
 
     @Override

@@ -6,12 +6,12 @@ package com.lanrimex.android.main.detail;
 class EnergyDialogClickListener implements android.content.DialogInterface.OnClickListener {
     final EnergyActivity activity;
 
-    EnergyDialogClickListener(final EnergyActivity energyActivity) {
-        this.activity = energyActivity;
+    EnergyDialogClickListener(final EnergyActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(final android.content.DialogInterface dialogInterface, final int i) {
+    public void onClick(final android.content.DialogInterface dialog, final int which) {
         activity.loadDeviceEnergyTotal();
     }
 }

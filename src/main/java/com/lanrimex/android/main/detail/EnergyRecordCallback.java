@@ -9,39 +9,39 @@ import com.lanrimex.android.model.energy.EnergyRecordResult;
  * request is in flight.
  */
 class EnergyRecordCallback implements com.lanrimex.android.api.ApiCallback<EnergyRecordResult> {
-    final EnergyActivity this$0;
-    final int val$position;
+    final EnergyActivity activity;
+    final int range;
 
-    EnergyRecordCallback(EnergyActivity energyActivity, int i) {
-        this.this$0 = energyActivity;
-        this.val$position = i;
+    EnergyRecordCallback(EnergyActivity activity, int range) {
+        this.activity = activity;
+        this.range = range;
     }
 
     @Override
-    public void onSuccess(EnergyRecordResult energyRecordResult) {
+    public void onSuccess(EnergyRecordResult result) {
         // The settings button is wired only after the first successful load.
-        this.this$0.findViewById(R.id.iv_setting).setOnClickListener(this.this$0);
-        this.this$0.energyRecords = energyRecordResult.getBody().getEnergyRecords();
-        this.this$0.fillChart(this.val$position, this.this$0.energyRecords, energyRecordResult);
-        this.this$0.setRadioGroupEnabled(true);
+        activity.findViewById(R.id.iv_setting).setOnClickListener(activity);
+        activity.energyRecords = result.getBody().getEnergyRecords();
+        activity.fillChart(range, activity.energyRecords, result);
+        activity.setRadioGroupEnabled(true);
     }
 
     @Override
-    public void onFailure(THResult tHResult) {
+    public void onFailure(THResult result) {
         // A server-side failure clears the cached records, while a transport failure keeps the
         // previous ones.
-        this.this$0.energyRecords = null;
-        this.this$0.setRadioGroupEnabled(true);
+        activity.energyRecords = null;
+        activity.setRadioGroupEnabled(true);
     }
 
     @Override
-    public void onFailure(String str) {
-        this.this$0.setRadioGroupEnabled(true);
+    public void onFailure(String err) {
+        activity.setRadioGroupEnabled(true);
     }
 
     @Override
     public void onStart() {
         // Disabling the radio group blocks a second range request until this one finishes.
-        this.this$0.setRadioGroupEnabled(false);
+        activity.setRadioGroupEnabled(false);
     }
 }

@@ -7,36 +7,36 @@ import com.lanrimex.android.model.energy.EnergyRecordResult;
  * Same as the initial record load, but leaves the settings button listener untouched.
  */
 class EnergyRecordRefreshCallback implements com.lanrimex.android.api.ApiCallback<EnergyRecordResult> {
-    final EnergyActivity this$0;
-    final int val$position;
+    final EnergyActivity activity;
+    final int range;
 
-    EnergyRecordRefreshCallback(EnergyActivity energyActivity, int i) {
-        this.this$0 = energyActivity;
-        this.val$position = i;
+    EnergyRecordRefreshCallback(EnergyActivity activity, int range) {
+        this.activity = activity;
+        this.range = range;
     }
 
     @Override
-    public void onSuccess(EnergyRecordResult energyRecordResult) {
-        this.this$0.energyRecords = energyRecordResult.getBody().getEnergyRecords();
-        this.this$0.fillChart(this.val$position, this.this$0.energyRecords, energyRecordResult);
-        this.this$0.setRadioGroupEnabled(true);
+    public void onSuccess(EnergyRecordResult result) {
+        activity.energyRecords = result.getBody().getEnergyRecords();
+        activity.fillChart(range, activity.energyRecords, result);
+        activity.setRadioGroupEnabled(true);
     }
 
     @Override
-    public void onFailure(THResult tHResult) {
+    public void onFailure(THResult result) {
         // A failure reported by the server drops the cached records; a string failure leaves them
         // unchanged.
-        this.this$0.energyRecords = null;
-        this.this$0.setRadioGroupEnabled(true);
+        activity.energyRecords = null;
+        activity.setRadioGroupEnabled(true);
     }
 
     @Override
-    public void onFailure(String str) {
-        this.this$0.setRadioGroupEnabled(true);
+    public void onFailure(String err) {
+        activity.setRadioGroupEnabled(true);
     }
 
     @Override
     public void onStart() {
-        this.this$0.setRadioGroupEnabled(false);
+        activity.setRadioGroupEnabled(false);
     }
 }
