@@ -43,7 +43,7 @@ public class DeviceDetailActivity extends DetailBaseActivity implements PopupIte
     private static final int REQUEST_CAMERA = 1;
     private static final int REQUEST_GALLERY = 2;
     private static final int REQUEST_CROP = 3;
-    private static final int REQUEST_ICON = 7;
+    static final int REQUEST_ICON = 7;
 
     public Device device;
     public String subType;
@@ -53,7 +53,7 @@ public class DeviceDetailActivity extends DetailBaseActivity implements PopupIte
     public boolean changed;
     public String accountId;
     public List<TimerSetting> timerSettings;
-    public TimerSettingAdapter helper;
+    public TimerSettingAdapter timerAdapter;
     public OnSwipeMenuItemClickListener swipeItemClickListener = new DeviceDetailSwipeItemClickListener(this);
     private Uri photoUri;
     private Uri cropUri;

@@ -37,8 +37,7 @@ class DeviceDetailDialogListener implements android.content.DialogInterface.OnCl
                     Intent intent = new Intent(activity, ChooseIconActivity.class);
                     intent.setFlags(Intent.FLAG_FROM_BACKGROUND);
                     intent.putExtra("icon_type_position", DeviceIcons.indexOfKey(activity.device.getSubType()));
-                    // Request code 7 has to match the activity's result handling.
-                    activity.startActivityForResult(intent, 7);
+                    activity.startActivityForResult(intent, DeviceDetailActivity.REQUEST_ICON);
                 }
                 break;
             case 3:

@@ -10,24 +10,23 @@ import com.lanrimex.android.model.THResult;
  * feedback.
  */
 class DeviceDetailSendCallback implements com.lanrimex.android.api.ApiCallback<THResult> {
-    final DeviceDetailActivity this$0;
+    final DeviceDetailActivity activity;
 
-    DeviceDetailSendCallback(DeviceDetailActivity deviceDetailActivity) {
-        this.this$0 = deviceDetailActivity;
+    DeviceDetailSendCallback(DeviceDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(THResult tHResult) {
-        // The literal 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.this$0, this.this$0.getString(R.string.send_alert_success), 0).show();
+    public void onSuccess(THResult result) {
+        Toast.makeText(activity, activity.getString(R.string.send_alert_success), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onFailure(THResult tHResult) {
+    public void onFailure(THResult result) {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String err) {
     }
 
     @Override

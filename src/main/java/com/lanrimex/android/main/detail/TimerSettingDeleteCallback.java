@@ -27,7 +27,7 @@ class TimerSettingDeleteCallback implements ApiCallback<THResult> {
     public void onSuccess(THResult body) {
         // The list is changed before the adapter is notified, so the item disappears.
         activity.timerSettings.remove(setting);
-        activity.helper.notifyDataSetChanged();
+        activity.timerAdapter.notifyDataSetChanged();
         // An empty list shows the add-timer hint in place of the recycler view.
         if(activity.timerSettings == null || activity.timerSettings.size() == 0){
             activity.hintAddTimerView.setVisibility(View.VISIBLE);

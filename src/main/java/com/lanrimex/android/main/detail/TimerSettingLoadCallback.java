@@ -24,11 +24,11 @@ class TimerSettingLoadCallback implements ApiCallback<TimerSettingResult> {
         if(body != null){
             activity.timerSettings = body.getTimerSettingBody().getTimerSettings();
             // The adapter is created only once and reused on later loads.
-            if(activity.helper == null){
-                activity.helper = new TimerSettingAdapter(activity, activity.timerSettings, activity);
-                activity.timerRecyclerView.setAdapter(activity.helper);
+            if(activity.timerAdapter == null){
+                activity.timerAdapter = new TimerSettingAdapter(activity, activity.timerSettings, activity);
+                activity.timerRecyclerView.setAdapter(activity.timerAdapter);
             }else{
-                activity.helper.setTimerSettings(activity.timerSettings);
+                activity.timerAdapter.setTimerSettings(activity.timerSettings);
             }
         }
         // An empty or missing list shows the add-timer hint.

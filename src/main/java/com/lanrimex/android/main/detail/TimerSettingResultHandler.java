@@ -32,11 +32,11 @@ class TimerSettingResultHandler implements ApiCallback<TimerSettingResult>{
         if (result != null) {
             activity.timerSettings = result.getTimerSettingBody().getTimerSettings();
             // The adapter is created only once; later results just swap its data.
-            if (activity.helper == null) {
-                activity.helper = new TimerSettingAdapter(activity, activity.timerSettings, activity);
-                activity.timerRecyclerView.setAdapter(activity.helper);
+            if (activity.timerAdapter == null) {
+                activity.timerAdapter = new TimerSettingAdapter(activity, activity.timerSettings, activity);
+                activity.timerRecyclerView.setAdapter(activity.timerAdapter);
             } else {
-                activity.helper.setTimerSettings(activity.timerSettings);
+                activity.timerAdapter.setTimerSettings(activity.timerSettings);
             }
             List<TimerSetting> timerSettings = activity.timerSettings;
             // A null or empty list shows the empty view in place of the list.
