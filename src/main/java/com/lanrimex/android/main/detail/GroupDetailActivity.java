@@ -54,9 +54,9 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
     private Uri pickedUri;
     private Uri cameraUri;
     private Uri cropUri;
-    private File photoFile2 = new File(Environment.getExternalStorageDirectory().getPath() + "/photo.jpg");
+    private File photoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/photo.jpg");
     private File cropFile = new File(Environment.getExternalStorageDirectory().getPath() + "/crop_photo.jpg");
-    private ProgressBar progressBar2;
+    private ProgressBar progressBar;
     DeviceGroup group;
 
     static final String TAG = GroupDetailActivity.class.getSimpleName();
@@ -70,7 +70,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
         intent.setClass(this, TimerEditActivity.class);
         intent.putExtra("type_no", group.getGroupNo());
         intent.putExtra("is_device", false);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, ACTION_CODE);
     }
 
     /**
@@ -81,11 +81,11 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (ImageHelper.hasSdcard()) {
-                cameraUri = Uri.fromFile(photoFile2);
+                cameraUri = Uri.fromFile(photoFile);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     cameraUri = FileProvider.getUriForFile(this,
-                            "com.lanrimex.android.fileprovider", photoFile2);
+                            "com.lanrimex.android.fileprovider", photoFile);
                 }
                 ImageHelper.takePicture(this, cameraUri, REQUEST_CAMERA);
             } else {
@@ -119,10 +119,9 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
     }
 
     /**
-     * Despite the name, this deletes the group on the server; the result goes to
-     * GroupDeleteCallback.
+     * Deletes the group on the server; the result goes to GroupDeleteCallback.
      */
-    final void requestGroupInfo() {
+    final void deleteGroup() {
         GroupApi api = new GroupApi(this);
         api.deleteGroup(session, group.getGroupNo(), new GroupDeleteCallback(this));
     }
@@ -160,26 +159,26 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
             case 1:
                 // The default type icon is the fallback bitmap for the shortcut when no cached
                 // custom image exists.
-                Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), GroupIcons.getGroupIcon(group.getType()));
+                Bitmap shortcutBitmap = BitmapFactory.decodeResource(getResources(), GroupIcons.getGroupIcon(group.getType()));
                 boolean hasImage = false;
                 if (group.isCustomImage() && !group.getCustomImageURL().isEmpty()) {
                     // Looks in the image loader's disk cache first, then in the storage cache
                     // directory under the name guessed from the URL.
                     File cacheFile = MyApplication.getImageLoader(this).getDiskCache().get(group.getCustomImageURL());
                     if (cacheFile.exists()) {
-                        bitmap1 = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
+                        shortcutBitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
                         hasImage = true;
                     } else {
                         cacheFile = new File(StorageUtils.getCacheDirectory(this),
                                 URLUtil.guessFileName(group.getCustomImageURL(), null, null));
                         if (cacheFile.exists()) {
-                            bitmap1 = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
+                            shortcutBitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
                             hasImage = true;
                         }
                     }
                 }
                 AppUtils.createShortcut(this, group.getGroupNo(), "G", group.getName(),
-                        bitmap1, hasImage);
+                        shortcutBitmap, hasImage);
                 break;
             case 2:
                 Intent intent = new Intent();
@@ -206,7 +205,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
         super.initView();
         toolbar.setNavigationOnClickListener(new GroupDetailBackListener(this));
         titleView.setText(R.string.group_title);
-        progressBar2 = DialogHelper.getProgressBar(this);
+        progressBar = DialogHelper.getProgressBar(this);
         timerRecyclerView.setSwipeMenuItemClickListener(swipeItemClickListener);
 
         Intent intent = getIntent();
@@ -260,7 +259,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
         if (resultCode == RESULT_OK) {
             changed = true;
             switch (requestCode) {
-                case 100:
+                case ACTION_CODE:
                     fetchGroupTimer();
                     break;
                 case REQUEST_CAMERA:
@@ -315,7 +314,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
                     DeviceBody deviceBody = (DeviceBody) data.getSerializableExtra("device_result");
                     updateGroupDevices(deviceBody.getDevices());
                     break;
-                case 7:
+                case REQUEST_ICON:
                     // Choosing a built-in icon sends its group code with status "0" and empty
                     // image text.
                     detailId = GroupIcons.getGroupCodeAt(data.getIntExtra("icon_type_position", 0));
@@ -396,7 +395,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
         // timerSettings must still hold the list the position came from; a refresh in between can
         // shift or drop the index.
         intent.putExtra("timer", timerSettings.get(position));
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, ACTION_CODE);
     }
 
     private void updateGroupDevices(List<Device> deviceList) {
@@ -411,8 +410,8 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
      */
     @Override
     public void onCustomImageUpdated(String url) {
-        if (progressBar2 != null) {
-            progressBar2.setVisibility(View.GONE);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
         }
 
         Toast.makeText(this, R.string.update_image_successfully, Toast.LENGTH_SHORT).show();

@@ -3,18 +3,18 @@ package com.lanrimex.android.main.detail;
 import android.content.DialogInterface;
 
 /**
- * The dialog button retries loading the group info, and the button index is ignored.
+ * The dialog button deletes the group, and the button index is ignored.
  */
 class GroupDetailClickListener implements android.content.DialogInterface.OnClickListener {
 
-    final GroupDetailActivity this$0;
+    final GroupDetailActivity activity;
 
-    GroupDetailClickListener(GroupDetailActivity groupDetailActivity) {
-        this.this$0 = groupDetailActivity;
+    GroupDetailClickListener(GroupDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        this.this$0.requestGroupInfo();
+    public void onClick(DialogInterface dialog, int which) {
+        activity.deleteGroup();
     }
 }

@@ -3,7 +3,6 @@ package com.lanrimex.android.main.detail;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.lanrimex.android.base.DetailBaseActivity;
 import com.lanrimex.android.main.group.ChooseIconActivity;
 import com.lanrimex.android.util.GroupIcons;
 
@@ -12,32 +11,29 @@ import com.lanrimex.android.util.GroupIcons;
  * picker.
  */
 class GroupIconDialogListener implements android.content.DialogInterface.OnClickListener {
-    final GroupDetailActivity this$0;
+    final GroupDetailActivity activity;
 
-    GroupIconDialogListener(GroupDetailActivity groupDetailActivity) {
-        this.this$0 = groupDetailActivity;
+    GroupIconDialogListener(GroupDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        switch (i) {
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
             case 0:
-                this.this$0.openCamera();
+                activity.openCamera();
                 break;
             case 1:
-                this.this$0.openGallery();
+                activity.openGallery();
                 break;
             case 2:
-                DetailBaseActivity activity = this.this$0;
                 // Setting status to "0" marks the picked icon as coming from the built-in set.
                 activity.status = "0";
-                Intent lIntent = new Intent(activity, ChooseIconActivity.class);
-                // Flag 2 is Intent.FLAG_GRANT_WRITE_URI_PERMISSION.
-                lIntent.setFlags(2);
+                Intent intent = new Intent(activity, ChooseIconActivity.class);
+                intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // The picker opens with the group's current icon preselected.
-                lIntent.putExtra("icon_type_position", GroupIcons.indexOfGroupCode(this.this$0.group.getType()));
-                // Request code 7 identifies this result in onActivityResult.
-                this.this$0.startActivityForResult(lIntent, 7);
+                intent.putExtra("icon_type_position", GroupIcons.indexOfGroupCode(activity.group.getType()));
+                activity.startActivityForResult(intent, DeviceDetailActivity.REQUEST_ICON);
                 break;
         }
     }

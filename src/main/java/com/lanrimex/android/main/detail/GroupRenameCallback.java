@@ -10,32 +10,32 @@ import com.lanrimex.android.model.THResult;
  */
 class GroupRenameCallback implements com.lanrimex.android.api.ApiCallback<THResult> {
 
-    final String val$newName;
-    final GroupDetailActivity this$0;
+    final String newName;
+    final GroupDetailActivity activity;
 
-    GroupRenameCallback(GroupDetailActivity groupDetailActivity, String str) {
-        this.this$0 = groupDetailActivity;
-        this.val$newName = str;
+    GroupRenameCallback(GroupDetailActivity activity, String newName) {
+        this.activity = activity;
+        this.newName = newName;
     }
 
     @Override
-    public void onSuccess(THResult tHResult) {
+    public void onSuccess(THResult result) {
         // The old row is deleted before the renamed group is saved, so only one entry per group
         // number remains.
-        this.this$0.group.deleteGroupByGroupNo();
-        this.this$0.group.setName(val$newName);
-        this.this$0.group.save();
-        this.this$0.changed = true;
-        this.this$0.deviceNameView.setText(val$newName);
-        Toast.makeText(this.this$0, R.string.update_name_successfully, 0).show();
+        activity.group.deleteGroupByGroupNo();
+        activity.group.setName(newName);
+        activity.group.save();
+        activity.changed = true;
+        activity.deviceNameView.setText(newName);
+        Toast.makeText(activity, R.string.update_name_successfully, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onFailure(THResult tHResult) {
+    public void onFailure(THResult result) {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String err) {
     }
 
     @Override
