@@ -7,13 +7,13 @@ import com.lanrimex.android.util.AppUtils;
 import com.lanrimex.android.util.JsonUtils;
 
 /**
- * Fetches the device info when the cached record lacks a version or MAC, then pushes the rename.
+ * Fetches the device info when the cached record lacks a version or MAC, then pushes the report.
  */
 class DeviceInfoRefreshCallback implements ApiCallback<THResult> {
 
-    final SmokeAlarmRenameListener holder;
+    final SmokeAlarmReportListener holder;
 
-    DeviceInfoRefreshCallback(SmokeAlarmRenameListener holder) {
+    DeviceInfoRefreshCallback(SmokeAlarmReportListener holder) {
         this.holder = holder;
     }
 

@@ -59,8 +59,8 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
      */
     private static final int BLINK_PERIOD = 3000;
     private static final int BLINK_DELAY = 100;
-    private PopupWindow popupWindow2;
-    private View popupView2;
+    private PopupWindow menuPopup;
+    private View menuPopupView;
     ImageView alarmIcon;
     GothamButton testButton;
     private MediaPlayer alarmPlayer;
@@ -115,18 +115,18 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
 
     @Override
     public void showPopup(View v) {
-        popupView2 = getLayoutInflater().inflate(R.layout.popup_window, null);
-        RecyclerView recyclerView = (RecyclerView) popupView2.findViewById(R.id.recycler_view);
+        menuPopupView = getLayoutInflater().inflate(R.layout.popup_window, null);
+        RecyclerView recyclerView = (RecyclerView) menuPopupView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        popupWindow2 = new PopupWindow(popupView2, ViewGroup.LayoutParams.WRAP_CONTENT,
+        menuPopup = new PopupWindow(menuPopupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow2.setBackgroundDrawable(new ColorDrawable(0));
+        menuPopup.setBackgroundDrawable(new ColorDrawable(0));
         int height = v.getHeight();
         int width = v.getWidth();
         // Offsets are relative to the top-right corner. For a 96x48 px anchor the popup sits 24 px
         // from the right edge and 72 px from the top.
-        popupWindow2.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, width / 4, 3 * height / 2);
+        menuPopup.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, width / 4, 3 * height / 2);
         String[] strings = getResources().getStringArray(R.array.popup_window_smoke_alarm);
         PopupItemAdapter adapter = new PopupItemAdapter(strings, SmokeAlarmActivity.this, this);
         recyclerView.setAdapter(adapter);
@@ -144,17 +144,17 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
                 shareDevice();
                 break;
             case 1:
-                popupWindow2.dismiss();
+                menuPopup.dismiss();
                 intent = new Intent(SmokeAlarmActivity.this, FirmwareUpdateActivity.class);
                 intent.putExtra("device", device);
                 startActivity(intent);
                 break;
             case 2:
-                popupWindow2.dismiss();
+                menuPopup.dismiss();
                 showInputDialog(getString(R.string.enter_report));
                 break;
             case 3:
-                popupWindow2.dismiss();
+                menuPopup.dismiss();
                 DialogHelper.showMessageWithCancel(SmokeAlarmActivity.this, R.string.delete_device_alert,
                         new SmokeAlarmClickListener(this));
                 break;
@@ -182,7 +182,7 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
                 .setNegativeButton(R.string.cancel,
                         new SmokeAlarmDismissListener(this))
                 .setPositiveButton(R.string.confirm,
-                        new SmokeAlarmRenameListener(this, enterText))
+                        new SmokeAlarmReportListener(this, enterText))
                 .create();
         Window window = alertDialog.getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -251,9 +251,8 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
         }
     }
 
-    final void requestStartAlarm() {
-        // This sends a deleteDevice request, not a start command; the result goes to
-        // SmokeAlarmDeleteCallback.
+    final void requestDeleteDevice() {
+        // The result goes to SmokeAlarmDeleteCallback.
         new DeviceApi(this).deleteDevice(accessToken, device.getDeviceNo(),
                 new SmokeAlarmDeleteCallback(this));
     }
@@ -314,7 +313,7 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
     }
 
     private void shareDevice() {
-        popupWindow2.dismiss();
+        menuPopup.dismiss();
         Bitmap bitmap;
         boolean shareCustomImage = false;
         int imageRes = AppUtils.getDeviceImageRes(device);
@@ -373,7 +372,7 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
         alertDialog.show();
     }
 
-    void renameDevice2(String name) {
+    void renameSmokeAlarm(String name) {
         // A name that is only whitespace is rejected. Other names must also pass
         // AppUtils.isValidName before the request is sent.
         if (name.trim().isEmpty()) {

@@ -3,18 +3,18 @@ package com.lanrimex.android.main.detail;
 import android.content.DialogInterface;
 
 /**
- * The dialog button starts an alarm request; the dialog and the button index are ignored.
+ * The dialog button deletes the device; the dialog and the button index are ignored.
  */
 class SmokeAlarmClickListener implements android.content.DialogInterface.OnClickListener {
 
-    final SmokeAlarmActivity this$0;
+    final SmokeAlarmActivity activity;
 
-    SmokeAlarmClickListener(SmokeAlarmActivity smokeAlarmActivity) {
-        this.this$0 = smokeAlarmActivity;
+    SmokeAlarmClickListener(SmokeAlarmActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int i) {
-        this.this$0.requestStartAlarm();
+    public void onClick(final DialogInterface dialog, final int which) {
+        activity.requestDeleteDevice();
     }
 }

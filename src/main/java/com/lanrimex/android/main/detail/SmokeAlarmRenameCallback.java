@@ -9,33 +9,33 @@ import com.lanrimex.android.model.THResult;
  * On a successful rename, replaces the stored device record and updates the title.
  */
 class SmokeAlarmRenameCallback implements com.lanrimex.android.api.ApiCallback<THResult> {
-    final String val$newName;
-    final SmokeAlarmActivity this$0;
+    final String newName;
+    final SmokeAlarmActivity activity;
 
-    SmokeAlarmRenameCallback(SmokeAlarmActivity smokeAlarmActivity, String str) {
-        this.this$0 = smokeAlarmActivity;
-        this.val$newName = str;
+    SmokeAlarmRenameCallback(SmokeAlarmActivity activity, String newName) {
+        this.activity = activity;
+        this.newName = newName;
     }
 
     @Override
-    public void onSuccess(THResult tHResult) {
+    public void onSuccess(THResult result) {
         // The existing row is deleted before the renamed copy is saved, so the store keeps only
         // one entry for this device number.
-        this.this$0.device.deleteDeviceByDeviceNo();
-        this.this$0.device.setName(val$newName);
-        this.this$0.device.save();
+        activity.device.deleteDeviceByDeviceNo();
+        activity.device.setName(newName);
+        activity.device.save();
         // The flag signals that the caller's view has to reload.
-        this.this$0.changed = true;
-        this.this$0.deviceNameView.setText(val$newName);
-        Toast.makeText(this.this$0, R.string.update_name_successfully, 0).show();
+        activity.changed = true;
+        activity.deviceNameView.setText(newName);
+        Toast.makeText(activity, R.string.update_name_successfully, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onFailure(THResult tHResult) {
+    public void onFailure(THResult result) {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String err) {
     }
 
     @Override

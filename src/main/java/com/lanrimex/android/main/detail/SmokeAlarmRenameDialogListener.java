@@ -9,30 +9,30 @@ import com.lanrimex.android.widget.GothamEditText;
  * animation if a reset is pending.
  */
 class SmokeAlarmRenameDialogListener implements android.content.DialogInterface.OnClickListener {
-    final SmokeAlarmActivity this$0;
-    final GothamEditText val$nameEdit;
+    final SmokeAlarmActivity activity;
+    final GothamEditText nameEdit;
 
-    SmokeAlarmRenameDialogListener(SmokeAlarmActivity smokeAlarmActivity, GothamEditText gothamEditText) {
-        this.this$0 = smokeAlarmActivity;
-        this.val$nameEdit = gothamEditText;
+    SmokeAlarmRenameDialogListener(SmokeAlarmActivity activity, GothamEditText nameEdit) {
+        this.activity = activity;
+        this.nameEdit = nameEdit;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // The name is compared after trimming, so only a change beyond whitespace triggers a
         // rename request.
-        if (!this.this$0.device.getName().equals(this.val$nameEdit.getText().toString().trim())) {
+        if (!activity.device.getName().equals(nameEdit.getText().toString().trim())) {
             // The untrimmed text is the one sent.
-            this.this$0.renameDevice2(this.val$nameEdit.getText().toString());
+            activity.renameSmokeAlarm(nameEdit.getText().toString());
         }
-        if (this.this$0.resetPending) {
+        if (activity.resetPending) {
             // Stopping first makes start() replay the animation from its first frame rather than
             // leave a running one untouched.
-            if (this.this$0.alarmAnimation.isRunning()) {
-                this.this$0.alarmAnimation.stop();
+            if (activity.alarmAnimation.isRunning()) {
+                activity.alarmAnimation.stop();
             }
-            this.this$0.alarmAnimation.start();
+            activity.alarmAnimation.start();
         }
     }
 }

@@ -7,21 +7,21 @@ import android.content.DialogInterface;
  */
 class SmokeAlarmRestartListener implements android.content.DialogInterface.OnClickListener {
 
-    final SmokeAlarmActivity this$0;
+    final SmokeAlarmActivity activity;
 
-    SmokeAlarmRestartListener(SmokeAlarmActivity smokeAlarmActivity) {
-        this.this$0 = smokeAlarmActivity;
+    SmokeAlarmRestartListener(SmokeAlarmActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
-        if (this.this$0.resetPending) {
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (activity.resetPending) {
             // The animation is stopped before start() so it always restarts from the beginning.
-            if (this.this$0.alarmAnimation.isRunning()) {
-                this.this$0.alarmAnimation.stop();
+            if (activity.alarmAnimation.isRunning()) {
+                activity.alarmAnimation.stop();
             }
-            this.this$0.alarmAnimation.start();
+            activity.alarmAnimation.start();
         }
     }
 }

@@ -6,12 +6,12 @@ import com.lanrimex.android.api.DeviceApi;
 import com.lanrimex.android.util.AppUtils;
 import com.lanrimex.android.widget.GothamEditText;
 
-class SmokeAlarmRenameListener implements DialogInterface.OnClickListener {
+class SmokeAlarmReportListener implements DialogInterface.OnClickListener {
 
     final SmokeAlarmActivity activity;
     final GothamEditText text;
 
-    SmokeAlarmRenameListener(SmokeAlarmActivity activity, GothamEditText text) {
+    SmokeAlarmReportListener(SmokeAlarmActivity activity, GothamEditText text) {
         this.activity = activity;
         this.text = text;
     }
