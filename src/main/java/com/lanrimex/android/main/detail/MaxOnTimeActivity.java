@@ -64,7 +64,7 @@ public class MaxOnTimeActivity extends OperateBaseActivity {
     public String number;
 
     public LongestOpenTime longestOpenTime;
-    public String selectedSeconds;
+    public String selectedMinutes;
     /**
      * Set to true around programmatic setChecked calls so the switch listener can tell them apart
      * from user toggles.
@@ -233,15 +233,15 @@ public class MaxOnTimeActivity extends OperateBaseActivity {
 
     /**
      * The picker treats indices 0 to 5 of max_on_time as minute values and 6 onward as hour
-     * values. selectedSeconds is set from the matched entry; an hour entry is multiplied by 60.
+     * values. selectedMinutes is set from the matched entry; an hour entry is multiplied by 60.
      */
     public void showMaxOnTimePicker(String maxOnTimeString) {
         View maxOnTimeView = getLayoutInflater().inflate(R.layout.time_one_picker, null);
-        NumberPickerView pickerView1 = (NumberPickerView) maxOnTimeView.findViewById(R.id.number_picker1);
+        NumberPickerView pickerView = (NumberPickerView) maxOnTimeView.findViewById(R.id.number_picker1);
         final String[] items = getResources().getStringArray(R.array.max_on_time);
-        pickerView1.setDisplayedValues(items);
-        pickerView1.setMinValue(0);
-        pickerView1.setMaxValue(items.length - 1);
+        pickerView.setDisplayedValues(items);
+        pickerView.setMinValue(0);
+        pickerView.setMaxValue(items.length - 1);
         if (!TextUtils.isEmpty(maxOnTimeString)) {
             // The text must have the form H:M. Parsing and re-stringifying drops leading zeros so
             // "01" matches an entry of "1".
@@ -251,9 +251,9 @@ public class MaxOnTimeActivity extends OperateBaseActivity {
             if (!TextUtils.isEmpty(hours)) {
                 for (int i = 6; i < items.length; i++) {
                     if (hours.equals(items[i])) {
-                        pickerView1.setValue(i);
-                        selectedSeconds = String.valueOf(Integer.parseInt(items[i]) * 60);
-                        pickerView1.setHintText(getString(R.string.h));
+                        pickerView.setValue(i);
+                        selectedMinutes = String.valueOf(Integer.parseInt(items[i]) * 60);
+                        pickerView.setHintText(getString(R.string.h));
                     }
                 }
             }
@@ -262,14 +262,14 @@ public class MaxOnTimeActivity extends OperateBaseActivity {
             if (!TextUtils.isEmpty(mins)) {
                 for (int i = 0; i < 6; i++) {
                     if (mins.equals(items[i])) {
-                        pickerView1.setValue(i);
-                        selectedSeconds = items[i];
-                        pickerView1.setHintText(getString(R.string.min));
+                        pickerView.setValue(i);
+                        selectedMinutes = items[i];
+                        pickerView.setHintText(getString(R.string.min));
                     }
                 }
             }
         }
-        pickerView1.setOnValueChangedListener(new MaxOnTimeValueListener(this, pickerView1, items));
+        pickerView.setOnValueChangedListener(new MaxOnTimeValueListener(this, pickerView, items));
         new AlertDialog.Builder(this)
                 .setTitle(R.string.set_max_on_time)
                 .setPositiveButton(R.string.ok, new MaxOnTimeConfirmListener(this))
@@ -285,11 +285,11 @@ public class MaxOnTimeActivity extends OperateBaseActivity {
      */
     public void showWifiMaxOnTimePicker(String maxOnTimeString) {
         View maxOnTimeView = getLayoutInflater().inflate(R.layout.time_one_picker, null);
-        NumberPickerView pickerView1 = (NumberPickerView) maxOnTimeView.findViewById(R.id.number_picker1);
+        NumberPickerView pickerView = (NumberPickerView) maxOnTimeView.findViewById(R.id.number_picker1);
         final String[] items = getResources().getStringArray(R.array.wifi_max_on_time);
-        pickerView1.setDisplayedValues(items);
-        pickerView1.setMinValue(0);
-        pickerView1.setMaxValue(items.length - 1);
+        pickerView.setDisplayedValues(items);
+        pickerView.setMinValue(0);
+        pickerView.setMaxValue(items.length - 1);
         if (!TextUtils.isEmpty(maxOnTimeString)) {
             String[] times = maxOnTimeString.split("\\:");
             String hours = "" + Integer.parseInt(times[0]);
@@ -297,30 +297,30 @@ public class MaxOnTimeActivity extends OperateBaseActivity {
             if (!TextUtils.isEmpty(hours)) {
                 for (int i = 2; i < items.length; i++) {
                     if (hours.equals(items[i])) {
-                        pickerView1.setValue(i);
-                        selectedSeconds = String.valueOf(Integer.parseInt(items[i]) * 60);
-                        pickerView1.setHintText(getString(R.string.h));
+                        pickerView.setValue(i);
+                        selectedMinutes = String.valueOf(Integer.parseInt(items[i]) * 60);
+                        pickerView.setHintText(getString(R.string.h));
                     }
                 }
             }
             if (!TextUtils.isEmpty(mins)) {
                 for (int i = 0; i < 2; i++) {
                     if (mins.equals(items[i])) {
-                        pickerView1.setValue(i);
-                        selectedSeconds = items[i];
-                        pickerView1.setHintText(getString(R.string.min));
+                        pickerView.setValue(i);
+                        selectedMinutes = items[i];
+                        pickerView.setHintText(getString(R.string.min));
                     }
                 }
             }
         }else {
-            pickerView1.setHintText("");
-            pickerView1.setValue(0);
+            pickerView.setHintText("");
+            pickerView.setValue(0);
 
         }
-        pickerView1.setOnValueChangedListener(new MaxOnTimeUnitListener(this, pickerView1, items));
+        pickerView.setOnValueChangedListener(new MaxOnTimeUnitListener(this, pickerView, items));
         new AlertDialog.Builder(this)
                 .setTitle(R.string.set_max_on_time)
-                .setPositiveButton(R.string.ok, new SaveWifiTimeClickListener(this, pickerView1))
+                .setPositiveButton(R.string.ok, new SaveWifiTimeClickListener(this, pickerView))
                 .setNegativeButton(R.string.cancel, new MaxOnTimeCancelListener(this))
                 .setView(maxOnTimeView)
                 .create()
@@ -333,7 +333,7 @@ public class MaxOnTimeActivity extends OperateBaseActivity {
     }
 
     /**
-     * lot is the value held in selectedSeconds; the status is sent as "1" for on and "0" for off.
+     * lot is the value held in selectedMinutes; the status is sent as "1" for on and "0" for off.
      */
     public void saveLongestTime(String type, String lot, boolean isChecked) {
         LongestOpenTimeApi api = new LongestOpenTimeApi(this);

@@ -15,7 +15,7 @@ class MaxOnTimeConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.saveLongestTime(activity.type, activity.selectedSeconds, true);
+        activity.saveLongestTime(activity.type, activity.selectedMinutes, true);
         dialog.dismiss();
     }
 }

@@ -26,16 +26,16 @@ class MaxOnTimeUnitListener implements NumberPickerView.OnValueChangeListener {
         if (newVal == 0) {
             this.picker.setHintText("");
             if (activity.longestOpenTime != null) {
-                activity.selectedSeconds = activity.longestOpenTime.getLot();
+                activity.selectedMinutes = activity.longestOpenTime.getLot();
             }
         } else if (newVal == 1) {
             this.picker.setHintText(activity.getString(R.string.min));
-            activity.selectedSeconds = values[newVal];
+            activity.selectedMinutes = values[newVal];
         } else {
             this.picker.setHintText(activity.getString(R.string.h));
             int realTime = Integer.parseInt(
                     values[newVal]) * 60;
-            activity.selectedSeconds = realTime + "";
+            activity.selectedMinutes = realTime + "";
         }
     }
 }

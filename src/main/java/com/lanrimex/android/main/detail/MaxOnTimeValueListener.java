@@ -27,15 +27,15 @@ class MaxOnTimeValueListener implements NumberPickerView.OnValueChangeListener {
     public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
         if (newVal >=0 && newVal <= 5) {
             this.picker.setHintText(activity.getString(R.string.min));
-            activity.selectedSeconds = values[newVal];
-            Log.d(MaxOnTimeActivity.TAG, activity.selectedSeconds);
+            activity.selectedMinutes = values[newVal];
+            Log.d(MaxOnTimeActivity.TAG, activity.selectedMinutes);
         } else {
             this.picker.setHintText(activity.getString(R.string.h));
-            // For example, an hour entry "2" becomes 120 in selectedSeconds.
+            // For example, an hour entry "2" becomes 120 in selectedMinutes.
             int realTime = Integer.parseInt(
                     values[newVal]) * 60;
-            activity.selectedSeconds = realTime + "";
-            Log.d(MaxOnTimeActivity.TAG, activity.selectedSeconds);
+            activity.selectedMinutes = realTime + "";
+            Log.d(MaxOnTimeActivity.TAG, activity.selectedMinutes);
         }
     }
 }

@@ -20,10 +20,10 @@ class SaveWifiTimeClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         pickerView.getValue();
-        // selectedSeconds is whatever the value-change listener or the initial match last stored,
+        // selectedMinutes is whatever the value-change listener or the initial match last stored,
         // not read back from the picker here.
         activity.saveLongestTime(activity.type,
-                activity.selectedSeconds,
+                activity.selectedMinutes,
                 pickerView.getValue() != 0);
         dialog.dismiss();
     }
