@@ -18,7 +18,7 @@ class EndTimeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The position is read at click time, not bind time, so it follows rows that have moved.
-        adapter.showTimePicker(1, viewHolder.getAdapterPosition());
+        adapter.showTimePicker(PowerPricingAdapter.END_TYPE, viewHolder.getAdapterPosition());
     }
 
 }

@@ -19,13 +19,13 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
     @Override
     public void onGlobalLayout() {
-        Rect s = new Rect();
-        activity.priceEdit.getWindowVisibleDisplayFrame(s);
-        int hh = activity.priceEdit.getRootView().getHeight();
+        Rect visibleFrame = new Rect();
+        activity.priceEdit.getWindowVisibleDisplayFrame(visibleFrame);
+        int rootHeight = activity.priceEdit.getRootView().getHeight();
         // The keyboard height is the root height minus the visible frame. A gap over 100 px counts
         // as the keyboard being up.
-        int kh = hh - (s.bottom - s.top);
-        if (kh > 100) {
+        int keyboardHeight = rootHeight - (visibleFrame.bottom - visibleFrame.top);
+        if (keyboardHeight > 100) {
             // The flag here means the keyboard has been seen open, so the check runs once per
             // close.
             activity.priceChanged = true;

@@ -44,8 +44,7 @@ public class PopupItemAdapter extends RecyclerView.Adapter<PopupItemAdapter.Popu
     @Override
     public PopupItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.popup_window_item, parent, false);
-        PopupItemViewHolder viewHolder = new PopupItemViewHolder(view);
-        return viewHolder;
+        return new PopupItemViewHolder(view);
     }
 
     static class PopupItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

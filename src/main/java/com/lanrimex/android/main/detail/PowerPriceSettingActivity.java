@@ -109,9 +109,9 @@ public class PowerPriceSettingActivity extends BaseActivity {
                     if(startDate.getTime() <= endDate.getTime()){
                         total = ((endDate.getTime() - startDate.getTime()) / 1000) / 60;
                     }else {
-                        long s = endStamp.getTime() - startDate.getTime();
-                        long e = endDate.getTime() - startStamp.getTime();
-                        total =  ((s + e) / 1000) / 60;
+                        long beforeMidnight = endStamp.getTime() - startDate.getTime();
+                        long afterMidnight = endDate.getTime() - startStamp.getTime();
+                        total =  ((beforeMidnight + afterMidnight) / 1000) / 60;
                     }
                     float hour = total / 60;
                     totalHour += hour;
@@ -138,7 +138,7 @@ public class PowerPriceSettingActivity extends BaseActivity {
             // Contiguity check: each item's start must equal some other item's end, with 00:00
             // matching an end of 00:00.
             for (int i = 0; i < items.size(); i++) {
-                boolean flag = false;
+                boolean matched = false;
                 for (int j = 0; j < items.size(); j++) {
                     // Only with a single item may an item be matched against its own end.
                     if(i == j && items.size() != 1){
@@ -146,21 +146,21 @@ public class PowerPriceSettingActivity extends BaseActivity {
                     }
                     if (items.get(i).getStartTime().equals("00:00")) {
                         if (items.get(j).getEndTime().equals("00:00")) {
-                            flag = true;
+                            matched = true;
                             break;
                         } else {
-                            flag = false;
+                            matched = false;
                         }
                     } else {
                         if (items.get(i).getStartTime().equals(items.get(j).getEndTime())) {
-                            flag = true;
+                            matched = true;
                             break;
                         } else {
-                            flag = false;
+                            matched = false;
                         }
                     }
                 }
-                if (!flag) {
+                if (!matched) {
                     DialogHelper.showTitledMessage(PowerPriceSettingActivity.this, R.string.invalid_price_title, R.string.lack_time_message);
                     return false;
                 }

@@ -26,7 +26,7 @@ class PowerPriceSwipeMenuCreator implements SwipeMenuCreator {
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         int width = activity.getResources().getDimensionPixelSize(R.dimen.item_right_width);
         // The typeface is loaded from assets each time a menu is created.
-        SwipeMenuItem closeItem = new SwipeMenuItem(activity)
+        SwipeMenuItem deleteItem = new SwipeMenuItem(activity)
                 .setBackgroundDrawable(R.color.bg_gray)
                 .setText(R.string.delete)
                 .setTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/Gotham_Bold.ttf"))
@@ -34,6 +34,6 @@ class PowerPriceSwipeMenuCreator implements SwipeMenuCreator {
                 .setTextSize(AppUtils.pxToSp(activity, activity.getResources().getDimensionPixelSize(R.dimen.main_text_size)))
                 .setWidth(width)
                 .setHeight(height);
-        swipeRightMenu.addMenuItem(closeItem);
+        swipeRightMenu.addMenuItem(deleteItem);
     }
 }

@@ -23,8 +23,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
  */
 public class PowerPricingAdapter extends SwipeMenuAdapter<PowerPricingAdapter.PowerPricingViewHolder> {
 
-    private static final int START_TYPE = 0;
-    private static final int END_TYPE = 1;
+    static final int START_TYPE = 0;
+    static final int END_TYPE = 1;
 
     Context context;
     PowerPricing powerPricing;
@@ -84,16 +84,15 @@ public class PowerPricingAdapter extends SwipeMenuAdapter<PowerPricingAdapter.Po
 
         holder.priceWatcher = new PriceTextWatcher(this, holder);
         holder.costEdit.addTextChangedListener(holder.priceWatcher);
-        // Tapping the start time uses DeleteItemClickListener, not a start-time picker listener.
-        holder.fromTimeText.setOnClickListener(new DeleteItemClickListener(this, holder));
+        holder.fromTimeText.setOnClickListener(new StartTimeClickListener(this, holder));
         holder.toTimeText.setOnClickListener(new EndTimeClickListener(this, holder));
 
     }
 
     final void showTimePicker(int type, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.timepicker, null);
-        NumberPickerView picker1 = (NumberPickerView) view.findViewById(R.id.number_picker1);
-        NumberPickerView picker2 = (NumberPickerView) view.findViewById(R.id.number_picker2);
+        NumberPickerView hourPicker = (NumberPickerView) view.findViewById(R.id.number_picker1);
+        NumberPickerView minutePicker = (NumberPickerView) view.findViewById(R.id.number_picker2);
 
         // The hour picker lists 0 to 23 and the minute picker 0 to 59, so a value's index equals
         // its number.
@@ -101,29 +100,29 @@ public class PowerPricingAdapter extends SwipeMenuAdapter<PowerPricingAdapter.Po
         for (int i = 0; i < 24; i++) {
             rightDisplayedValues[i] = "" + i;
         }
-        picker1.setDisplayedValues(rightDisplayedValues);
-        picker1.setMinValue(0);
-        picker1.setMaxValue(rightDisplayedValues.length - 1);
+        hourPicker.setDisplayedValues(rightDisplayedValues);
+        hourPicker.setMinValue(0);
+        hourPicker.setMaxValue(rightDisplayedValues.length - 1);
 
         final String[] displayedValues = new String[60];
         for (int i = 0; i < 60; i++) {
             displayedValues[i] = "" + i;
         }
-        picker2.setDisplayedValues(displayedValues);
-        picker2.setMinValue(0);
-        picker2.setMaxValue(displayedValues.length - 1);
+        minutePicker.setDisplayedValues(displayedValues);
+        minutePicker.setMinValue(0);
+        minutePicker.setMaxValue(displayedValues.length - 1);
 
         // A null, empty or malformed time such as "7" throws while parsing. The pickers then stay
         // at 0 and the dialog still opens.
         try { // to prevent exception
-            if (type == 0) {
+            if (type == START_TYPE) {
                 String time = powerPricing.getPowerPricingItems().get(position).getStartTime();
-                picker1.setValue(Integer.valueOf(time.split(":")[0]));
-                picker2.setValue(Integer.valueOf(time.split(":")[1]));
+                hourPicker.setValue(Integer.valueOf(time.split(":")[0]));
+                minutePicker.setValue(Integer.valueOf(time.split(":")[1]));
             } else {
                 String time = powerPricing.getPowerPricingItems().get(position).getEndTime();
-                picker1.setValue(Integer.valueOf(time.split(":")[0]));
-                picker2.setValue(Integer.valueOf(time.split(":")[1]));
+                hourPicker.setValue(Integer.valueOf(time.split(":")[0]));
+                minutePicker.setValue(Integer.valueOf(time.split(":")[1]));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,7 +130,7 @@ public class PowerPricingAdapter extends SwipeMenuAdapter<PowerPricingAdapter.Po
 
         AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle(R.string.set_time)
                 .setPositiveButton(R.string.ok,
-                        new TimePickerConfirmListener2(this, picker1, picker2,
+                        new PricingTimeConfirmListener(this, hourPicker, minutePicker,
                                 type, position))
                 .setNegativeButton(R.string.cancel, new CancelDismissListener(this))
                 .setView(view).create();

@@ -36,17 +36,17 @@ class PriceTextWatcher implements TextWatcher {
         if(holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < adapter.powerPricing.getPowerPricingItems().size()){
             // Rejects text that mixes '.' and ',' or has more than one of either, such as "1.2.3"
             // or "1,5.0".
-            boolean er = (s.toString().contains(".") && s.toString().contains(","))
+            boolean malformed = (s.toString().contains(".") && s.toString().contains(","))
                     || s.toString().split("\\.").length > 2
                     || s.toString().split(",").length > 2;
-            if(er || s.toString().isEmpty() || s.toString().startsWith(".")){
+            if(malformed || s.toString().isEmpty() || s.toString().startsWith(".")){
                 holder.costEdit.setBackgroundDrawable(adapter.context.getResources().getDrawable(R.drawable.rectangle_red_line_white_bg));
                 adapter.powerPricing.getPowerPricingItems().get(holder.getAdapterPosition()).setUnitPrice(null);
             }else {
-                float f = AppUtils.parsePrice(adapter.context, s.toString());
+                float price = AppUtils.parsePrice(adapter.context, s.toString());
                 // A value near zero is stored as typed and the red border is left as it was, so
                 // validatePricing still rejects it.
-                if(f < 0.0000001){
+                if(price < 0.0000001){
                     adapter.powerPricing.getPowerPricingItems().get(holder.getAdapterPosition()).setUnitPrice(s.toString());
                 }else {
                     // A decimal comma is stored as a point, so "1,5" is saved as "1.5".

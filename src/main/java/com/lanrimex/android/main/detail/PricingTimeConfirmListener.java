@@ -7,7 +7,7 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 /**
  * Writes the picked hour and minute back into one pricing item as zero-padded "HH:mm".
  */
-class TimePickerConfirmListener2 implements DialogInterface.OnClickListener {
+class PricingTimeConfirmListener implements DialogInterface.OnClickListener {
 
     final NumberPickerView hourPicker;
     final NumberPickerView minutePicker;
@@ -15,7 +15,7 @@ class TimePickerConfirmListener2 implements DialogInterface.OnClickListener {
     final PowerPricingAdapter adapter;
     final int position;
 
-    TimePickerConfirmListener2(PowerPricingAdapter adapter, NumberPickerView hourPicker,
+    PricingTimeConfirmListener(PowerPricingAdapter adapter, NumberPickerView hourPicker,
                                NumberPickerView minutePicker, int type, int position) {
         this.adapter = adapter;
         this.hourPicker = hourPicker;
@@ -46,7 +46,7 @@ class TimePickerConfirmListener2 implements DialogInterface.OnClickListener {
 
         final String time = h + ":" + m;
         // Type 0 sets the start time; any other value sets the end time.
-        if (type == 0) {
+        if (type == PowerPricingAdapter.START_TYPE) {
             adapter.powerPricing.getPowerPricingItems().get(position).setStartTime(time);
         } else {
             adapter.powerPricing.getPowerPricingItems().get(position).setEndTime(time);
