@@ -53,12 +53,12 @@ public class TimerSettingAdapter extends SwipeMenuAdapter<TimerSettingAdapter.Ti
     }
 
     @Override
-    public View onCreateContentView(ViewGroup viewGroup, int i) {
+    public View onCreateContentView(ViewGroup viewGroup, int viewType) {
         return LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_timer, viewGroup, false);
     }
 
     @Override
-    public TimerViewHolder onCompatCreateViewHolder(View view, int i) {
+    public TimerViewHolder onCompatCreateViewHolder(View view, int viewType) {
         return new TimerViewHolder(view);
     }
 
@@ -71,8 +71,8 @@ public class TimerSettingAdapter extends SwipeMenuAdapter<TimerSettingAdapter.Ti
     }
 
     @Override
-    public void onBindViewHolder(TimerViewHolder timerViewHolder, int i) {
-        timerViewHolder.bindSetting(this.timerSettings.get(i));
+    public void onBindViewHolder(TimerViewHolder timerViewHolder, int position) {
+        timerViewHolder.bindSetting(this.timerSettings.get(position));
         timerViewHolder.setItemClickListener(this.itemClickListener);
     }
 
@@ -80,11 +80,11 @@ public class TimerSettingAdapter extends SwipeMenuAdapter<TimerSettingAdapter.Ti
      * Sends the new enabled state for one timer. On server failure the callback flips the switch
      * back.
      */
-    final void updateTimerSetting(final TimerSetting setting, final Switch switchR, final boolean checked) {
+    final void updateTimerSetting(final TimerSetting setting, final Switch switchView, final boolean checked) {
         var timerApi = new TimeSettingApi(this.context);
         var token = PreferenceStore.getAccessToken(this.context);
         timerApi.updateTimeSettingState(token, setting.getTimerSettingNo(), checked,
-                new TimerSwitchCallback(this, switchR, checked));
+                new TimerSwitchCallback(this, switchView, checked));
     }
 
     /**
@@ -264,11 +264,11 @@ public class TimerSettingAdapter extends SwipeMenuAdapter<TimerSettingAdapter.Ti
             // bound to this row.
             this.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Programmatic changes made during binding are ignored. Only a toggle by the
                     // user reaches the server.
                     if (TimerSettingAdapter.this.checkChangeEnabled) {
-                        TimerSettingAdapter.this.updateTimerSetting(setting, (Switch) compoundButton, z);
+                        TimerSettingAdapter.this.updateTimerSetting(setting, (Switch) compoundButton, isChecked);
                     }
                 }
             });

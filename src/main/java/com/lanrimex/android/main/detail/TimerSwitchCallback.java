@@ -6,32 +6,31 @@ import com.lanrimex.android.model.THResult;
  * Reports the outcome of toggling a timer switch.
  */
 class TimerSwitchCallback implements com.lanrimex.android.api.ApiCallback<THResult> {
-    final boolean val$checked;
-    final TimerSettingAdapter this$0;
-    final android.widget.Switch val$switchView;
+    final boolean checked;
+    final TimerSettingAdapter adapter;
+    final android.widget.Switch switchView;
 
-    TimerSwitchCallback(TimerSettingAdapter timerSettingAdapter, android.widget.Switch switchR, boolean z) {
-        this.this$0 = timerSettingAdapter;
-        this.val$switchView = switchR;
-        this.val$checked = z;
+    TimerSwitchCallback(TimerSettingAdapter adapter, android.widget.Switch switchView, boolean checked) {
+        this.adapter = adapter;
+        this.switchView = switchView;
+        this.checked = checked;
     }
 
     @Override
-    public void onSuccess(THResult tHResult) {
+    public void onSuccess(THResult result) {
     }
 
     @Override
-    public void onFailure(THResult tHResult) {
-        // When the server rejects the change, the switch returns to its previous state
-        // (val$checked ^ true is the same as !val$checked), with the change listener held off so
-        // no second request goes out. A string failure leaves the switch as the user set it.
-        this$0.checkChangeEnabled = false;
-        this.val$switchView.setChecked(val$checked ^ true);
-        this$0.checkChangeEnabled = true;
+    public void onFailure(THResult result) {
+        // When the server rejects the change, the switch returns to its previous state, with the
+        // change listener held off so no second request goes out. A string failure leaves the switch as the user set it.
+        adapter.checkChangeEnabled = false;
+        switchView.setChecked(!checked);
+        adapter.checkChangeEnabled = true;
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String err) {
     }
 
     @Override
