@@ -29,7 +29,7 @@ class TimePickerConfirmListener implements DialogInterface.OnClickListener {
         time = hourStr + ":" + minuteStr;
 
         // mode 0 edits the switch-on time, any other value the switch-off time
-        if (mode == 0) {
+        if (mode == TimerEditActivity.ON_TIME) {
             // A hand-picked time turns off sun time for this side, marked by "0".
             activity.onUseSunTime = "0";
             activity.onShowTime = time;

@@ -44,8 +44,8 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
     private static final int REQUEST_LOCATION_PERMISSION = 100;
     private static final int REQUEST_EDIT_TIMER = 500;
 
-    private static final int TYPE_TIME = 0x00;
-    private static final int TYPE_SUN_TIME = 0x01;
+    static final int ON_TIME = 0x00;
+    static final int OFF_TIME = 0x01;
 
     private boolean isDevice;
     private String typeNo;
@@ -108,16 +108,16 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
                 // Tapping a time row opens the plain clock picker in clock mode, otherwise the
                 // sun-offset picker. 0 and 1 select the "on" and "off" sides.
                 if (radioGroupOn.getCheckedRadioButtonId() == R.id.radio_on_time) {
-                    showTimePicker(0);
+                    showTimePicker(ON_TIME);
                 } else {
-                    showSunTimePicker(TYPE_TIME);
+                    showSunTimePicker(ON_TIME);
                 }
                 break;
             case R.id.off_time_layout:
                 if (radioGroupOff.getCheckedRadioButtonId() == R.id.radio_off_time) {
-                    showTimePicker(1);
+                    showTimePicker(OFF_TIME);
                 } else {
-                    showSunTimePicker(TYPE_SUN_TIME);
+                    showSunTimePicker(OFF_TIME);
                 }
                 break;
             case R.id.radio_everyday:
@@ -179,9 +179,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
             sun = cbSunday.isChecked() ? "1" : "0";
 
             // "R" is stored when the activity was opened with is_device true, otherwise "G".
-            String s = isDevice ? "R" : "G";
-
-            timerSetting.setType(s);
+            timerSetting.setType(isDevice ? "R" : "G");
             timerSetting.setTypeNo(typeNo);
             // The trigger is eight "0"/"1" flags in a fixed order: once, Monday through Saturday,
             // then Sunday. Sunday comes last here, even though the checkboxes list it first.
@@ -241,7 +239,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
 
     private void showSunTimePicker(final int onOrOff) {
         boolean isSunrise = false;
-        if (onOrOff == TYPE_TIME) {
+        if (onOrOff == ON_TIME) {
             // The "on" side counts as sunrise unless it is explicitly "2". The "off" side counts
             // as sunrise only when it is explicitly "1". These match the defaults set in the two
             // label updaters.
@@ -250,7 +248,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
             isSunrise = offUseSunTime.equals("1");
         }
         final View view = LayoutInflater.from(this).inflate(R.layout.sun_time_picker, null);
-        final NumberPickerView numberPickerHour = (NumberPickerView) view.findViewById(R.id.number_picker1);
+        final NumberPickerView directionPicker = (NumberPickerView) view.findViewById(R.id.number_picker1);
         final NumberPickerView numberPickerMin = (NumberPickerView) view.findViewById(R.id.number_picker2);
 
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radio_group_sun_time);
@@ -259,23 +257,23 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
 
         String[] items = getResources().getStringArray(R.array.sun_time_type);
 
-        numberPickerHour.setDisplayedValues(items);
-        numberPickerHour.setMinValue(0);
-        numberPickerHour.setMaxValue(items.length - 1);
+        directionPicker.setDisplayedValues(items);
+        directionPicker.setMinValue(0);
+        directionPicker.setMaxValue(items.length - 1);
 
-        String[] items2 = getResources().getStringArray(R.array.sun_time_minutes);
+        String[] minuteItems = getResources().getStringArray(R.array.sun_time_minutes);
 
-        numberPickerMin.setDisplayedValues(items2);
+        numberPickerMin.setDisplayedValues(minuteItems);
         numberPickerMin.setMinValue(0);
-        numberPickerMin.setMaxValue(items2.length - 1);
+        numberPickerMin.setMaxValue(minuteItems.length - 1);
 
-        numberPickerHour.setOnValueChangedListener(new TimerPickerChangeListener(this, numberPickerMin, items2));
+        directionPicker.setOnValueChangedListener(new TimerPickerChangeListener(this, numberPickerMin, minuteItems));
 
         // Picker layout: the first column index 0 means before, 1 means exact and 2 means after.
         // The second column shows the absolute offset in minutes. A null offset opens as "exact".
-        if (onOrOff == TYPE_TIME) {
+        if (onOrOff == ON_TIME) {
             if (onOffset == null) {
-                numberPickerHour.setValue(1);
+                directionPicker.setValue(1);
                 String[] mins = AppUtils.getExactSunTimeMinutes();
 
                 numberPickerMin.refreshByNewDisplayedValues(mins);
@@ -286,33 +284,33 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
                 int abs = Math.abs(Integer.valueOf(onOffset));
 
                 if (Integer.valueOf(onOffset) < 0) {
-                    numberPickerHour.setValue(0);
+                    directionPicker.setValue(0);
                     // minus min
-                    numberPickerMin.refreshByNewDisplayedValues(items2);
+                    numberPickerMin.refreshByNewDisplayedValues(minuteItems);
                 } else if (Integer.valueOf(onOffset) == 0) {
-                    numberPickerHour.setValue(1);
+                    directionPicker.setValue(1);
                     //zero
                     String[] mins = AppUtils.getExactSunTimeMinutes();
                     numberPickerMin.refreshByNewDisplayedValues(mins);
 
                 } else {
-                    numberPickerHour.setValue(2);
+                    directionPicker.setValue(2);
                     // add min
-                    numberPickerMin.refreshByNewDisplayedValues(items2);
+                    numberPickerMin.refreshByNewDisplayedValues(minuteItems);
                 }
 
                 // The minute column is matched by absolute value, so "-30" and "30" both select
                 // the "30" entry. If no entry equals the offset, the minute column keeps its
                 // default position.
-                for (int i = 0; i < items2.length; i++) {
-                    if (abs == Integer.parseInt(items2[i])) {
+                for (int i = 0; i < minuteItems.length; i++) {
+                    if (abs == Integer.parseInt(minuteItems[i])) {
                         numberPickerMin.setValue(i);
                     }
                 }
             }
         } else {
             if (offOffset == null) {
-                numberPickerHour.setValue(1);
+                directionPicker.setValue(1);
                 String[] mins = AppUtils.getExactSunTimeMinutes();
 
                 numberPickerMin.refreshByNewDisplayedValues(mins);
@@ -321,23 +319,23 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
                 int abs = Math.abs(Integer.valueOf(offOffset));
 
                 if (Integer.valueOf(offOffset) < 0) {
-                    numberPickerHour.setValue(0);
+                    directionPicker.setValue(0);
                     // minus min
-                    numberPickerMin.refreshByNewDisplayedValues(items2);
+                    numberPickerMin.refreshByNewDisplayedValues(minuteItems);
                 } else if (Integer.valueOf(offOffset) == 0) {
-                    numberPickerHour.setValue(1);
+                    directionPicker.setValue(1);
                     //zero
                     String[] mins = AppUtils.getExactSunTimeMinutes();
                     numberPickerMin.refreshByNewDisplayedValues(mins);
 
                 } else {
-                    numberPickerHour.setValue(2);
+                    directionPicker.setValue(2);
                     // add min
-                    numberPickerMin.refreshByNewDisplayedValues(items2);
+                    numberPickerMin.refreshByNewDisplayedValues(minuteItems);
                 }
 
-                for (int i = 0; i < items2.length; i++) {
-                    if (abs == Integer.parseInt(items2[i])) {
+                for (int i = 0; i < minuteItems.length; i++) {
+                    if (abs == Integer.parseInt(minuteItems[i])) {
                         numberPickerMin.setValue(i);
                     }
                 }
@@ -345,7 +343,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
         }
 
         new AlertDialog.Builder(this)
-                .setPositiveButton(R.string.ok, new TimerConfirmListener(this, items2, numberPickerMin, numberPickerHour, onOrOff, radioGroup))
+                .setPositiveButton(R.string.ok, new TimerConfirmListener(this, minuteItems, numberPickerMin, directionPicker, onOrOff, radioGroup))
                 .setNegativeButton(R.string.cancel, new TimerEditDialogDismissListener(this))
                 .setView(view)
                 .show();
@@ -382,7 +380,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
         numberPickerMin.setMaxValue(itemsMin.length - 1);
 
         try {
-            if (onOrOff == 0) {
+            if (onOrOff == ON_TIME) {
                 // Expects the label in "H:mm" form. If the label holds the loading text or an
                 // empty value, parsing throws and both pickers stay at 0.
                 numberPickerHour.setValue(Integer.valueOf(tvTimeOn.getText().toString().split(":")[0]));
@@ -473,7 +471,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
         // and no updates are requested.
         if (!gps && !net) {
             DialogHelper.showMessageWithListener(this,
-                    R.string.no_location_alert, new TimerEditDismissListener3(this));
+                    R.string.no_location_alert, new TimerEditCancelListener(this));
             return;
         }
 
