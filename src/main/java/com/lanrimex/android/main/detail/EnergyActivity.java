@@ -71,7 +71,7 @@ public class EnergyActivity extends BaseActivity implements RadioGroup.OnChecked
     }
 
     /** Clears the device's statistics; EnergyCompleteCallback then reloads the range. */
-    void loadDeviceEnergyTotal() {
+    void clearStatistics() {
         new ElectricStatisticsApi(this).clearStatistics(token, device.getDeviceNo(), new EnergyCompleteCallback(this));
     }
 

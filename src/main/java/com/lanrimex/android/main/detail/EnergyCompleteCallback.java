@@ -3,7 +3,7 @@ package com.lanrimex.android.main.detail;
 import com.lanrimex.android.model.THResult;
 
 /**
- * After the energy request succeeds, reloads the data for the range currently selected.
+ * After the clear request succeeds, reloads the data for the range currently selected.
  */
 class EnergyCompleteCallback implements com.lanrimex.android.api.ApiCallback<THResult> {
     final EnergyActivity activity;

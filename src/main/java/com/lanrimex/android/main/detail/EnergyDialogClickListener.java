@@ -1,7 +1,7 @@
 package com.lanrimex.android.main.detail;
 
 /**
- * Any button of this dialog reloads the device's energy total.
+ * Any button of this dialog clears the device's statistics.
  */
 class EnergyDialogClickListener implements android.content.DialogInterface.OnClickListener {
     final EnergyActivity activity;
@@ -12,6 +12,6 @@ class EnergyDialogClickListener implements android.content.DialogInterface.OnCli
 
     @Override
     public void onClick(final android.content.DialogInterface dialog, final int which) {
-        activity.loadDeviceEnergyTotal();
+        activity.clearStatistics();
     }
 }
