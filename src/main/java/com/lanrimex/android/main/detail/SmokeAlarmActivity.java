@@ -51,14 +51,14 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
     private static final int ACTION_UPDATE = 1;
 
     AnimationDrawable alarmAnimation;
-    private Timer blinkTimer;
-    private TimerTask blinkTask;
+    private Timer pollTimer;
+    private TimerTask pollTask;
     /**
      * Both are in milliseconds: the first run comes 100 ms after the alarm starts, then it repeats
      * every 3000 ms.
      */
-    private static final int BLINK_PERIOD = 3000;
-    private static final int BLINK_DELAY = 100;
+    private static final int POLL_PERIOD = 3000;
+    private static final int POLL_DELAY = 100;
     private PopupWindow menuPopup;
     private View menuPopupView;
     ImageView alarmIcon;
@@ -235,16 +235,16 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
     private void startAlarm() {
         // A Timer cannot be reused once cancelled, so stopAlarm nulls both fields and a fresh pair
         // is built on the next start.
-        if (blinkTimer == null) {
-            blinkTimer = new Timer();
+        if (pollTimer == null) {
+            pollTimer = new Timer();
         }
-        if (blinkTask == null) {
-            blinkTask = new SmokeAlarmPollTask(this);
+        if (pollTask == null) {
+            pollTask = new SmokeAlarmPollTask(this);
         }
-        if (blinkTimer != null && blinkTask != null) {
+        if (pollTimer != null && pollTask != null) {
             // Scheduling the same TimerTask twice throws. This is only safe because a new task is
             // created after each stopAlarm.
-            blinkTimer.schedule(blinkTask, BLINK_DELAY, BLINK_PERIOD);
+            pollTimer.schedule(pollTask, POLL_DELAY, POLL_PERIOD);
         }
         if (!alarmPlayer.isPlaying()) {
             alarmPlayer.start();
@@ -276,13 +276,13 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
     final void stopAlarm() {
         // Both cancels are needed: cancelling the Timer drops queued runs, and cancelling the task
         // stops it being run again.
-        if (blinkTimer != null) {
-            blinkTimer.cancel();
-            blinkTimer = null;
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
         }
-        if (blinkTask != null) {
-            blinkTask.cancel();
-            blinkTask = null;
+        if (pollTask != null) {
+            pollTask.cancel();
+            pollTask = null;
         }
         if (alarmPlayer != null && alarmPlayer.isPlaying()) {
             alarmPlayer.pause();
