@@ -1,79 +1,34 @@
 package com.lanrimex.android.fragment;
 
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrimex.android.R;
-import com.lanrimex.android.util.LanguageManager;
-import com.lanrimex.android.widget.GothamTextView;
+import com.lanrimex.android.base.TitleBaseFragment;
 
-public class LanguageFragment extends RecyclerView.Adapter<LanguageFragment.LanguageViewHolder> {
-    Context context;
-    private LayoutInflater inflater;
-    String[] languages;
-    int selectedIndex;
+public class LanguageFragment extends TitleBaseFragment {
+    private RecyclerView recyclerView;
 
-    class LanguageViewHolder extends RecyclerView.ViewHolder {
-        ImageView flagView;
-        GothamTextView titleView;
-
-        LanguageViewHolder(View view) {
-            super(view);
-            this.flagView = (ImageView) view.findViewById(R.id.image_view);
-            this.titleView = (GothamTextView) view.findViewById(R.id.title);
-        }
-    }
-
-    public LanguageFragment(Context context) {
-        this.context = context;
-        this.inflater = LayoutInflater.from(context);
-        this.languages = context.getResources().getStringArray(R.array.language);
-        this.selectedIndex = LanguageManager.getSavedLanguage(context);
+    @Override
+    public void initViews() {
+        super.initViews();
+        titleView.setText(R.string.set_language);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setHasFixedSize(true);
+        // setHasFixedSize above assumes the list's size does not change its own dimensions.
+        recyclerView.setAdapter(new LanguageAdapter(activity));
     }
 
     @Override
-    public int getItemCount() {
-        return this.languages.length;
-    }
-
-    public void setSelectedIndex(int i) {
-        this.selectedIndex = i;
-        notifyDataSetChanged();
+    public void onClick(View v) {
+        super.onClick(v);
     }
 
     @Override
-    public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = this.inflater.inflate(R.layout.item_language, viewGroup, false);
-        view.setOnClickListener(new LanguageItemClickListener(this));
-        return new LanguageViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(LanguageViewHolder languageViewHolder, int i) {
-        if (i == 0) {
-            languageViewHolder.flagView.setImageResource(R.drawable.bg_empty);
-        } else if (i == 1) {
-            languageViewHolder.flagView.setImageResource(R.mipmap.icon_luagage_english);
-        } else if (i == 2) {
-            languageViewHolder.flagView.setImageResource(R.mipmap.icon_luagage_greman);
-        } else if (i == 3) {
-            languageViewHolder.flagView.setImageResource(R.mipmap.icon_luagage_french);
-        } else if (i == 4) {
-            languageViewHolder.flagView.setImageResource(R.mipmap.icon_luagage_cn);
-        }
-        languageViewHolder.titleView.setText(this.languages[i]);
-        languageViewHolder.itemView.setTag(Integer.valueOf(i));
-        if (i == this.selectedIndex) {
-            languageViewHolder.titleView.setTextColor(this.context.getResources().getColor(R.color.stroke_gray));
-            languageViewHolder.itemView.setEnabled(false);
-            return;
-        }
-        languageViewHolder.titleView.setTextColor(this.context.getResources().getColor(R.color.tv_main_color));
-        languageViewHolder.itemView.setEnabled(true);
+    public int getLayoutId() {
+        return R.layout.fragment_language;
     }
 }

@@ -6,17 +6,17 @@ import com.lanrimex.android.R;
 import com.lanrimex.android.util.DialogHelper;
 
 class LanguageItemClickListener implements View.OnClickListener {
-    final LanguageFragment fragment;
+    final LanguageAdapter adapter;
 
-    LanguageItemClickListener(LanguageFragment languageFragment) {
-        this.fragment = languageFragment;
+    LanguageItemClickListener(LanguageAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View view) {
-        int intValue = ((Integer) view.getTag()).intValue();
-        if (intValue != this.fragment.selectedIndex) {
-            DialogHelper.showConfirmMessage(this.fragment.context, String.format(this.fragment.context.getString(R.string.set_language_message), new Object[]{this.fragment.languages[intValue]}), new RestartAppListener(this, intValue));
+        int position = ((Integer) view.getTag()).intValue();
+        if (position != this.adapter.selectedIndex) {
+            DialogHelper.showConfirmMessage(this.adapter.context, String.format(this.adapter.context.getString(R.string.set_language_message), new Object[]{this.adapter.languages[position]}), new RestartAppListener(this, position));
         }
     }
 }

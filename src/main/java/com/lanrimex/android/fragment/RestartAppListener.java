@@ -10,16 +10,16 @@ class RestartAppListener implements DialogInterface.OnClickListener {
     final LanguageItemClickListener listener;
     final int position;
 
-    RestartAppListener(LanguageItemClickListener languageItemClickListener, int i) {
+    RestartAppListener(LanguageItemClickListener languageItemClickListener, int position) {
         this.listener = languageItemClickListener;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        Activity activity = (Activity) this.listener.fragment.context;
+    public void onClick(DialogInterface dialogInterface, int which) {
+        Activity activity = (Activity) this.listener.adapter.context;
         LanguageManager.saveLanguageMode(activity, this.position);
-        this.listener.fragment.setSelectedIndex(this.position);
+        this.listener.adapter.setSelectedIndex(this.position);
         LanguageManager.applyLocale(activity);
         Intent intent = activity.getIntent();
         activity.finish();

@@ -15,7 +15,7 @@ import com.lanrimex.android.fragment.AboutFragment;
 import com.lanrimex.android.fragment.ChangePasswordFragment;
 import com.lanrimex.android.fragment.FaqFragment;
 import com.lanrimex.android.fragment.FeedbackFragment;
-import com.lanrimex.android.fragment.LanguageFragment2;
+import com.lanrimex.android.fragment.LanguageFragment;
 import com.lanrimex.android.fragment.LeftMenuFragment;
 import com.lanrimex.android.fragment.MessageFragment;
 import com.lanrimex.android.fragment.NotificationSettingFragment;
@@ -38,7 +38,7 @@ public class MainActivity extends SocketBaseActivity implements View.OnClickList
     private UserInfoFragment userInfoFragment;
     private ChangePasswordFragment changePasswordFragment;
     private NotificationSettingFragment notificationFragment;
-    private LanguageFragment2 languageFragment;
+    private LanguageFragment languageFragment;
     private FeedbackFragment feedbackFragment;
     private FaqFragment faqsFragment;
     private MessageFragment alertMessagesFragment;
@@ -159,9 +159,9 @@ public class MainActivity extends SocketBaseActivity implements View.OnClickList
         return notificationFragment;
     }
 
-    public LanguageFragment2 getLanguageFragment() {
+    public LanguageFragment getLanguageFragment() {
         if (languageFragment == null) {
-            languageFragment = new LanguageFragment2();
+            languageFragment = new LanguageFragment();
         }
         return languageFragment;
     }

@@ -23,7 +23,7 @@ public class LeftMenuTest extends MainScreenTestBase {
 
         int[] rows = {R.id.tv_user_info, R.id.tv_alert_messages, R.id.tv_language, R.id.tv_notification,
                 R.id.tv_feedback, R.id.tv_faqs, R.id.tv_about};
-        Class<?>[] pages = {UserInfoFragment.class, MessageFragment.class, LanguageFragment2.class,
+        Class<?>[] pages = {UserInfoFragment.class, MessageFragment.class, LanguageFragment.class,
                 NotificationSettingFragment.class, FeedbackFragment.class, FaqFragment.class, AboutFragment.class};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
