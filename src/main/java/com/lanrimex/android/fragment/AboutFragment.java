@@ -1,5 +1,6 @@
 package com.lanrimex.android.fragment;
 
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -20,8 +21,8 @@ public class AboutFragment extends TitleBaseFragment {
 
     private void showMainContent() {
         this.titleView.setText(R.string.about_g_homa);
-        this.mainContentView.setVisibility(0);
-        this.licenseContentView.setVisibility(8);
+        this.mainContentView.setVisibility(View.VISIBLE);
+        this.licenseContentView.setVisibility(View.GONE);
     }
 
     @Override
@@ -35,13 +36,13 @@ public class AboutFragment extends TitleBaseFragment {
             this.aboutMoreView = (GothamTextView) this.activity.findViewById(R.id.tv_about_more);
             showMainContent();
             this.privacyView = (GothamTextView) this.activity.findViewById(R.id.tv_privacy);
-            this.privacyView.getPaint().setFlags(8);
+            this.privacyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             this.privacyView.setOnClickListener(this);
             this.licenseView = (GothamTextView) this.activity.findViewById(R.id.tv_license);
-            this.licenseView.getPaint().setFlags(8);
+            this.licenseView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             this.licenseView.setOnClickListener(this);
-            this.activity.findViewById(R.id.content_layout).setVisibility(8);
-            this.activity.findViewById(R.id.content_view).setVisibility(0);
+            this.activity.findViewById(R.id.content_layout).setVisibility(View.GONE);
+            this.activity.findViewById(R.id.content_view).setVisibility(View.VISIBLE);
         }
     }
 
@@ -56,7 +57,7 @@ public class AboutFragment extends TitleBaseFragment {
                 }
                 return;
             }
-        } else if (this.licenseContentView.getVisibility() == 0) {
+        } else if (this.licenseContentView.getVisibility() == View.VISIBLE) {
             showMainContent();
             return;
         } else {
@@ -68,8 +69,8 @@ public class AboutFragment extends TitleBaseFragment {
 
     private void showDocument(String type) {
         if (type != null && !type.isEmpty()) {
-            this.mainContentView.setVisibility(8);
-            this.licenseContentView.setVisibility(0);
+            this.mainContentView.setVisibility(View.GONE);
+            this.licenseContentView.setVisibility(View.VISIBLE);
             if (type.equals(PRIVACY_TYPE)) {
                 this.titleView.setText(R.string.title_privacy);
                 this.aboutMoreView.setText(this.privacyText);

@@ -28,7 +28,7 @@ class ChangePasswordCallback implements ApiCallback<THResult> {
             e.printStackTrace();
         }
         AppUtils.hideKeyboard(this.fragment.activity);
-        Toast.makeText(this.fragment.activity, R.string.change_password_success, 0).show();
+        Toast.makeText(this.fragment.activity, R.string.change_password_success, Toast.LENGTH_SHORT).show();
         this.fragment.activity.onBackPressed();
     }
 

@@ -1,6 +1,5 @@
 package com.lanrimex.android.fragment;
 
-import android.content.Context;
 import android.view.View;
 
 import com.lanrimex.android.R;
@@ -28,7 +27,7 @@ public class ChangePasswordFragment extends TitleBaseFragment {
     }
 
     private void submitPasswordChange() {
-        if (AppUtils.isValidInput((Context) this.activity, (CharSequence) this.newPassword)) {
+        if (AppUtils.isValidInput(this.activity, this.newPassword)) {
             new UserApi(this.activity).changePassword(PreferenceStore.getUsername(this.activity), this.originalPassword, this.newPassword, new ChangePasswordCallback(this));
         }
     }

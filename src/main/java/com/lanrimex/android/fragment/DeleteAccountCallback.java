@@ -22,7 +22,7 @@ class DeleteAccountCallback implements ApiCallback<THResult> {
         PreferenceStore.saveAccessToken(this.fragment.activity, "");
         PreferenceStore.savePassword(this.fragment.activity, "");
         Intent intent = new Intent(this.fragment.activity, UserStartActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.fragment.startActivity(intent);
     }
 

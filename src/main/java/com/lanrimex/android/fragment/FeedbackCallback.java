@@ -17,7 +17,7 @@ class FeedbackCallback implements ApiCallback<THResult> {
 
     @Override
     public void onSuccess(THResult thResult) {
-        Toast.makeText(this.fragment.activity, R.string.sent_feedback, 0).show();
+        Toast.makeText(this.fragment.activity, R.string.sent_feedback, Toast.LENGTH_SHORT).show();
         AppUtils.hideKeyboard(this.fragment.activity);
         new Handler().postDelayed(new FeedbackBackRunnable(this), 300);
     }

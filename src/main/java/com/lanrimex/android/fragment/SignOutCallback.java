@@ -26,7 +26,7 @@ class SignOutCallback implements ApiCallback<THResult> {
         SugarRecord.deleteAll(DeviceGroup.class);
         SugarRecord.deleteAll(Linkage.class);
         Intent intent = new Intent(this.fragment.activity, UserStartActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.fragment.startActivity(intent);
     }
 

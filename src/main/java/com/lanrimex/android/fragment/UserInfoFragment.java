@@ -3,6 +3,7 @@ package com.lanrimex.android.fragment;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.lanrimex.android.R;
 import com.lanrimex.android.api.UserApi;
@@ -27,7 +28,7 @@ public class UserInfoFragment extends TitleBaseFragment {
             builder.setNegativeButton(R.string.cancel, new CancelDeleteDialogListener(this));
             builder.setPositiveButton(R.string.button_delete, new PasswordCheckListener(this, passwordInput));
             AlertDialog dialog = builder.create();
-            dialog.getWindow().setSoftInputMode(4);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             dialog.show();
         }
     }
