@@ -77,12 +77,12 @@ public class MessageFragment extends TitleBaseFragment {
         recyclerView.setSwipeMenuCreator(menuCreator);
         recyclerView.setSwipeMenuItemClickListener(itemClickListener);
 
-        View editView = rootView.findViewById(R.id.btn_edit);
-        editView.setOnClickListener(new EditClickListener(this));
+        View menuView = rootView.findViewById(R.id.btn_edit);
+        menuView.setOnClickListener(new MenuClickListener(this));
 
-        ImageView addView = rootView.findViewById(R.id.btn_right);
-        addView.setImageResource(R.mipmap.icon_am_delete);
-        addView.setOnClickListener(new DeleteAllClickListener(this));
+        ImageView deleteAllView = rootView.findViewById(R.id.btn_right);
+        deleteAllView.setImageResource(R.mipmap.icon_am_delete);
+        deleteAllView.setOnClickListener(new DeleteAllClickListener(this));
     }
 
     @Override

@@ -9,11 +9,11 @@ import com.lanrimex.android.main.MainActivity;
  * Opens the menu fragment in the menu frame; the fragment's activity must be a MainActivity or the
  * cast fails.
  */
-class EditClickListener implements View.OnClickListener {
+class MenuClickListener implements View.OnClickListener {
 
     final MessageFragment fragment;
 
-    EditClickListener(MessageFragment fragment) {
+    MenuClickListener(MessageFragment fragment) {
         this.fragment = fragment;
     }
 
