@@ -69,7 +69,7 @@ public class ResetPasswordFragment extends BaseFragment {
     }
 
     private void resendCode() {
-        new UserApi(activity).sendResetPasswordCaptcha(username, new SendCodeCallback2(this));
+        new UserApi(activity).sendResetPasswordCaptcha(username, new ResendCodeCallback(this));
     }
 
     public static ResetPasswordFragment newInstance(String username) {

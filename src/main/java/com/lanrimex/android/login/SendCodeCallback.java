@@ -35,6 +35,6 @@ class SendCodeCallback implements ApiCallback<THResult>{
     @Override
     public void onSuccess(THResult data) {
         Toast.makeText(fragment.activity, R.string.sent_verification_code, Toast.LENGTH_SHORT).show();
-        fragment.userStartActivity.replaceFragment(fragment.userStartActivity.findUser(email), R.id.start_frame);
+        fragment.userStartActivity.replaceFragment(fragment.userStartActivity.newResetPasswordFragment(email), R.id.start_frame);
     }
 }

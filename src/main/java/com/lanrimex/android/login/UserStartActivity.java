@@ -17,7 +17,7 @@ public class UserStartActivity extends BaseActivity {
     private LoginFragment loginFragment;
     private RegisterFragment registerFragment;
     private ForgotPasswordFragment forgotFragment;
-    private ResetPasswordFragment userRecord;
+    private ResetPasswordFragment resetPasswordFragment;
 
 
     @Override
@@ -30,7 +30,7 @@ public class UserStartActivity extends BaseActivity {
         PreferenceStore.savePushNotificationToken(getApplicationContext(), token);
     }
 
-    public ResetPasswordFragment findUser(String email){
+    public ResetPasswordFragment newResetPasswordFragment(String email){
         return ResetPasswordFragment.newInstance(email);
     }
 

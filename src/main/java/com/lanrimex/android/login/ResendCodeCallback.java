@@ -10,11 +10,11 @@ import com.lanrimex.android.model.THResult;
 /**
  * Result handler for a resend-code request; on success it restarts the resend countdown.
  */
-class SendCodeCallback2 implements ApiCallback<THResult> {
+class ResendCodeCallback implements ApiCallback<THResult> {
 
     final ResetPasswordFragment resetFragment;
 
-    SendCodeCallback2(ResetPasswordFragment fragment) {
+    ResendCodeCallback(ResetPasswordFragment fragment) {
         this.resetFragment = fragment;
     }
 
