@@ -32,10 +32,10 @@ class AddGroupIconClickListener implements DialogInterface.OnClickListener {
                 // the chooser.
                 activity.hasCustomImage = "0";
                 activity.iconType = GroupIcons.getGroupCodeAt(PreferenceStore.getGroupIconType(activity));
-                Intent intent1 = new Intent(activity, ChooseIconActivity.class);
-                intent1.setFlags(3);
+                Intent intent = new Intent(activity, ChooseIconActivity.class);
+                intent.setFlags(ChooseIconActivity.MODE_GROUP_ADD);
                 // The result comes back to the activity under request code 7.
-                activity.startActivityForResult(intent1, 7);
+                activity.startActivityForResult(intent, 7);
                 break;
         }
     }

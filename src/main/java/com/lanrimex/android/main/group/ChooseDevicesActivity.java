@@ -49,10 +49,10 @@ public class ChooseDevicesActivity extends BaseActivity implements DeviceChooseA
     final void loadPreselected() {
         // MODE_GROUP_EDIT preloads nothing; the group and linkage modes prefill from stored or
         // passed data.
-        if (getIntent().getFlags() == ChooseDevicesActivity.MODE_GROUP) {
-            List<GroupItems> groupItemses = GroupItems.findItemsByGroupNo(getIntent().getStringExtra("group_no"));
+        if (getIntent().getFlags() == MODE_GROUP) {
+            List<GroupItems> groupItemsList = GroupItems.findItemsByGroupNo(getIntent().getStringExtra("group_no"));
 
-            for (GroupItems groupItems : groupItemses) {
+            for (GroupItems groupItems : groupItemsList) {
                 if (!selectedTypeNos.contains(groupItems.getTypeNo()))
                     selectedTypeNos.add(groupItems.getTypeNo());
             }
@@ -79,7 +79,7 @@ public class ChooseDevicesActivity extends BaseActivity implements DeviceChooseA
             devices = SugarRecord.find(Device.class, "product_model != ? and product_model != ?", "GAO-010D",
                     "GAO-100E");
         } else if (mode == MODE_CONDITION) {
-            List<String> rs = new ArrayList<>();
+            List<String> usedDeviceNos = new ArrayList<>();
 
             if (linkage != null && linkage.getLinkageConditions() != null) {
                 for (LinkageCondition linkageCondition : linkage.getLinkageConditions()) {
@@ -88,7 +88,7 @@ public class ChooseDevicesActivity extends BaseActivity implements DeviceChooseA
                     if (linkageCondition.getType() != null
                             && linkageCondition.getType().equals("R")
                             && linkageCondition.getDeviceNo() != null) {
-                        rs.add(linkageCondition.getDeviceNo());
+                        usedDeviceNos.add(linkageCondition.getDeviceNo());
                     }
                 }
             }
@@ -111,17 +111,17 @@ public class ChooseDevicesActivity extends BaseActivity implements DeviceChooseA
             List<Device> devicesList = new ArrayList<>();
 
             for (Device device : devices) {
-                boolean flag = false;
+                boolean used = false;
 
-                for (String s : rs) {
+                for (String s : usedDeviceNos) {
                     if (device.getDeviceNo() != null && device.getDeviceNo().equals(s)) {
-                        flag = true;
+                        used = true;
 
                         break;
                     }
                 }
 
-                if (!flag) {
+                if (!used) {
                     devicesList.add(device);
                 }
             }
@@ -195,16 +195,16 @@ public class ChooseDevicesActivity extends BaseActivity implements DeviceChooseA
                 if (selectedTypeNos.size() == 0) {
                     Toast.makeText(this, R.string.at_lease_one_device, Toast.LENGTH_SHORT).show();
                 } else if (mode == MODE_GROUP || mode == MODE_GROUP_EDIT) {
-                    List<Device> deviceses = new ArrayList<>();
+                    List<Device> selectedDevices = new ArrayList<>();
 
                     //根据设备编号获取数据
                     for (String s : selectedTypeNos) {
-                        deviceses.addAll(SugarRecord.find(Device.class, "device_no = ?", s));
+                        selectedDevices.addAll(SugarRecord.find(Device.class, "device_no = ?", s));
                     }
 
                     DeviceBody deviceBody = new DeviceBody();
                     //设置设备
-                    deviceBody.setDevices(deviceses);
+                    deviceBody.setDevices(selectedDevices);
 
                     Intent intent = new Intent();
 

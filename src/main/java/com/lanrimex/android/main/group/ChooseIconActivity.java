@@ -28,7 +28,7 @@ public class ChooseIconActivity extends BaseActivity implements IconChooseAdapte
 
     public static final int MODE_GROUP = 1;
     public static final int MODE_GROUP_EDIT = 2;
-    public static final int MODE_DEVICE_CONDITION = 3;
+    public static final int MODE_GROUP_ADD = 3;
     public static final int MODE_DEVICE_ICON = 4;
 
     @Override
@@ -52,7 +52,7 @@ public class ChooseIconActivity extends BaseActivity implements IconChooseAdapte
             iconResIds = GroupIcons.getGroupIconIds();
 
             iconNames = getResources().getStringArray(R.array.group_icon_name);
-        } else if (getIntent().getFlags() == MODE_GROUP_EDIT || getIntent().getFlags() == MODE_DEVICE_CONDITION) {
+        } else if (getIntent().getFlags() == MODE_GROUP_EDIT || getIntent().getFlags() == MODE_GROUP_ADD) {
             titleView.setText(R.string.choose_group_icon);
 
             iconResIds = GroupIcons.getGroupIconIds();
@@ -77,7 +77,7 @@ public class ChooseIconActivity extends BaseActivity implements IconChooseAdapte
 
         // Condition mode restores the position saved in preferences; edit and device-icon modes
         // use the caller's extra, default 0.
-        if (getIntent().getFlags() == MODE_DEVICE_CONDITION) {
+        if (getIntent().getFlags() == MODE_GROUP_ADD) {
             selectedPosition = PreferenceStore.getGroupIconType(this);
             // Called after the adapter is set, since onItemClick updates the adapter.
             onItemClick(selectedPosition);
@@ -97,7 +97,7 @@ public class ChooseIconActivity extends BaseActivity implements IconChooseAdapte
                 finish();
 
                 // Runs after finish(); finish only schedules the close, so the save still happens.
-                if (getIntent().getFlags() == MODE_DEVICE_CONDITION) {
+                if (getIntent().getFlags() == MODE_GROUP_ADD) {
                     PreferenceStore.saveGroupIconType(this, selectedPosition);
                 }
 

@@ -38,20 +38,20 @@ public class DeviceChooseAdapter extends RecyclerView.Adapter<DeviceChooseAdapte
     private boolean selectable;
 
     public DeviceChooseAdapter(Context context, List<Device> devices, ArrayList<String> selectedNos,
-                               int mode, boolean selectable, OnDeviceClickListener _listener) {
+                               int mode, boolean selectable, OnDeviceClickListener listener) {
         this.context = context;
         this.devices = devices;
         this.mode = mode;
         this.selectable = selectable;
         // modes 3 and 4 edit a linkage's conditions and executes, starting with no selection
-        if (mode == 3 || mode == 4) {
+        if (mode == ChooseDevicesActivity.MODE_CONDITION || mode == ChooseDevicesActivity.MODE_EXECUTE) {
             this.selectedNos = new ArrayList<>();
         } else {
             this.selectedNos = selectedNos;
         }
-        this.listener = _listener;
+        this.listener = listener;
 
-        if (mode == 3) {
+        if (mode == ChooseDevicesActivity.MODE_CONDITION) {
             // In mode 3 a time pseudo-device is put first, and this mutates the caller's list.
             devices.add(0, Device.getTimeDevice(context));
         }
@@ -113,7 +113,7 @@ public class DeviceChooseAdapter extends RecyclerView.Adapter<DeviceChooseAdapte
      * Requires a linkage to be set in modes 3 and 4.
      */
     final void unselectDevice(int pos, Device device) {
-        if (mode == 3) {
+        if (mode == ChooseDevicesActivity.MODE_CONDITION) {
             // Reversing first makes the loop remove the last-added entry for this device, and the
             // second reverse restores the order. The loop stops right after removing, which keeps
             // the for-each iteration valid.
@@ -125,7 +125,7 @@ public class DeviceChooseAdapter extends RecyclerView.Adapter<DeviceChooseAdapte
                 }
             }
             Collections.reverse(linkage.getLinkageConditions());
-        } else if (mode == 4) {
+        } else if (mode == ChooseDevicesActivity.MODE_EXECUTE) {
             Collections.reverse(linkage.getLinkageExecutes());
             for (LinkageExecute e : linkage.getLinkageExecutes()) {
                 if (e.getTypeNo() != null && e.getTypeNo().equals(device.getDeviceNo())) {
@@ -141,7 +141,7 @@ public class DeviceChooseAdapter extends RecyclerView.Adapter<DeviceChooseAdapte
     }
 
     final void selectDevice(int pos, Device device) {
-        if (mode == 3) {
+        if (mode == ChooseDevicesActivity.MODE_CONDITION) {
             LinkageCondition condition = new LinkageCondition();
             // The time pseudo-device gets an all-day window from 00:00 to 23:59. Real devices get
             // no time window.
@@ -167,7 +167,7 @@ public class DeviceChooseAdapter extends RecyclerView.Adapter<DeviceChooseAdapte
                 condition.setOrderNo(String.valueOf(linkage.getLinkageConditions().size()));
             }
             linkage.getLinkageConditions().add(condition);
-        } else if (mode == 4) {
+        } else if (mode == ChooseDevicesActivity.MODE_EXECUTE) {
             LinkageExecute execute = new LinkageExecute();
             execute.setType("R");
             execute.setTypeNo(device.getDeviceNo());
@@ -183,7 +183,6 @@ public class DeviceChooseAdapter extends RecyclerView.Adapter<DeviceChooseAdapte
         if (!selectedNos.contains((devices.get(pos)).getDeviceNo())) {
             selectedNos.add((devices.get(pos)).getDeviceNo());
         }
-        selectedNos.size();
     }
 
     interface OnDeviceClickListener {

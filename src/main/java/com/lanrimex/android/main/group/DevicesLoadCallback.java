@@ -28,7 +28,7 @@ class DevicesLoadCallback implements ApiCallback<THResult> {
         // locally.
         SugarRecord.deleteAll(Device.class);
         for (int i = 0; i < activity.devices.size(); i++) {
-            ((Device) activity.devices.get(i)).save();
+            activity.devices.get(i).save();
             // Countdown parsing is per device, so a device without a countDown object is still
             // saved and the loop moves on.
             try {
