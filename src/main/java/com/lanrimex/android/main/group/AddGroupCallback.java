@@ -26,7 +26,7 @@ class AddGroupCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onFailure(THResult THResult) {
+    public void onFailure(THResult result) {
         Log.d(AddGroupActivity.TAG, "onFailure");
     }
 
@@ -35,12 +35,12 @@ class AddGroupCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onSuccess(THResult THResult) {
+    public void onSuccess(THResult result) {
         String customImageURL = "";
 
         try {
             // On a parse failure the URL stays empty and the flow still finishes as a success.
-            JSONObject responseJSON = new JSONObject(THResult.getBody().toString());
+            JSONObject responseJSON = new JSONObject(result.getBody().toString());
             JSONObject groupJSON = responseJSON.getJSONObject("group");
 
             customImageURL = groupJSON.getString("customImageURL").trim();

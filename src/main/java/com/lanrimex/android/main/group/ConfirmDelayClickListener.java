@@ -18,22 +18,22 @@ class ConfirmDelayClickListener implements DialogInterface.OnClickListener {
     final DeviceGroup group;
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Hour and minute positions equal their values, since their lists start at zero in steps
         // of one.
-        int value = this.hourPicker.getValue();
-        int value2 = this.minutePicker.getValue();
+        int hours = this.hourPicker.getValue();
+        int minutes = this.minutePicker.getValue();
         // Total delay in seconds; the second picker shows the actual second values as text
-        int parseInt = (((value * 60) + value2) * 60) + Integer.parseInt(this.secondPicker.getDisplayedValues()[this.secondPicker.getValue()]);
-        this.fragment.toggleGroupWithDelay(this.group, (long) parseInt);
+        int delaySeconds = (((hours * 60) + minutes) * 60) + Integer.parseInt(this.secondPicker.getDisplayedValues()[this.secondPicker.getValue()]);
+        this.fragment.toggleGroupWithDelay(this.group, delaySeconds);
         dialogInterface.dismiss();
     }
 
-    ConfirmDelayClickListener(GroupListFragment groupListFragment, NumberPickerView numberPickerView, NumberPickerView numberPickerView2, NumberPickerView numberPickerView3, DeviceGroup deviceGroup) {
+    ConfirmDelayClickListener(GroupListFragment groupListFragment, NumberPickerView hourPicker, NumberPickerView minutePicker, NumberPickerView secondPicker, DeviceGroup deviceGroup) {
         this.fragment = groupListFragment;
-        this.hourPicker = numberPickerView;
-        this.minutePicker = numberPickerView2;
-        this.secondPicker = numberPickerView3;
+        this.hourPicker = hourPicker;
+        this.minutePicker = minutePicker;
+        this.secondPicker = secondPicker;
         this.group = deviceGroup;
     }
 }

@@ -49,10 +49,10 @@ public class GroupAdapter extends DeviceAdapter {
     @Override
     public void applyCountdown(Countdown countdown) {
         // Only the first group whose number matches the countdown takes its action.
-        for (DeviceGroup db : groups) {
-            if (db.getGroupNo().equals(countdown.getTypeNo())) {
-                db.setAction(countdown.getAction());
-                db.save();
+        for (DeviceGroup group : groups) {
+            if (group.getGroupNo().equals(countdown.getTypeNo())) {
+                group.setAction(countdown.getAction());
+                group.save();
                 break;
             }
         }
@@ -168,13 +168,13 @@ public class GroupAdapter extends DeviceAdapter {
     /**
      * Does nothing while the switch is being set programmatically.
      */
-    final void sendGroupAction(Switch _switch, String action, DeviceGroup group) {
+    final void sendGroupAction(Switch switchView, String action, DeviceGroup group) {
         if (updatingSwitch) {
             return;
         }
         new GroupApi(context).operateGroup(
                 PreferenceStore.getAccessToken(context),
                 group.getGroupNo(), action, "16", "",
-                new GroupActionCallback(this, group, action, _switch));
+                new GroupActionCallback(this, group, action, switchView));
     }
 }

@@ -1,5 +1,6 @@
 package com.lanrimex.android.main.group;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -50,12 +51,11 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A group added (request 200) is loaded from the server.
-        if (resultCode == -1 && requestCode == 200) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 200) {
             refreshGroups();
         }
-        // Results from the detail screen, request code 0, with a group attached update the row;
-        // -1 is the platform's result-OK value.
-        if (resultCode == -1 && requestCode == 0 && data != null && data.getSerializableExtra("group") != null) {
+        // Results from the detail screen with a group attached update the row.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE && data != null && data.getSerializableExtra("group") != null) {
             DeviceGroup group = (DeviceGroup) data.getSerializableExtra("group");
             if (data.getBooleanExtra("delete", false)) {
                 this.adapter.removeGroup(group);
@@ -92,7 +92,7 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
         List<Device> devices = SugarRecord.listAll(Device.class, "order_no+0");
         int gaoCount = 0;
         for (int i = 0; i < devices.size(); i++) {
-            if (((Device) devices.get(i)).getProductModel().equals("GAO-010C")) {
+            if (devices.get(i).getProductModel().equals("GAO-010C")) {
                 gaoCount++;
             }
         }
@@ -148,10 +148,10 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
         loadGroups();
         // When started for a given group number, opens that group's details and skips the server
         // refresh.
-        String deviceNo = activity2.getIntent().getStringExtra("type_no");
-        if (deviceNo != null) {
+        String groupNo = activity2.getIntent().getStringExtra("type_no");
+        if (groupNo != null) {
             for (int i = 0; i < this.groups.size(); i++) {
-                if (deviceNo.equals(((DeviceGroup) this.groups.get(i)).getGroupNo())) {
+                if (groupNo.equals(this.groups.get(i).getGroupNo())) {
                     onContentClick(i);
                     return;
                 }
@@ -164,7 +164,7 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
     public void onMaxTimeClick(int position) {
         this.recyclerView.smoothCloseMenu();
         Intent intent = new Intent(getActivity(), MaxOnTimeActivity.class);
-        intent.setFlags(1);
+        intent.setFlags(MaxOnTimeActivity.GROUP_FLAG);
         intent.putExtra("group", this.groups.get(position));
         startActivity(intent);
     }
@@ -261,6 +261,6 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
         }
         Intent intent = new Intent(getActivity(), GroupDetailActivity.class);
         intent.putExtra("group", this.groups.get(position));
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, REQUEST_CODE);
     }
 }

@@ -2,6 +2,7 @@ package com.lanrimex.android.main.group;
 
 import android.os.Message;
 
+import com.lanrimex.android.base.ListBaseFragment;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
 
 import java.util.Collections;
@@ -13,7 +14,7 @@ class GroupMoveListener implements OnItemMoveListener {
     final GroupListFragment fragment;
 
     @Override
-    public void onItemDismiss(int i) {
+    public void onItemDismiss(int position) {
     }
 
     GroupMoveListener(GroupListFragment groupListFragment) {
@@ -21,24 +22,24 @@ class GroupMoveListener implements OnItemMoveListener {
     }
 
     @Override
-    public boolean onItemMove(int i, int i2) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         // Positions outside the list refuse the move, so the swap never throws.
-        if (i >= this.fragment.groups.size() || i2 >= this.fragment.groups.size()) {
+        if (fromPosition >= this.fragment.groups.size() || toPosition >= this.fragment.groups.size()) {
             return false;
         }
         // The backing list, the adapter and the view are updated in this order so all three agree.
-        Collections.swap(this.fragment.groups, i, i2);
-        this.fragment.adapter.swapItems(i, i2);
-        this.fragment.adapter.notifyItemMoved(i, i2);
+        Collections.swap(this.fragment.groups, fromPosition, toPosition);
+        this.fragment.adapter.swapItems(fromPosition, toPosition);
+        this.fragment.adapter.notifyItemMoved(fromPosition, toPosition);
         // The time of the latest move lets the handler tell whether more moves followed within the
         // delay.
         this.fragment.lastUpdateTime = System.currentTimeMillis();
         // The new order is sent to the server after a short delay by the fragment's handler
-        Message obtainMessage = this.fragment.handler.obtainMessage();
-        obtainMessage.what = 2;
-        obtainMessage.arg1 = i;
-        obtainMessage.arg2 = i2;
-        this.fragment.handler.sendMessageDelayed(obtainMessage, 800);
+        Message message = this.fragment.handler.obtainMessage();
+        message.what = 2;
+        message.arg1 = fromPosition;
+        message.arg2 = toPosition;
+        this.fragment.handler.sendMessageDelayed(message, ListBaseFragment.DELAY_MS);
         return true;
     }
 }

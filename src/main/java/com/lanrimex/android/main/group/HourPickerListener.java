@@ -17,11 +17,11 @@ class HourPickerListener implements NumberPickerView.OnValueChangeListener {
     final String[] secondValues;
 
     @Override
-    public void onValueChange(NumberPickerView numberPickerView, int i, int i2) {
-        this.fragment.selectedHour = i2;
+    public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+        this.fragment.selectedHour = newVal;
         // At the top hour the minute and second pickers get the restricted value list, so no time
         // beyond the maximum can be picked.
-        if (numberPickerView.getValue() == numberPickerView.getMaxValue()) {
+        if (picker.getValue() == picker.getMaxValue()) {
             this.minutePicker.refreshByNewDisplayedValues(AppUtils.getMaxHourValues());
             this.secondPicker.refreshByNewDisplayedValues(AppUtils.getMaxHourValues());
             return;
@@ -32,13 +32,12 @@ class HourPickerListener implements NumberPickerView.OnValueChangeListener {
         this.minutePicker.setValue(this.fragment.selectedMinute);
         // A zero hour and zero minute must not allow a zero-second delay, so the list without zero
         // is shown.
-        if (this.fragment.selectedMinute == 0 && i2 == 0) {
+        if (this.fragment.selectedMinute == 0 && newVal == 0) {
             this.secondPicker.refreshByNewDisplayedValues(this.zeroRemovedSecondValues);
             // The stored index may be past the end of the shorter list; the modulo folds it back
             // into range before it is set.
             if (this.fragment.selectedSecond >= this.zeroRemovedSecondValues.length) {
-                GroupListFragment groupListFragment = this.fragment;
-                groupListFragment.selectedSecond %= this.zeroRemovedSecondValues.length;
+                this.fragment.selectedSecond %= this.zeroRemovedSecondValues.length;
             }
         } else {
             this.secondPicker.refreshByNewDisplayedValues(this.secondValues);
@@ -46,12 +45,12 @@ class HourPickerListener implements NumberPickerView.OnValueChangeListener {
         this.secondPicker.setValue(this.fragment.selectedSecond);
     }
 
-    HourPickerListener(GroupListFragment groupListFragment, NumberPickerView numberPickerView, NumberPickerView numberPickerView2, String[] strArr, String[] strArr2, String[] strArr3) {
+    HourPickerListener(GroupListFragment groupListFragment, NumberPickerView minutePicker, NumberPickerView secondPicker, String[] minuteValues, String[] zeroRemovedSecondValues, String[] secondValues) {
         this.fragment = groupListFragment;
-        this.minutePicker = numberPickerView;
-        this.secondPicker = numberPickerView2;
-        this.minuteValues = strArr;
-        this.zeroRemovedSecondValues = strArr2;
-        this.secondValues = strArr3;
+        this.minutePicker = minutePicker;
+        this.secondPicker = secondPicker;
+        this.minuteValues = minuteValues;
+        this.zeroRemovedSecondValues = zeroRemovedSecondValues;
+        this.secondValues = secondValues;
     }
 }

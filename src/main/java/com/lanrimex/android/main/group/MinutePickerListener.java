@@ -12,15 +12,14 @@ class MinutePickerListener implements NumberPickerView.OnValueChangeListener {
     final String[] secondValues;
 
     @Override
-    public void onValueChange(NumberPickerView numberPickerView, int i, int i2) {
-        this.fragment.selectedMinute = i2;
+    public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+        this.fragment.selectedMinute = newVal;
         // With hour and minute both zero, the zero-second entry is removed so the total delay is
         // never zero.
-        if (this.fragment.selectedHour == 0 && i2 == 0) {
+        if (this.fragment.selectedHour == 0 && newVal == 0) {
             this.secondPicker.refreshByNewDisplayedValues(this.zeroRemovedSecondValues);
             if (this.fragment.selectedSecond >= this.zeroRemovedSecondValues.length) {
-                GroupListFragment groupListFragment = this.fragment;
-                groupListFragment.selectedSecond %= this.zeroRemovedSecondValues.length;
+                this.fragment.selectedSecond %= this.zeroRemovedSecondValues.length;
             }
         } else {
             this.secondPicker.refreshByNewDisplayedValues(this.secondValues);
@@ -28,10 +27,10 @@ class MinutePickerListener implements NumberPickerView.OnValueChangeListener {
         this.secondPicker.setValue(this.fragment.selectedSecond);
     }
 
-    MinutePickerListener(GroupListFragment groupListFragment, NumberPickerView numberPickerView, String[] strArr, String[] strArr2) {
+    MinutePickerListener(GroupListFragment groupListFragment, NumberPickerView secondPicker, String[] zeroRemovedSecondValues, String[] secondValues) {
         this.fragment = groupListFragment;
-        this.secondPicker = numberPickerView;
-        this.zeroRemovedSecondValues = strArr;
-        this.secondValues = strArr2;
+        this.secondPicker = secondPicker;
+        this.zeroRemovedSecondValues = zeroRemovedSecondValues;
+        this.secondValues = secondValues;
     }
 }

@@ -10,8 +10,8 @@ class SecondPickerListener implements NumberPickerView.OnValueChangeListener {
     final GroupListFragment fragment;
 
     @Override
-    public void onValueChange(NumberPickerView numberPickerView, int i, int i2) {
-        this.fragment.selectedSecond = i2;
+    public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
+        this.fragment.selectedSecond = newVal;
     }
 
     SecondPickerListener(GroupListFragment groupListFragment) {

@@ -3,6 +3,8 @@ package com.lanrimex.android.main.group;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lanrimex.android.base.ListBaseFragment;
+
 /**
  * Saves the group order after a drag, unless the last update was under 800 ms ago.
  */
@@ -20,7 +22,7 @@ class SwapMessageHandler extends Handler {
         if (msg.what == 2) {
             long curTime = System.currentTimeMillis();
             // For example, a message 500 ms after lastUpdateTime is dropped.
-            if (curTime - owner.lastUpdateTime >= 800L) {
+            if (curTime - owner.lastUpdateTime >= ListBaseFragment.DELAY_MS) {
                 owner.saveGroupOrder(msg.arg1, msg.arg2);
             }
         }
