@@ -112,11 +112,11 @@ public class LinkageFragment extends ListBaseFragment implements LinkageAdapter.
 
 
     /**
-     * Parameters arrive in the order (arg1, arg2) of the move message, so "toPosition" here holds
-     * the drag's start index.
+     * Parameters arrive in the order (arg1, arg2) of the move message: the drag's start index, then
+     * its end index.
      */
-    final void moveLinkage(int toPosition, int fromPosition){
-        new LinkageApi(activity).sortLinkages(sequence, linkages, new MoveCallback(this, fromPosition, toPosition));
+    final void moveLinkage(int fromPosition, int toPosition){
+        new LinkageApi(activity).sortLinkages(sequence, linkages, new MoveCallback(this, toPosition, fromPosition));
     }
 
     @Override

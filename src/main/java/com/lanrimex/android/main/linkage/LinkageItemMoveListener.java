@@ -2,6 +2,7 @@ package com.lanrimex.android.main.linkage;
 
 import android.os.Message;
 
+import com.lanrimex.android.base.ListBaseFragment;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
 
 import java.util.Collections;
@@ -28,7 +29,7 @@ class LinkageItemMoveListener implements OnItemMoveListener{
         msg.what = 2;
         msg.arg1 = fromPosition;
         msg.arg2 = toPosition;
-        fragment.handler.sendMessageDelayed(msg, 800);
+        fragment.handler.sendMessageDelayed(msg, ListBaseFragment.DELAY_MS);
         return true;
     }
 

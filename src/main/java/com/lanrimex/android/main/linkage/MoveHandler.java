@@ -3,6 +3,8 @@ package com.lanrimex.android.main.linkage;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lanrimex.android.base.ListBaseFragment;
+
 /**
  * Delays sending a new order until dragging stops.
  */
@@ -21,7 +23,7 @@ class MoveHandler extends Handler{
         if(msg.what == 2){
             long curTime = System.currentTimeMillis();
             // Only send the new order once no further move happened for 800 ms
-            if(curTime - fragment.lastUpdateTime >= 800){
+            if(curTime - fragment.lastUpdateTime >= ListBaseFragment.DELAY_MS){
                 fragment.moveLinkage(msg.arg1, msg.arg2);
             }
         }
