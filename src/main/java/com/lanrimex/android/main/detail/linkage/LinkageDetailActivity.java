@@ -28,8 +28,8 @@ import java.util.List;
  * positions (headers included) to the three callbacks: the row body edits the row, the left pane
  * toggles a condition between AND and OR, the right pane deletes the row.
  */
-public class LinkageDetailActivity extends DetailBaseActivity implements LinkageDetailAdapter.ConditionRemover,
-        LinkageDetailAdapter.ExecuteRemover, LinkageDetailAdapter.ItemActionListener {
+public class LinkageDetailActivity extends DetailBaseActivity implements LinkageDetailAdapter.RowEditListener,
+        LinkageDetailAdapter.RelationToggleListener, LinkageDetailAdapter.RowDeleteListener {
 
     Linkage linkage;
     LinkageDetailAdapter adapter;
@@ -128,13 +128,13 @@ public class LinkageDetailActivity extends DetailBaseActivity implements Linkage
      * Row body: an execute opens its action and delay; a sensor condition shows its sensitivity.
      */
     @Override
-    public void removeConditionAt(int i) {
+    public void onRowEdit(int position) {
         int conditionCount = linkage.getLinkageConditions().size();
-        if (i >= conditionCount) {
-            showExecuteDialog(linkage.getLinkageExecutes().get(i - conditionCount));
+        if (position >= conditionCount) {
+            showExecuteDialog(linkage.getLinkageExecutes().get(position - conditionCount));
             return;
         }
-        LinkageCondition condition = linkage.getLinkageConditions().get(i);
+        LinkageCondition condition = linkage.getLinkageConditions().get(position);
         if (SugarRecord.count(SlaveDevice.class, "device_no = ?", new String[]{condition.getDeviceNo()}) > 0) {
             new LinkageApi(this).getSensorSetting(accessToken, condition.getDeviceNo(), new SensorSettingCallback(this, condition));
         }
@@ -144,8 +144,8 @@ public class LinkageDetailActivity extends DetailBaseActivity implements Linkage
      * Left pane of a condition row: AND becomes OR and back.
      */
     @Override
-    public void removeExecuteAt(int i) {
-        LinkageCondition condition = linkage.getLinkageConditions().get(i);
+    public void onRelationToggle(int position) {
+        LinkageCondition condition = linkage.getLinkageConditions().get(position);
         condition.setRelationType(condition.isRelationTypeAnd() ? "0" : "1");
         adapter.notifyDataSetChanged();
     }
@@ -154,12 +154,12 @@ public class LinkageDetailActivity extends DetailBaseActivity implements Linkage
      * Right pane: deletes the row.
      */
     @Override
-    public void onItemAction(int i) {
+    public void onRowDelete(int position) {
         int conditionCount = linkage.getLinkageConditions().size();
-        if (i < conditionCount) {
-            adapter.removeConditionAt(i);
+        if (position < conditionCount) {
+            adapter.removeConditionAt(position);
         } else {
-            adapter.removeExecuteAt(i - conditionCount);
+            adapter.removeExecuteAt(position - conditionCount);
         }
     }
 

@@ -40,16 +40,16 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
     public static final int TYPE_HEADER = 0;
     Context context;
     Linkage linkage;
-    ConditionRemover conditionRemover;
-    ExecuteRemover executeRemover;
-    ItemActionListener itemActionListener;
+    RowEditListener rowEditListener;
+    RelationToggleListener relationToggleListener;
+    RowDeleteListener rowDeleteListener;
 
-    public LinkageDetailAdapter(Context context, Linkage linkage, ConditionRemover conditionRemover, ExecuteRemover executeRemover, ItemActionListener itemActionListener) {
+    public LinkageDetailAdapter(Context context, Linkage linkage, RowEditListener rowEditListener, RelationToggleListener relationToggleListener, RowDeleteListener rowDeleteListener) {
         this.context = context;
         this.linkage = linkage;
-        this.conditionRemover = conditionRemover;
-        this.executeRemover = executeRemover;
-        this.itemActionListener = itemActionListener;
+        this.rowEditListener = rowEditListener;
+        this.relationToggleListener = relationToggleListener;
+        this.rowDeleteListener = rowDeleteListener;
         // These lists belong to the linkage and are changed in place, so the header and
         // placeholder rows also appear on the model.
         List<LinkageCondition> linkageConditions = this.linkage.getLinkageConditions();
@@ -279,8 +279,8 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
                     holder.leftLayout.setBackgroundColor(this.context.getResources().getColor(R.color.item_color_alarm));
                     holder.leftAndOrText.setText(this.context.getString(R.string.and));
                 }
-                // Condition rows are given the execute remover with the adapter position.
-                holder.leftLayout.setOnClickListener(new ExecuteRemoveClickListener(this, position));
+                // Condition rows are given the relation toggle with the adapter position.
+                holder.leftLayout.setOnClickListener(new RelationToggleClickListener(this, position));
             } else {
                 holder.leftLayout.setVisibility(View.GONE);
                 holder.andOrText.setVisibility(View.GONE);
@@ -331,8 +331,8 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
                 MyApplication.getImageLoader(this.context).displayImage("drawable://2131624012", holder.deviceIcon);
             }
             // Both listeners get the adapter position, which includes both header rows.
-            holder.rightLayout.setOnClickListener(new ItemActionClickListener(this, position));
-            holder.conditionLayout.setOnClickListener(new ConditionRemoveClickListener(this, position));
+            holder.rightLayout.setOnClickListener(new RowDeleteClickListener(this, position));
+            holder.conditionLayout.setOnClickListener(new RowEditClickListener(this, position));
         }
     }
 
@@ -368,17 +368,17 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
     }
 
     /**
-     * Removal callbacks take the position bound to the row.
+     * Row callbacks take the position bound to the row.
      */
-    interface ConditionRemover {
-        public void removeConditionAt(int i);
+    interface RowEditListener {
+        public void onRowEdit(int position);
     }
 
-    interface ExecuteRemover {
-        public void removeExecuteAt(int i);
+    interface RelationToggleListener {
+        public void onRelationToggle(int position);
     }
 
-    interface ItemActionListener {
-        public void onItemAction(int i);
+    interface RowDeleteListener {
+        public void onRowDelete(int position);
     }
 }
