@@ -19,8 +19,8 @@ class AddConditionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(adapter.context, ChooseDevicesActivity.class);
-        // Same flag as condition rows in ConditionItemClickListener.
-        intent.setFlags(3);
+        // Same flag as condition rows in ChooseDevicesClickListener.
+        intent.setFlags(ChooseDevicesActivity.MODE_CONDITION);
         intent.putExtra("linkage", adapter.linkage);
         ((Activity) adapter.context).startActivityForResult(intent, 5);
     }

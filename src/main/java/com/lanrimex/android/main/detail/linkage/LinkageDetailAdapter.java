@@ -221,14 +221,14 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
                 holder.nameText.setText(R.string.then);
                 holder.addIcon.setContentDescription(context.getString(R.string.add_action));
             }
-            holder.addIcon.setOnClickListener(new ConditionItemClickListener(this, holder));
+            holder.addIcon.setOnClickListener(new ChooseDevicesClickListener(this, holder));
         } else if (viewType == this.TYPE_ADD) {
             if (position < this.linkage.getLinkageConditions().size()) {
                 holder.nameText.setText(R.string.add_condition);
                 holder.itemView.setOnClickListener(new AddConditionClickListener(this));
             } else {
                 holder.nameText.setText(R.string.add_action);
-                holder.itemView.setOnClickListener(new ExecuteItemClickListener(this, holder));
+                holder.itemView.setOnClickListener(new ChooseDevicesClickListener(this, holder));
             }
         } else {
             // Colours and styles are reset on every bind because the holder may be reused from

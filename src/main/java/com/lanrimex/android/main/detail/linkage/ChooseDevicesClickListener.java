@@ -10,11 +10,11 @@ import com.lanrimex.android.main.group.ChooseDevicesActivity;
  * Opens device selection; flag 3 is used for rows in the condition section, flag 4 for rows in the
  * execute section.
  */
-class ConditionItemClickListener implements View.OnClickListener {
+class ChooseDevicesClickListener implements View.OnClickListener {
     final LinkageDetailAdapter adapter;
     final LinkageDetailAdapter.ItemViewHolder holder;
 
-    ConditionItemClickListener(LinkageDetailAdapter linkageDetailAdapter, LinkageDetailAdapter.ItemViewHolder itemViewHolder) {
+    ChooseDevicesClickListener(LinkageDetailAdapter linkageDetailAdapter, LinkageDetailAdapter.ItemViewHolder itemViewHolder) {
         adapter = linkageDetailAdapter;
         holder = itemViewHolder;
     }
@@ -25,9 +25,9 @@ class ConditionItemClickListener implements View.OnClickListener {
         // Conditions come first in the adapter, so a position below their count is a condition
         // row.
         if (holder.getAdapterPosition() < adapter.linkage.getLinkageConditions().size()) {
-            intent.setFlags(3);
+            intent.setFlags(ChooseDevicesActivity.MODE_CONDITION);
         } else {
-            intent.setFlags(4);
+            intent.setFlags(ChooseDevicesActivity.MODE_EXECUTE);
         }
         intent.putExtra("linkage", adapter.linkage);
         ((Activity) adapter.context).startActivityForResult(intent, 5);
