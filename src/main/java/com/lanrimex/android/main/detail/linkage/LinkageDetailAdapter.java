@@ -60,10 +60,10 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
         // Size 1 means only the header is present, so an "add" row is added to keep the section
         // from showing as empty.
         if (linkageConditions.size() == 1) {
-            linkageConditions.add(new LinkageCondition("0"));
+            linkageConditions.add(new LinkageCondition(EMPTY_DEVICE_NO));
         }
         if (linkageExecutes.size() == 1) {
-            linkageExecutes.add(new LinkageExecute("0"));
+            linkageExecutes.add(new LinkageExecute(EMPTY_DEVICE_NO));
         }
     }
 
@@ -74,28 +74,28 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         String typeNo;
         // Indexes at or above the condition count map into the execute list after subtracting that
         // count.
-        if (i < linkage.getLinkageConditions().size()) {
-            typeNo = linkage.getLinkageConditions().get(i).getDeviceNo();
+        if (position < linkage.getLinkageConditions().size()) {
+            typeNo = linkage.getLinkageConditions().get(position).getDeviceNo();
         } else {
-            typeNo = linkage.getLinkageExecutes().get(i - linkage.getLinkageConditions().size()).getTypeNo();
+            typeNo = linkage.getLinkageExecutes().get(position - linkage.getLinkageConditions().size()).getTypeNo();
         }
         // A null id is a header row; "0" is the add row; anything else is a detail row.
         if (typeNo == null) {
-            return 0;
+            return TYPE_HEADER;
         }
-        return typeNo.equals("0") ? 1 : 2;
+        return typeNo.equals(EMPTY_DEVICE_NO) ? TYPE_ADD : TYPE_DETAIL;
     }
 
     @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {
-        if (viewType == this.TYPE_HEADER) {
+        if (viewType == TYPE_HEADER) {
             return LayoutInflater.from(this.context).inflate(R.layout.item_sticky_header_view, parent, false);
         }
-        else if (viewType == this.TYPE_ADD) {
+        else if (viewType == TYPE_ADD) {
             return LayoutInflater.from(this.context).inflate(R.layout.item_add_linkage, parent, false);
         }
         else {
@@ -112,14 +112,14 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
         for (LinkageCondition linkageCondition : linkageConditions) {
             // With more than two rows and a placeholder present, index 1 is dropped. This assumes
             // the placeholder sits right after the header.
-            if (linkageConditions.size() > 2 && linkageCondition.getDeviceNo() != null && linkageCondition.getDeviceNo().equals("0")) {
+            if (linkageConditions.size() > 2 && linkageCondition.getDeviceNo() != null && linkageCondition.getDeviceNo().equals(EMPTY_DEVICE_NO)) {
                 linkageConditions.remove(1);
                 break;
             }
         }
         List<LinkageExecute> linkageExecutes = this.linkage.getLinkageExecutes();
         for (LinkageExecute linkageExecute : linkageExecutes) {
-            if (linkageExecutes.size() > 2 && linkageExecute.getTypeNo() != null && linkageExecute.getTypeNo().equals("0")) {
+            if (linkageExecutes.size() > 2 && linkageExecute.getTypeNo() != null && linkageExecute.getTypeNo().equals(EMPTY_DEVICE_NO)) {
                 linkageExecutes.remove(1);
                 break;
             }
@@ -132,7 +132,7 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
         linkageConditions.remove(linkageCondition);
         // Removing the last real entry leaves only the header, so the placeholder is put back.
         if (linkageConditions.size() == 1) {
-            linkageConditions.add(new LinkageCondition("0"));
+            linkageConditions.add(new LinkageCondition(EMPTY_DEVICE_NO));
         }
         notifyDataSetChanged();
     }
@@ -146,7 +146,7 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
         List<LinkageExecute> linkageExecutes = this.linkage.getLinkageExecutes();
         linkageExecutes.remove(linkageExecute);
         if (linkageExecutes.size() == 1) {
-            linkageExecutes.add(new LinkageExecute("0"));
+            linkageExecutes.add(new LinkageExecute(EMPTY_DEVICE_NO));
         }
         notifyDataSetChanged();
     }
@@ -158,7 +158,7 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
         List<LinkageExecute> linkageExecutes = this.linkage.getLinkageExecutes();
         linkageExecutes.remove(position);
         if (linkageExecutes.size() == 1) {
-            linkageExecutes.add(new LinkageExecute("0"));
+            linkageExecutes.add(new LinkageExecute(EMPTY_DEVICE_NO));
         }
         notifyDataSetChanged();
     }
@@ -170,9 +170,9 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
     public void addCondition(LinkageCondition linkageCondition) {
         List<LinkageCondition> linkageConditions = this.linkage.getLinkageConditions();
         linkageConditions.add(linkageCondition);
-        for (LinkageCondition linkageCondition2 : linkageConditions) {
-            if (EMPTY_DEVICE_NO.equals(linkageCondition2.getDeviceNo())) {
-                linkageConditions.remove(linkageCondition2);
+        for (LinkageCondition entry : linkageConditions) {
+            if (EMPTY_DEVICE_NO.equals(entry.getDeviceNo())) {
+                linkageConditions.remove(entry);
                 break;
             }
         }
@@ -185,9 +185,9 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
     public void addExecute(LinkageExecute linkageExecute) {
         List<LinkageExecute> linkageExecutes = this.linkage.getLinkageExecutes();
         linkageExecutes.add(linkageExecute);
-        for (LinkageExecute linkageExecute2 : linkageExecutes) {
-            if (EMPTY_DEVICE_NO.equals(linkageExecute2.getTypeNo())) {
-                linkageExecutes.remove(linkageExecute2);
+        for (LinkageExecute entry : linkageExecutes) {
+            if (EMPTY_DEVICE_NO.equals(entry.getTypeNo())) {
+                linkageExecutes.remove(entry);
                 break;
             }
         }
@@ -197,11 +197,11 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
     /**
      * Position is an index into the condition list, not an adapter position.
      */
-    public void removeConditionAt(int i) {
+    public void removeConditionAt(int position) {
         List<LinkageCondition> linkageConditions = this.linkage.getLinkageConditions();
-        linkageConditions.remove(i);
+        linkageConditions.remove(position);
         if (linkageConditions.size() == 1) {
-            linkageConditions.add(new LinkageCondition("0"));
+            linkageConditions.add(new LinkageCondition(EMPTY_DEVICE_NO));
         }
         notifyDataSetChanged();
     }
@@ -212,7 +212,7 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
         LinkageExecute linkageExecute;
 
         int viewType = holder.getItemViewType();
-        if (viewType == this.TYPE_HEADER) {
+        if (viewType == TYPE_HEADER) {
             // The header text depends on which section the position falls in.
             if (position < this.linkage.getLinkageConditions().size()) {
                 holder.nameText.setText(R.string.item_if);
@@ -222,7 +222,7 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
                 holder.addIcon.setContentDescription(context.getString(R.string.add_action));
             }
             holder.addIcon.setOnClickListener(new ChooseDevicesClickListener(this, holder));
-        } else if (viewType == this.TYPE_ADD) {
+        } else if (viewType == TYPE_ADD) {
             if (position < this.linkage.getLinkageConditions().size()) {
                 holder.nameText.setText(R.string.add_condition);
                 holder.itemView.setOnClickListener(new AddConditionClickListener(this));
@@ -243,15 +243,15 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
                 linkageCondition = this.linkage.getLinkageConditions().get(position);
                 // Matches main devices first, then slave devices wrapped as Device; the first
                 // match wins.
-                List<Device> device_list = SugarRecord.find(Device.class, "device_no = ?", linkageCondition.getDeviceNo());
+                List<Device> conditionDevices = SugarRecord.find(Device.class, "device_no = ?", linkageCondition.getDeviceNo());
                 List<SlaveDevice> slaveDeviceList = SugarRecord.find(SlaveDevice.class, "device_no = ?", linkageCondition.getDeviceNo());
                 for (int slaveIndex = 0; slaveIndex < slaveDeviceList.size(); slaveIndex++) {
                     SlaveDevice slaveDevice = slaveDeviceList.get(slaveIndex);
-                    device_list.add(Device.getSlavesDevice(slaveDevice.getDeviceNo(), slaveDevice.getName(), slaveDevice.getType(), slaveDevice.getSubType(),
+                    conditionDevices.add(Device.getSlavesDevice(slaveDevice.getDeviceNo(), slaveDevice.getName(), slaveDevice.getType(), slaveDevice.getSubType(),
                             slaveDevice.getProductModel(), slaveDevice.getProductNo(), slaveDevice.getValue(), slaveDevice.getIsOnline(), slaveDevice.getState(), slaveDevice.getOrderNo()));
                 }
-                if (device_list != null && device_list.size() > 0) {
-                    device = device_list.get(0);
+                if (conditionDevices != null && conditionDevices.size() > 0) {
+                    device = conditionDevices.get(0);
                     holder.nameText.setText(device.getName());
                 } else {
                     holder.nameText.setText(this.context.getString(R.string.time_period));
@@ -297,22 +297,22 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
                         holder.rightText.setText(R.string.turns_off);
                     }
                     // Delay is stored in seconds; 5400 shows as 1h30min and 1800 as 30min.
-                    int intValue = Integer.parseInt(linkageExecute.getDelayTime()) / 60;
-                    int intValue2 = intValue / 60;
-                    intValue -= intValue2 * 60;
-                    String str2;
-                    if (intValue2 > 0) {
-                        str2 = intValue2 + this.context.getString(R.string.h) + intValue + this.context.getString(R.string.min);
+                    int minutes = Integer.parseInt(linkageExecute.getDelayTime()) / 60;
+                    int hours = minutes / 60;
+                    minutes -= hours * 60;
+                    String delay;
+                    if (hours > 0) {
+                        delay = hours + this.context.getString(R.string.h) + minutes + this.context.getString(R.string.min);
                     } else {
-                        str2 = intValue + this.context.getString(R.string.min);
+                        delay = minutes + this.context.getString(R.string.min);
                     }
                     // isExactly hides the delay text.
                     if (linkageExecute.isExactly()) {
                         holder.delayText.setText("");
                     } else {
-                        String stringBuilder = String.valueOf(str2) +
+                        String delayLater = delay +
                                 this.context.getString(R.string.later);
-                        holder.delayText.setText(stringBuilder.toLowerCase());
+                        holder.delayText.setText(delayLater.toLowerCase());
                     }
                 }
             }
