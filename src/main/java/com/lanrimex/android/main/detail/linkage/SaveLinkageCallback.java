@@ -18,14 +18,14 @@ import java.util.List;
  * Save request result; conditions and executes are the lists that were sent to the server.
  */
 class SaveLinkageCallback implements ApiCallback<THResult> {
-    final List conditions;
-    final List executes;
+    final List<LinkageCondition> conditions;
+    final List<LinkageExecute> executes;
     final LinkageDetailActivity activity;
 
-    SaveLinkageCallback(LinkageDetailActivity linkageDetailActivity, List list, List list2) {
+    SaveLinkageCallback(LinkageDetailActivity linkageDetailActivity, List<LinkageCondition> conditions, List<LinkageExecute> executes) {
         activity = linkageDetailActivity;
-        conditions = list;
-        executes = list2;
+        this.conditions = conditions;
+        this.executes = executes;
     }
 
     @Override
@@ -49,13 +49,13 @@ class SaveLinkageCallback implements ApiCallback<THResult> {
         // survive.
         LinkageCondition.deleteConditionByLinkageNo(activity.linkage.getLinkageNo());
         LinkageExecute.deleteExecuteByLinkageNo(activity.linkage.getLinkageNo());
-        List find = SugarRecord.find(Linkage.class, "linkage_no = ?", activity.linkage.getLinkageNo());
+        List<Linkage> stored = SugarRecord.find(Linkage.class, "linkage_no = ?", activity.linkage.getLinkageNo());
         Intent intent = activity.getIntent();
         // With a stored row, that row is replaced with the new lists; otherwise the in-memory
         // linkage is returned unchanged.
-        if (find.size() > 0) {
+        if (stored.size() > 0) {
             activity.linkage.deleteLinkageByLinkageNo();
-            Linkage linkage = (Linkage) find.get(0);
+            Linkage linkage = stored.get(0);
             linkage.setLinkageConditions(conditions);
             linkage.setLinkageExecutes(executes);
             linkage.saveWithConditionAndExecute();
