@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lanrimex.android.BuildConfig;
 import com.lanrimex.android.R;
 import com.lanrimex.android.api.UserApi;
 import com.lanrimex.android.base.BaseFragment;
@@ -63,8 +64,8 @@ public class LeftMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         LanguageManager.applyLocale(getContext());
     }
 
@@ -81,7 +82,7 @@ public class LeftMenuFragment extends BaseFragment {
         this.aboutView = (GothamTextView) view.findViewById(R.id.tv_about);
         this.signOutButton = (GothamButton) view.findViewById(R.id.btn_sign_out);
         this.mainActivity = (MainActivity) this.activity;
-        ((GothamTextView) view.findViewById(R.id.tv_version)).setText(String.format(this.activity.getString(R.string.current_version), new Object[]{"3.0.25"}));
+        ((GothamTextView) view.findViewById(R.id.tv_version)).setText(String.format(this.activity.getString(R.string.current_version), new Object[]{BuildConfig.VERSION_NAME}));
         return view;
     }
 

@@ -2,6 +2,7 @@ package com.lanrimex.android.fragment;
 
 import com.yanzhenjie.recyclerview.swipe.Closeable;
 import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 class SwipeItemClickListener implements OnSwipeMenuItemClickListener {
 
@@ -16,8 +17,8 @@ class SwipeItemClickListener implements OnSwipeMenuItemClickListener {
             int menuPosition, int direction) {
         // The menu is closed before the delete so the row is not left open while the request runs.
         closeable.smoothCloseMenu();
-        // -1: the right-hand swipe menu, whose item 1 is the delete button (0 is a spacer)
-        if (direction == -1 && menuPosition == 1) {
+        // The right-hand swipe menu's item 1 is the delete button (0 is a spacer)
+        if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION && menuPosition == 1) {
             fragment.deleteMessage(adapterPosition);
         }
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.lanrimex.android.BuildConfig;
 import com.lanrimex.android.R;
 import com.lanrimex.android.api.UserApi;
 import com.lanrimex.android.base.TitleBaseFragment;
@@ -51,7 +52,7 @@ public class UserInfoFragment extends TitleBaseFragment {
     public void initViews() {
         super.initViews();
         this.titleView.setText(R.string.personal_information);
-        ((GothamTextView) this.rootView.findViewById(R.id.tv_version)).setText(String.format(this.activity.getString(R.string.current_version), new Object[]{"3.0.25"}));
+        ((GothamTextView) this.rootView.findViewById(R.id.tv_version)).setText(String.format(this.activity.getString(R.string.current_version), new Object[]{BuildConfig.VERSION_NAME}));
         ((GothamTextView) this.rootView.findViewById(R.id.tv_account)).setText(String.format(this.activity.getString(R.string.account), new Object[]{PreferenceStore.getUsername(this.activity)}));
         ((GothamTextView) this.rootView.findViewById(R.id.tv_timezone)).setText(String.format(this.activity.getString(R.string.timezone), new Object[]{TimeZone.getDefault().getID()}));
         this.rootView.findViewById(R.id.btn_change_password).setOnClickListener(this);
