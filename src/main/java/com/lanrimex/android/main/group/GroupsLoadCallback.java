@@ -45,20 +45,20 @@ class GroupsLoadCallback implements ApiCallback<THResult> {
                 group.setOrderNo(String.valueOf(i));
             }
             group.save();
-            ArrayList<GroupItems> itemses = group.getGroupItems();
+            ArrayList<GroupItems> items = group.getGroupItems();
             String groupNo = group.getGroupNo();
-            for (int j = 0; j < itemses.size(); j++) {
+            for (int j = 0; j < items.size(); j++) {
                 // Each item is linked to its parent group number before it is saved.
-                itemses.get(j).setGroupNo(groupNo);
-                itemses.get(j).save();
+                items.get(j).setGroupNo(groupNo);
+                items.get(j).save();
             }
             try {
-                List<Countdown> countDown = group.getCountdowns();
+                List<Countdown> countdowns = group.getCountdowns();
                 // Old countdowns are cleared even when the group now has none. Errors are per
                 // group, so one failure does not stop the loop.
                 SugarRecord.deleteAll(Countdown.class, "type_no = ?", group.getGroupNo());
-                if (countDown != null) {
-                    for (Countdown countdown : countDown) {
+                if (countdowns != null) {
+                    for (Countdown countdown : countdowns) {
                         countdown.setType("G");
                         countdown.setTypeNo(group.getGroupNo());
                         countdown.save();

@@ -13,9 +13,9 @@ class RenameLinkageCallback implements ApiCallback<THResult> {
     final String name;
     final LinkageDetailActivity activity;
 
-    RenameLinkageCallback(LinkageDetailActivity linkageDetailActivity, String str) {
+    RenameLinkageCallback(LinkageDetailActivity linkageDetailActivity, String name) {
         activity = linkageDetailActivity;
-        name = str;
+        this.name = name;
     }
 
     @Override
