@@ -148,8 +148,7 @@ public class AddGroupActivity extends BaseActivity {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
 
         for (int i = 0; i < strings.length; ++i) {
-            String string = strings[i];
-            arrayAdapter.add(string);
+            arrayAdapter.add(strings[i]);
         }
 
         alertDialog.setAdapter(arrayAdapter, new AddGroupIconClickListener(this));
@@ -216,8 +215,7 @@ public class AddGroupActivity extends BaseActivity {
 
                         imageUri = Uri.parse(ImageHelper.getPath(this, data.getData()));
 
-                        // Same API 24 check as openCamera, written as a literal.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(this, "com.lanrimex.android.fileprovider", new File(imageUri.getPath()));
                         }
 
