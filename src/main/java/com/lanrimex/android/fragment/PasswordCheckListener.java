@@ -19,7 +19,7 @@ class PasswordCheckListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.activity);
         if (PreferenceStore.getPassword(this.fragment.activity).equals(this.passwordInput.getText().toString())) {
             builder.setTitle(R.string.delete_account_confirm_title);

@@ -9,7 +9,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     final GroupListFragment fragment;
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 

@@ -21,7 +21,7 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // A blank or whitespace-only entry shows an error instead of renaming.
         if (nameInput.getText().toString().trim().isEmpty()) {
