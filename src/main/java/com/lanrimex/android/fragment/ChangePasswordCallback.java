@@ -16,12 +16,12 @@ class ChangePasswordCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onSuccess(THResult thResult) {
+    public void onSuccess(THResult result) {
         this.fragment.originalPasswordInput.setText("");
         this.fragment.newPasswordInput.setText("");
         this.fragment.confirmPasswordInput.setText("");
         try {
-            String accessToken = thResult.getBody().get("accessToken").toString().replaceAll("^\"|\"$", "");
+            String accessToken = result.getBody().get("accessToken").toString().replaceAll("^\"|\"$", "");
             PreferenceStore.saveAccessToken(this.fragment.activity, accessToken);
             PreferenceStore.savePassword(this.fragment.activity, this.fragment.newPassword);
         } catch (Exception e) {
@@ -33,11 +33,11 @@ class ChangePasswordCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onFailure(THResult thResult) {
+    public void onFailure(THResult result) {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
     }
 
     @Override

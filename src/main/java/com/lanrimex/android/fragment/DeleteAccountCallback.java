@@ -16,7 +16,7 @@ class DeleteAccountCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onSuccess(THResult thResult) {
+    public void onSuccess(THResult result) {
         Activity activity = this.fragment.activity;
         PreferenceStore.removeEmailHistory(activity, PreferenceStore.getUsername(activity));
         PreferenceStore.saveAccessToken(this.fragment.activity, "");
@@ -27,11 +27,11 @@ class DeleteAccountCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onFailure(THResult thResult) {
+    public void onFailure(THResult result) {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
     }
 
     @Override

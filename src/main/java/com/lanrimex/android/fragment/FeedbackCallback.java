@@ -16,18 +16,18 @@ class FeedbackCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onSuccess(THResult thResult) {
+    public void onSuccess(THResult result) {
         Toast.makeText(this.fragment.activity, R.string.sent_feedback, Toast.LENGTH_SHORT).show();
         AppUtils.hideKeyboard(this.fragment.activity);
         new Handler().postDelayed(new FeedbackBackRunnable(this), 300);
     }
 
     @Override
-    public void onFailure(THResult thResult) {
+    public void onFailure(THResult result) {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
     }
 
     @Override

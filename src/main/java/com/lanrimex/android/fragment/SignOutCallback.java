@@ -19,7 +19,7 @@ class SignOutCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onSuccess(THResult thResult) {
+    public void onSuccess(THResult result) {
         PreferenceStore.saveAccessToken(this.fragment.activity, "");
         PreferenceStore.savePassword(this.fragment.activity, "");
         SugarRecord.deleteAll(Device.class);
@@ -31,11 +31,11 @@ class SignOutCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onFailure(THResult thResult) {
+    public void onFailure(THResult result) {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
     }
 
     @Override

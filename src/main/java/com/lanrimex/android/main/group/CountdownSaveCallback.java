@@ -16,11 +16,11 @@ class CountdownSaveCallback implements ApiCallback<CountdownResult> {
     final DeviceGroup group;
 
     @Override
-    public void onFailure(String string) {
+    public void onFailure(String message) {
     }
 
     @Override
-    public void onFailure(THResult tHResult) {
+    public void onFailure(THResult result) {
     }
 
     @Override

@@ -21,17 +21,17 @@ class DeleteLinkageCallback implements ApiCallback<THResult> {
 
     }
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
 
     }
 
     @Override
-    public void onFailure(THResult tHResult) {
+    public void onFailure(THResult result) {
 
     }
 
     @Override
-    public void onSuccess(THResult tHResult) {
+    public void onSuccess(THResult result) {
         // Removes the local copy only after the server has confirmed the delete.
         activity.linkage.deleteLinkageByLinkageNo();
         Intent intent = activity.getIntent();

@@ -23,17 +23,17 @@ class RenameLinkageCallback implements ApiCallback<THResult> {
 
     }
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
         activity.deviceNameView.setText(activity.linkage.getName());
     }
 
     @Override
-    public void onFailure(THResult tHResult) {
+    public void onFailure(THResult result) {
         activity.deviceNameView.setText(activity.linkage.getName());
     }
 
     @Override
-    public void onSuccess(THResult tHResult) {
+    public void onSuccess(THResult result) {
         // The old row is deleted before save() so the renamed linkage is stored once and not
         // duplicated.
         activity.linkage.deleteLinkageByLinkageNo();

@@ -34,17 +34,17 @@ class SaveLinkageCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
 
     }
 
     @Override
-    public void onFailure(THResult tHResult) {
+    public void onFailure(THResult result) {
 
     }
 
     @Override
-    public void onSuccess(THResult tHResult) {
+    public void onSuccess(THResult result) {
         // Old local rows are cleared before the new ones are written, so stale entries cannot
         // survive.
         LinkageCondition.deleteConditionByLinkageNo(activity.linkage.getLinkageNo());

@@ -24,19 +24,19 @@ class SensorSettingCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
 
     }
 
     @Override
-    public void onFailure(THResult tHResult) {
+    public void onFailure(THResult result) {
 
     }
 
     @Override
-    public void onSuccess(THResult tHResult) {
+    public void onSuccess(THResult result) {
         // Parses the response body as SensorSettingBody; a body of any other shape makes this
         // chain throw.
-        LinkageDetailActivity.onSensitivityLoaded(activity, condition, JsonUtils.fromJson(tHResult.getBody().toString(), SensorSettingBody.class).getSensorSetting().getSenstivity());
+        LinkageDetailActivity.onSensitivityLoaded(activity, condition, JsonUtils.fromJson(result.getBody().toString(), SensorSettingBody.class).getSensorSetting().getSenstivity());
     }
 }
