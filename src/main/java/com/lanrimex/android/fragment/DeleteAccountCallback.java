@@ -16,22 +16,22 @@ class DeleteAccountCallback implements ApiCallback<THResult> {
     }
 
     @Override
-    public void onSuccess(THResult thResult) {
+    public void onSuccess(THResult result) {
         Activity activity = this.fragment.activity;
         PreferenceStore.removeEmailHistory(activity, PreferenceStore.getUsername(activity));
         PreferenceStore.saveAccessToken(this.fragment.activity, "");
         PreferenceStore.savePassword(this.fragment.activity, "");
         Intent intent = new Intent(this.fragment.activity, UserStartActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.fragment.startActivity(intent);
     }
 
     @Override
-    public void onFailure(THResult thResult) {
+    public void onFailure(THResult result) {
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
     }
 
     @Override

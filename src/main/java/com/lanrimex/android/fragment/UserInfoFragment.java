@@ -3,7 +3,9 @@ package com.lanrimex.android.fragment;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 
+import com.lanrimex.android.BuildConfig;
 import com.lanrimex.android.R;
 import com.lanrimex.android.api.UserApi;
 import com.lanrimex.android.base.TitleBaseFragment;
@@ -27,7 +29,7 @@ public class UserInfoFragment extends TitleBaseFragment {
             builder.setNegativeButton(R.string.cancel, new CancelDeleteDialogListener(this));
             builder.setPositiveButton(R.string.button_delete, new PasswordCheckListener(this, passwordInput));
             AlertDialog dialog = builder.create();
-            dialog.getWindow().setSoftInputMode(4);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             dialog.show();
         }
     }
@@ -50,7 +52,7 @@ public class UserInfoFragment extends TitleBaseFragment {
     public void initViews() {
         super.initViews();
         this.titleView.setText(R.string.personal_information);
-        ((GothamTextView) this.rootView.findViewById(R.id.tv_version)).setText(String.format(this.activity.getString(R.string.current_version), new Object[]{"3.0.25"}));
+        ((GothamTextView) this.rootView.findViewById(R.id.tv_version)).setText(String.format(this.activity.getString(R.string.current_version), new Object[]{BuildConfig.VERSION_NAME}));
         ((GothamTextView) this.rootView.findViewById(R.id.tv_account)).setText(String.format(this.activity.getString(R.string.account), new Object[]{PreferenceStore.getUsername(this.activity)}));
         ((GothamTextView) this.rootView.findViewById(R.id.tv_timezone)).setText(String.format(this.activity.getString(R.string.timezone), new Object[]{TimeZone.getDefault().getID()}));
         this.rootView.findViewById(R.id.btn_change_password).setOnClickListener(this);
