@@ -35,7 +35,7 @@ class DeviceDetailDialogListener implements android.content.DialogInterface.OnCl
                     activity.uploadDeviceImage();
                 }else{
                     Intent intent = new Intent(activity, ChooseIconActivity.class);
-                    intent.setFlags(Intent.FLAG_FROM_BACKGROUND);
+                    intent.setFlags(ChooseIconActivity.MODE_DEVICE_ICON);
                     intent.putExtra("icon_type_position", DeviceIcons.indexOfKey(activity.device.getSubType()));
                     activity.startActivityForResult(intent, DeviceDetailActivity.REQUEST_ICON);
                 }

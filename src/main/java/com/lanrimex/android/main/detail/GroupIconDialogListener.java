@@ -30,7 +30,7 @@ class GroupIconDialogListener implements android.content.DialogInterface.OnClick
                 // Setting status to "0" marks the picked icon as coming from the built-in set.
                 activity.status = "0";
                 Intent intent = new Intent(activity, ChooseIconActivity.class);
-                intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.setFlags(ChooseIconActivity.MODE_GROUP_EDIT);
                 // The picker opens with the group's current icon preselected.
                 intent.putExtra("icon_type_position", GroupIcons.indexOfGroupCode(activity.group.getType()));
                 activity.startActivityForResult(intent, DeviceDetailActivity.REQUEST_ICON);
