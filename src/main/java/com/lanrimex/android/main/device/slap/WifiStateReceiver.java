@@ -22,13 +22,13 @@ class WifiStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
-            WifiSwitchController.access$3800(controller, intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 4));
+            WifiSwitchController.callApplyState(controller, intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN));
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
             SupplicantState state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
-            WifiSwitchController.access$4100(controller, WifiInfo.getDetailedStateOf(state));
+            WifiSwitchController.callShowDetailedState(controller, WifiInfo.getDetailedStateOf(state));
         } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
             NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-            WifiSwitchController.access$4100(controller, info.getDetailedState());
+            WifiSwitchController.callShowDetailedState(controller, info.getDetailedState());
         }
     }
 }

@@ -26,58 +26,58 @@ public class WifiSwitchController implements CompoundButton.OnCheckedChangeListe
     private final BroadcastReceiver wifiReceiver;
     final WifiManager wifiManager;
 
-    public WifiSwitchController(Context context1, CheckBox checkbox, TextView textview) {
+    public WifiSwitchController(Context context, CheckBox checkBox, TextView statusText) {
         wifiReceiver = new WifiStateReceiver(this);
         idle = true;
-        context = context1;
-        checkBox = checkbox;
-        statusText = textview;
+        this.context = context;
+        this.checkBox = checkBox;
+        this.statusText = statusText;
         defaultText = statusText.getText();
         // Uses the literal service name, which matches Context.WIFI_SERVICE.
-        wifiManager = (WifiManager) context1.getSystemService("wifi");
+        wifiManager = (WifiManager) context.getSystemService("wifi");
         // Listens for radio state, supplicant state and network state changes.
         filter = new IntentFilter("android.net.wifi.WIFI_STATE_CHANGED");
         filter.addAction("android.net.wifi.supplicant.STATE_CHANGE");
         filter.addAction("android.net.wifi.STATE_CHANGE");
     }
 
-    static void access$3800(WifiSwitchController controller, int i) {
-        controller.applyState(i);
+    static void callApplyState(WifiSwitchController controller, int wifiState) {
+        controller.applyState(wifiState);
     }
 
-    static void access$4100(WifiSwitchController controller, NetworkInfo.DetailedState detailedstate) {
-        controller.showDetailedState(detailedstate);
+    static void callShowDetailedState(WifiSwitchController controller, NetworkInfo.DetailedState detailedState) {
+        controller.showDetailedState(detailedState);
     }
 
-    static void access$4300(WifiSwitchController controller, boolean flag) {
-        controller.setCheckedSilently(flag);
+    static void callSetCheckedSilently(WifiSwitchController controller, boolean checked) {
+        controller.setCheckedSilently(checked);
     }
 
     /**
-     * i is a WifiManager WIFI_STATE value: 0 disabling, 1 disabled, 2 enabling, 3 enabled;
+     * wifiState is a WifiManager WIFI_STATE value: 0 disabling, 1 disabled, 2 enabling, 3 enabled;
      * anything else, such as 4 unknown, is shown as an error.
      */
-    private void applyState(int i) {
-        switch(i) {
-        case 0:
+    private void applyState(int wifiState) {
+        switch(wifiState) {
+        case WifiManager.WIFI_STATE_DISABLING:
             statusText.setText(R.string.wifi_stopping);
             // The box stays disabled during a transition so another toggle cannot start
             // mid-change.
             checkBox.setEnabled(false);
             break;
 
-        case 1:
+        case WifiManager.WIFI_STATE_DISABLED:
             setCheckedSilently(false);
             statusText.setText(defaultText);
             checkBox.setEnabled(true);
             break;
 
-        case 2:
+        case WifiManager.WIFI_STATE_ENABLING:
             statusText.setText(R.string.wifi_starting);
             checkBox.setEnabled(false);
             break;
 
-        case 3:
+        case WifiManager.WIFI_STATE_ENABLED:
             setCheckedSilently(true);
             statusText.setText(null);
             checkBox.setEnabled(true);
@@ -93,13 +93,13 @@ public class WifiSwitchController implements CompoundButton.OnCheckedChangeListe
         idle = true;
     }
 
-    private void showDetailedState(NetworkInfo.DetailedState detailedstate) {
+    private void showDetailedState(NetworkInfo.DetailedState detailedState) {
         // Only shows connection progress while Wi-Fi is checked on; the SSID comes from the
         // current connection info.
-        if(detailedstate!=null && checkBox.isChecked()) {
-            WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-            if(wifiinfo!=null) {
-                statusText.setText(WifiLabelFormatter.getStatusText(context, wifiinfo.getSSID(), detailedstate));
+        if(detailedState!=null && checkBox.isChecked()) {
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            if(wifiInfo!=null) {
+                statusText.setText(WifiLabelFormatter.getStatusText(context, wifiInfo.getSSID(), detailedState));
             }
         }
     }
@@ -108,8 +108,8 @@ public class WifiSwitchController implements CompoundButton.OnCheckedChangeListe
      * Every user toggle starts a task that switches the radio off the UI thread.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        (new WifiToggleTask(this, flag)).execute(new Void[] {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        (new WifiToggleTask(this, isChecked)).execute(new Void[] {
                 null, null, null
         });
     }
@@ -120,11 +120,11 @@ public class WifiSwitchController implements CompoundButton.OnCheckedChangeListe
     }
 
     // Changes the check state without triggering this listener.
-    private void setCheckedSilently(boolean flag) {
+    private void setCheckedSilently(boolean checked) {
         // Without detaching the listener, setChecked would call onCheckedChanged and start another
         // toggle task.
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setChecked(flag);
+        checkBox.setChecked(checked);
         checkBox.setOnCheckedChangeListener(this);
     }
 

@@ -7,14 +7,14 @@ import com.lanrimex.android.R;
 class WifiToggleTask extends AsyncTask<Void, Void, Boolean> {
     final WifiSwitchController owner;
     final boolean enable;
-    WifiToggleTask(WifiSwitchController wifiswitchcontroller, boolean flag) {
+    WifiToggleTask(WifiSwitchController owner, boolean enable) {
         super();
-        owner = wifiswitchcontroller;
-        enable = flag;
+        this.owner = owner;
+        this.enable = enable;
     }
 
     @Override
-    protected Boolean doInBackground(Void avoid[]) {
+    protected Boolean doInBackground(Void... params) {
         return owner.wifiManager.setWifiEnabled(enable);
     }
 
@@ -22,7 +22,7 @@ class WifiToggleTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPreExecute() {
         // Flips the box back without firing the listener, so it shows the old state until the
         // radio confirms the change.
-        WifiSwitchController.access$4300(owner, !enable);
+        WifiSwitchController.callSetCheckedSilently(owner, !enable);
     }
 
     @Override
