@@ -5,9 +5,9 @@ package com.lanrimex.android.main.device.slap;
  */
 class ConnectStep extends DeviceSession.BooleanStep {
     final DeviceSession session;
-    ConnectStep(DeviceSession devicesession) {
-        devicesession.super();
-        session = devicesession;
+    ConnectStep(DeviceSession session) {
+        session.super();
+        this.session = session;
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.os.Message;
  */
 class DeviceMessageHandler extends Handler {
     final DeviceSession session;
-    DeviceMessageHandler(DeviceSession devicesession) {
+    DeviceMessageHandler(DeviceSession session) {
         super();
-        session = devicesession;
+        this.session = session;
     }
 
     @Override
@@ -20,41 +20,41 @@ class DeviceMessageHandler extends Handler {
         // text under the "RESPONSE" key. Unknown codes are ignored.
         switch (message.what) {
         case 1:
-            DeviceSession.access$3800(session, true);
+            DeviceSession.notifyEnabled(session, true);
             break;
         case 2:
-            DeviceSession.access$3800(session, false);
+            DeviceSession.notifyEnabled(session, false);
             break;
         case 3:
             // Only a success passes the session's current protocol; failure passes null.
-            DeviceSession.access$5800(session, true, session.protocol);
+            DeviceSession.notifyProtocolChanged(session, true, session.protocol);
             break;
         case 4:
-            DeviceSession.access$5800(session, false, null);
+            DeviceSession.notifyProtocolChanged(session, false, null);
             break;
         case 5:
-            DeviceSession.access$5400(session, true);
+            DeviceSession.notifyConnected(session, true);
             break;
         case 6:
-            DeviceSession.access$5400(session, false);
+            DeviceSession.notifyConnected(session, false);
             break;
         case 7:
-            DeviceSession.access$5500(session, true);
+            DeviceSession.notifyRunning(session, true);
             break;
         case 8:
-            DeviceSession.access$5500(session, false);
+            DeviceSession.notifyRunning(session, false);
             break;
         case 9:
-            DeviceSession.access$4300(session, message.getData().getString("RESPONSE"));
+            DeviceSession.notifyResponse(session, message.getData().getString("RESPONSE"));
             break;
         case 10:
-            DeviceSession.access$5600(session, true);
+            DeviceSession.notifyStateChanged(session, true);
             break;
         case 11:
-            DeviceSession.access$5600(session, false);
+            DeviceSession.notifyStateChanged(session, false);
             break;
         case 12:
-            DeviceSession.access$4400(session, message.getData().getString("RESPONSE"));
+            DeviceSession.notifyInfo(session, message.getData().getString("RESPONSE"));
             break;
         }
     }

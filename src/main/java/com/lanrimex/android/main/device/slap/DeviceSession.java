@@ -75,31 +75,31 @@ public class DeviceSession {
         handler.sendEmptyMessage(file.canRead() ? 10 : 11);
     }
 
-    static void access$3800(DeviceSession session, boolean enabled) {
+    static void notifyEnabled(DeviceSession session, boolean enabled) {
         session.callback.onEnabled(enabled);
     }
 
-    static void access$5800(DeviceSession session, boolean enabled, NetworkProtocol protocol) {
+    static void notifyProtocolChanged(DeviceSession session, boolean enabled, NetworkProtocol protocol) {
         session.callback.onProtocolChanged(enabled, protocol);
     }
 
-    static void access$5400(DeviceSession session, boolean connected) {
+    static void notifyConnected(DeviceSession session, boolean connected) {
         session.callback.onConnected(connected);
     }
 
-    static void access$5500(DeviceSession session, boolean running) {
+    static void notifyRunning(DeviceSession session, boolean running) {
         session.callback.onRunning(running);
     }
 
-    static void access$4300(DeviceSession session, String response) {
+    static void notifyResponse(DeviceSession session, String response) {
         session.callback.onResponse(response);
     }
 
-    static void access$5600(DeviceSession session, boolean state) {
+    static void notifyStateChanged(DeviceSession session, boolean state) {
         session.callback.onStateChanged(state);
     }
 
-    static void access$4400(DeviceSession session, String info) {
+    static void notifyInfo(DeviceSession session, String info) {
         session.callback.onInfo(info);
     }
 

@@ -6,9 +6,9 @@ package com.lanrimex.android.main.device.slap;
 class EnableStep extends DeviceSession.BooleanStep {
     final DeviceSession session;
 
-    EnableStep(DeviceSession devicesession) {
-        devicesession.super();
-        this.session = devicesession;
+    EnableStep(DeviceSession session) {
+        session.super();
+        this.session = session;
     }
 
     @Override

@@ -8,10 +8,10 @@ import java.io.File;
 class FileStep extends DeviceSession.BooleanStep {
     final DeviceSession session;
     final File file;
-    FileStep(DeviceSession devicesession, File file1) {
-        devicesession.super();
-        session = devicesession;
-        file = file1;
+    FileStep(DeviceSession session, File file) {
+        session.super();
+        this.session = session;
+        this.file = file;
     }
 
     @Override

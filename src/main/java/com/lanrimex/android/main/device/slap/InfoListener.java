@@ -4,14 +4,14 @@ package com.lanrimex.android.main.device.slap;
  * Keeps only the latest packet, trimmed, as the device info.
  */
 class InfoListener implements UdpUnicastClient.PacketListener {
-    final DeviceSession device;
+    final DeviceSession session;
 
-    InfoListener(DeviceSession devicesession) {
-        device = devicesession;
+    InfoListener(DeviceSession session) {
+        this.session = session;
     }
 
     @Override
-    public void onPacket(byte abyte0[], int i) {
-        device.info = (new String(abyte0, 0, i)).trim();
+    public void onPacket(byte[] data, int length) {
+        session.info = (new String(data, 0, length)).trim();
     }
 }

@@ -6,15 +6,15 @@ package com.lanrimex.android.main.device.slap;
 class OutputAppendListener implements UdpUnicastClient.PacketListener {
     final DeviceSession.BooleanStep step;
 
-    OutputAppendListener(DeviceSession.BooleanStep booleanstep) {
-        step = booleanstep;
+    OutputAppendListener(DeviceSession.BooleanStep step) {
+        this.step = step;
     }
 
     @Override
-    public void onPacket(byte abyte0[], int i) {
+    public void onPacket(byte[] data, int length) {
         // Holds the buffer's monitor around both the append and notify, as notify requires.
         synchronized (step.device.outputBuffer) {
-            step.device.outputBuffer.append(new String(abyte0, 0, i));
+            step.device.outputBuffer.append(new String(data, 0, length));
             step.device.outputBuffer.notify();
         }
     }

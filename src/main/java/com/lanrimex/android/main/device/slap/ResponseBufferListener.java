@@ -6,16 +6,16 @@ package com.lanrimex.android.main.device.slap;
 class ResponseBufferListener implements UdpUnicastClient.PacketListener {
     final DeviceSession session;
 
-    ResponseBufferListener(DeviceSession devicesession) {
-        this.session = devicesession;
+    ResponseBufferListener(DeviceSession session) {
+        this.session = session;
     }
 
     @Override
-    public void onPacket(byte abyte0[], int i) {
+    public void onPacket(byte[] data, int length) {
         // notify must be called while holding the buffer's monitor, or it throws
         // IllegalMonitorStateException.
         synchronized (session.responseBuffer) {
-            session.responseBuffer.append(new String(abyte0, 0, i).trim());
+            session.responseBuffer.append(new String(data, 0, length).trim());
             session.responseBuffer.notify();
         }
     }

@@ -8,20 +8,20 @@ import android.util.Log;
  * Hands each packet to the handler as message 9, so it is handled on the handler's thread.
  */
 class ResponseForwarder implements UdpUnicastClient.PacketListener {
-    final DeviceSession device;
+    final DeviceSession session;
 
-    ResponseForwarder(DeviceSession devicesession) {
-        device = devicesession;
+    ResponseForwarder(DeviceSession session) {
+        this.session = session;
     }
 
     @Override
-    public void onPacket(byte abyte0[], int i) {
-        Log.d("ATCommand", (new StringBuilder()).append("onReceived[send]:").append(new String(abyte0, 0, i)).toString());
-        Message message = device.handler.obtainMessage(9);
+    public void onPacket(byte[] data, int length) {
+        Log.d("ATCommand", (new StringBuilder()).append("onReceived[send]:").append(new String(data, 0, length)).toString());
+        Message message = session.handler.obtainMessage(9);
         Bundle bundle = new Bundle();
         // The text is untrimmed here, unlike the other listeners.
-        bundle.putString("RESPONSE", new String(abyte0, 0, i));
+        bundle.putString("RESPONSE", new String(data, 0, length));
         message.setData(bundle);
-        device.handler.sendMessage(message);
+        session.handler.sendMessage(message);
     }
 }

@@ -6,15 +6,15 @@ package com.lanrimex.android.main.device.slap;
 class TrimmedResponseListener implements UdpUnicastClient.PacketListener {
     final DeviceSession session;
 
-    TrimmedResponseListener(DeviceSession devicesession) {
-        this.session = devicesession;
+    TrimmedResponseListener(DeviceSession session) {
+        this.session = session;
     }
 
     @Override
-    public void onPacket(byte abyte0[], int i) {
+    public void onPacket(byte[] data, int length) {
         // The two fields are written one after the other with no lock, so a reader on another
         // thread may see them out of step.
-        this.session.rawResponse = new String(abyte0, 0, i);
+        this.session.rawResponse = new String(data, 0, length);
         this.session.response = this.session.rawResponse.trim();
     }
 }

@@ -6,13 +6,13 @@ package com.lanrimex.android.main.device.slap;
 class TrimmedValueListener implements UdpUnicastClient.PacketListener {
     final DeviceSession session;
 
-    TrimmedValueListener(DeviceSession devicesession) {
-        this.session = devicesession;
+    TrimmedValueListener(DeviceSession session) {
+        this.session = session;
     }
 
     @Override
-    public void onPacket(byte abyte0[], int i) {
-        // Decodes with the platform default charset and only the first i bytes of the buffer.
-        this.session.value = (new String(abyte0, 0, i)).trim();
+    public void onPacket(byte[] data, int length) {
+        // Decodes with the platform default charset and only the first length bytes of the buffer.
+        this.session.value = (new String(data, 0, length)).trim();
     }
 }

@@ -6,12 +6,12 @@ package com.lanrimex.android.main.device.slap;
 class VersionListener implements UdpUnicastClient.PacketListener {
     final DeviceSession session;
 
-    VersionListener(DeviceSession devicesession) {
-        this.session = devicesession;
+    VersionListener(DeviceSession session) {
+        this.session = session;
     }
 
     @Override
-    public void onPacket(byte abyte0[], int i) {
-        this.session.version = (new String(abyte0, 0, i)).trim();
+    public void onPacket(byte[] data, int length) {
+        this.session.version = (new String(data, 0, length)).trim();
     }
 }
