@@ -24,7 +24,7 @@ public class WifiStatus {
 
     public WifiStatus(Context context) {
         // Integer.MIN_VALUE means no network id has been recorded yet.
-        networkId = 0x80000000;
+        networkId = Integer.MIN_VALUE;
         wifiManager = (WifiManager) context.getSystemService("wifi");
         lastBssidPrefs = context.getSharedPreferences("wifi_status", Context.MODE_PRIVATE);
     }
@@ -43,12 +43,12 @@ public class WifiStatus {
         lastBssid = null;
     }
 
-    public void setEnabled(boolean flag) {
-        enabled = flag;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setSsid(String s) {
-        ssid = s;
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
     }
 
     public String getSsid() {
@@ -64,19 +64,19 @@ public class WifiStatus {
      */
     public void refresh() {
         enabled = wifiManager.isWifiEnabled();
-        WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-        if(wifiinfo!=null) {
-            bssid = wifiinfo.getBSSID();
-            String s;
-            if(wifiinfo.getSSID() == null) {
-                s = null;
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+        if(wifiInfo!=null) {
+            bssid = wifiInfo.getBSSID();
+            String trimmedSsid;
+            if(wifiInfo.getSSID() == null) {
+                trimmedSsid = null;
             } else {
                 // Trims the SSID so it compares equal to the normalized saved-network SSIDs in
                 // restore.
-                s = wifiinfo.getSSID().trim();
+                trimmedSsid = wifiInfo.getSSID().trim();
             }
-            ssid = s;
-            networkId = wifiinfo.getNetworkId();
+            ssid = trimmedSsid;
+            networkId = wifiInfo.getNetworkId();
         }
     }
 
@@ -91,57 +91,57 @@ public class WifiStatus {
             if(!wifiManager.isWifiEnabled()) {
                 // Enabling is asynchronous, so the connection info read next may still show the
                 // radio coming up.
-                wifiManager.setWifiEnabled(Boolean.valueOf(true).booleanValue());
+                wifiManager.setWifiEnabled(true);
             }
-            WifiInfo wifiinfo = wifiManager.getConnectionInfo();
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             // A null saved bssid always triggers the reconnect path.
-            if(wifiinfo==null || wifiinfo.getBSSID()==null || !wifiinfo.getBSSID().equals(bssid)) {
+            if(wifiInfo==null || wifiInfo.getBSSID()==null || !wifiInfo.getBSSID().equals(bssid)) {
                 // Drops the current link before picking a saved network.
                 wifiManager.disconnect();
-                List list = wifiManager.getConfiguredNetworks();
+                List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
                 if(list != null) {
                     // Prefer a match on both network id and SSID, then id only, then SSID only.
-                    WifiConfiguration wificonfiguration = null;
-                    WifiConfiguration wificonfiguration1 = null;
-                    WifiConfiguration wificonfiguration2 = null;
-                    for(Iterator iterator = list.iterator();iterator.hasNext();) {
-                        WifiConfiguration wificonfiguration3 = (WifiConfiguration) iterator.next();
-                        boolean flag;
-                        boolean flag1;
-                        if(wificonfiguration3.networkId == networkId) {
-                            flag = true;
+                    WifiConfiguration bothMatch = null;
+                    WifiConfiguration idMatch = null;
+                    WifiConfiguration ssidMatch = null;
+                    for(Iterator<WifiConfiguration> iterator = list.iterator();iterator.hasNext();) {
+                        WifiConfiguration config = iterator.next();
+                        boolean idMatches;
+                        boolean ssidMatches;
+                        if(config.networkId == networkId) {
+                            idMatches = true;
                         } else {
-                            flag = false;
+                            idMatches = false;
                         }
                         // Saved SSIDs are normalized before the comparison; a null snapshot ssid
                         // never matches.
-                        if(KeyFormatter.normalize(wificonfiguration3.SSID).equals(ssid)) {
-                            flag1 = true;
+                        if(KeyFormatter.normalize(config.SSID).equals(ssid)) {
+                            ssidMatches = true;
                         } else {
-                            flag1 = false;
+                            ssidMatches = false;
                         }
-                        if(!flag || !flag1) {
-                            if(flag) {
+                        if(!idMatches || !ssidMatches) {
+                            if(idMatches) {
                                 // A later match of the same kind replaces an earlier one.
-                                wificonfiguration1 = wificonfiguration3;
-                            } else if(flag1) {
-                                wificonfiguration2 = wificonfiguration3;
+                                idMatch = config;
+                            } else if(ssidMatches) {
+                                ssidMatch = config;
                             }
                         } else {
-                            wificonfiguration = wificonfiguration3;
+                            bothMatch = config;
                             // A match on both id and SSID ends the search at once.
                             break;
                         }
                     }
 
                     // When nothing matches, the radio is left disconnected.
-                    if(wificonfiguration != null) {
+                    if(bothMatch != null) {
                         // Passing true disables every other saved network.
-                        wifiManager.enableNetwork(wificonfiguration.networkId, true);
-                    } else if(wificonfiguration1 != null) {
-                        wifiManager.enableNetwork(wificonfiguration1.networkId, true);
-                    } else if(wificonfiguration2 != null) {
-                        wifiManager.enableNetwork(wificonfiguration2.networkId, true);
+                        wifiManager.enableNetwork(bothMatch.networkId, true);
+                    } else if(idMatch != null) {
+                        wifiManager.enableNetwork(idMatch.networkId, true);
+                    } else if(ssidMatch != null) {
+                        wifiManager.enableNetwork(ssidMatch.networkId, true);
                     }
                 }
             }
@@ -153,8 +153,8 @@ public class WifiStatus {
         return (new StringBuilder()).append("WifiStatus [enable=").append(enabled).append(", ssid=").append(ssid).append(", BSSID=").append(bssid).append(", networkId=").append(networkId).append(", wifiManager=").append(wifiManager).append("]").toString();
     }
 
-    public void setNetworkId(int i) {
-        networkId = i;
+    public void setNetworkId(int networkId) {
+        this.networkId = networkId;
     }
 
     public int getNetworkId() {
@@ -165,7 +165,7 @@ public class WifiStatus {
         return bssid;
     }
 
-    public void setBssid(String s) {
-        bssid = s;
+    public void setBssid(String bssid) {
+        this.bssid = bssid;
     }
 }
