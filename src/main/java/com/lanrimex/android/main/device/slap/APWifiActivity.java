@@ -408,8 +408,7 @@ public class APWifiActivity extends ApBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (Build.VERSION.SDK_INT >= 23 && requestCode == REQUEST_LOCATION_PERMISSION) {
-            // A grant result of 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "coarse location permission granted");
                 this.restoreSelectedAp();
             } else {
@@ -558,7 +557,7 @@ public class APWifiActivity extends ApBaseActivity {
             return wifiManager.enableNetwork(networkId, true);
         } else {
             // Create new config
-            final String ssid2 = this.ssidView.getText().toString();
+            final String selectedSsid = this.ssidView.getText().toString();
             final String password = this.passwordView.getText().toString();
             wifiManager = (WifiManager) this.getApplicationContext().getSystemService("wifi");
             boolean apStatus = false;
@@ -566,7 +565,7 @@ public class APWifiActivity extends ApBaseActivity {
             // A new config is created only if an AP with exactly this SSID is in the current scan.
             // Otherwise the method returns false.
             for (ScanResult result : scanResults) {
-                if (ssid2.equals(result.SSID)) {
+                if (selectedSsid.equals(result.SSID)) {
                     apStatus = true;
                 }
             }
@@ -578,7 +577,7 @@ public class APWifiActivity extends ApBaseActivity {
                 while (retry > 0) {
                     boolean result = false;
                     if (config == null) {
-                        config = createConfiguration(wifiManager, ssid2, password, 3);
+                        config = createConfiguration(wifiManager, selectedSsid, password, 3);
                         networkId = wifiManager.addNetwork(config);
                         if (networkId >= 0) {
                             result = wifiManager.enableNetwork(networkId, true);
@@ -626,7 +625,6 @@ public class APWifiActivity extends ApBaseActivity {
             return KeyFormatter.getApSsid(this);
         } else {
 
-            wifiInfo.getBSSID();
             return wifiInfo.getBSSID();
         }
     }
@@ -701,18 +699,18 @@ public class APWifiActivity extends ApBaseActivity {
     }
 
     private void findViews() {
-        this.ssidStateView = (TextView) this.findViewById(R.id.tv_ssid_state);
-        this.toggleButton = (CheckBox) this.findViewById(R.id.toggleButton1);
-        this.messageView = (GothamTextView) this.findViewById(R.id.tv_message);
+        this.ssidStateView = this.findViewById(R.id.tv_ssid_state);
+        this.toggleButton = this.findViewById(R.id.toggleButton1);
+        this.messageView = this.findViewById(R.id.tv_message);
         Paint paint = this.messageView.getPaint();
         paint.setAntiAlias(true);
         paint.setUnderlineText(true);
-        this.ssidView = (GothamTextView) this.findViewById(R.id.tv_ssid);
-        this.passwordView = (GothamEditText) this.findViewById(R.id.et_password);
-        this.searchButton = (GothamButton) this.findViewById(R.id.btn_search);
-        this.activeButton = (GothamButton) this.findViewById(R.id.btn_active);
+        this.ssidView = this.findViewById(R.id.tv_ssid);
+        this.passwordView = this.findViewById(R.id.et_password);
+        this.searchButton = this.findViewById(R.id.btn_search);
+        this.activeButton = this.findViewById(R.id.btn_active);
         this.activeButton.setEnabled(false);
-        this.rememberCheckBox = (CheckBox) this.findViewById(R.id.checkBox);
+        this.rememberCheckBox = this.findViewById(R.id.checkBox);
         ssidView.setText(PreferenceStore.getSsid(this));
         passwordView.setText(PreferenceStore.getPassword(this, PreferenceStore.getSsid(this)));
         PasswordWatcher watcher = new PasswordWatcher(this);
@@ -779,7 +777,7 @@ public class APWifiActivity extends ApBaseActivity {
             buildApList();
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION
                 .equals(action)) {
-            SupplicantState supState = ((SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
+            SupplicantState supState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
             updateConnectionState(WifiInfo.getDetailedStateOf(supState));
         } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
             NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
@@ -795,9 +793,9 @@ public class APWifiActivity extends ApBaseActivity {
                 log(connectedSSID + " is connected.");
                 if (connectedSSID.equals(KeyFormatter.getApSsid(this))) {
                     if (!modulePending) {
-                        String currentCurrentBssid = this.getCurrentBssid();
+                        String currentBssid = this.getCurrentBssid();
                         ApInfo apInfo = KeyFormatter.findApInfo(this,
-                                currentCurrentBssid);
+                                currentBssid);
                         if (apInfo != null) {
                             if (apInfoList == null) {
                                 apInfoList = new ArrayList<ApInfo>();
@@ -812,8 +810,7 @@ public class APWifiActivity extends ApBaseActivity {
                         } else {
                             log("Start to broadcast to find module info...");
                             moduleSearcher.start();
-                            final String mvBssidPrefix = KeyFormatter.getBssidPrefix(this);
-                            moduleSearcher.search(mvBssidPrefix);
+                            moduleSearcher.search(KeyFormatter.getModuleSearchAddress(this));
                         }
                         // Back is blocked from here until the module step finishes; onKeyUp
                         // returns false while backPressEnabled is false.
@@ -842,7 +839,7 @@ public class APWifiActivity extends ApBaseActivity {
             }
             updateConnectionState(detailedState);
         } else if (WifiManager.RSSI_CHANGED_ACTION.equals(action)) {
-            updateConnectionState((NetworkInfo.DetailedState) null);
+            updateConnectionState(null);
         }
     }
 

@@ -182,7 +182,7 @@ public class KeyFormatter {
     }
 
     /** Where the module search is sent: "address:port" of the plug from the AP settings. */
-    public static String getBssidPrefix(Context context) {
+    public static String getModuleSearchAddress(Context context) {
         return getModuleAddress(context) + ":" + getModulePort(context);
     }
 

@@ -35,7 +35,7 @@ public abstract class ModuleSearcher {
         }
     }
 
-    /** Searches at "address:port" (KeyFormatter.getBssidPrefix). */
+    /** Searches at "address:port" (KeyFormatter.getModuleSearchAddress). */
     public void search(String address) {
         int colon = address.lastIndexOf(':');
         target = new InetSocketAddress(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
