@@ -476,9 +476,9 @@ public class DeviceAdapter extends SwipeMenuAdapter<DeviceAdapter.DeviceViewHold
     /*
     操作设备
      */
-    final void sendSwitchCommand(final Switch v, String action, String deviceName, String deviceNo, final Device d) {
+    final void sendSwitchCommand(final Switch switchView, String action, String key, String value, final Device device) {
         DeviceApi api = new DeviceApi(context);
-        api.operateDevice(PreferenceStore.getAccessToken(context), d.getDeviceNo(), action, deviceName, deviceNo, new SwitchStateCallback(this, d, action, v));
+        api.operateDevice(PreferenceStore.getAccessToken(context), device.getDeviceNo(), action, key, value, new SwitchStateCallback(this, device, action, switchView));
     }
 
     public interface ContentClickListener {

@@ -20,14 +20,14 @@ class DeviceSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     final Device device;
 
-    final DeviceAdapter.DeviceViewHolder group;
+    final DeviceAdapter.DeviceViewHolder holder;
 
     final DeviceAdapter owner;
 
-    DeviceSwitchListener(DeviceAdapter owner, Device device, DeviceAdapter.DeviceViewHolder group) {
+    DeviceSwitchListener(DeviceAdapter owner, Device device, DeviceAdapter.DeviceViewHolder holder) {
         this.owner = owner;
         this.device = device;
-        this.group = group;
+        this.holder = holder;
     }
 
     @Override
@@ -89,7 +89,7 @@ class DeviceSwitchListener implements CompoundButton.OnCheckedChangeListener {
             if (device.getProductModel().equals("GAO-100E")) {
                 effect = "3";
             }
-            owner.sendSwitchCommand(group.switchView, state, effect, mode, device);
+            owner.sendSwitchCommand(holder.switchView, state, effect, mode, device);
         }
 
     }

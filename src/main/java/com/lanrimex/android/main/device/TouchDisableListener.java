@@ -10,11 +10,11 @@ import com.lanrimex.android.application.MyApplication;
  */
 class TouchDisableListener implements View.OnTouchListener {
 
-    final DeviceAdapter view;
+    final DeviceAdapter adapter;
 
-    TouchDisableListener(DeviceAdapter view) {
+    TouchDisableListener(DeviceAdapter adapter) {
         super();
-        this.view = view;
+        this.adapter = adapter;
     }
 
     @Override
