@@ -57,7 +57,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
     boolean legacyModel;
     int countdownMinutes;
     // The hour picked in the countdown dialog.
-    int pendingPosition;
+    int countdownHours;
     int countdownSeconds;
     Handler handler = new SwapSyncHandler(this);
 
@@ -197,9 +197,9 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
     private void showCountdownDialog(final Device device) {
 
         View view = LayoutInflater.from(activity2).inflate(R.layout.countdown_time_picker, null);
-        final NumberPickerView hour = (NumberPickerView) view.findViewById(R.id.number_picker1);
-        final NumberPickerView minute = (NumberPickerView) view.findViewById(R.id.number_picker2);
-        final NumberPickerView second = (NumberPickerView) view.findViewById(R.id.number_picker3);
+        final NumberPickerView hour = view.findViewById(R.id.number_picker1);
+        final NumberPickerView minute = view.findViewById(R.id.number_picker2);
+        final NumberPickerView second = view.findViewById(R.id.number_picker3);
         // Hours run 0 to 12, so index equals the hour; minutes are 0 to 59 likewise.
         String[] hours = new String[13];
         for (int i = 0; i < hours.length; i++) {
@@ -221,7 +221,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
         second.setDisplayedValues(seconds);
         second.setMinValue(0);
         second.setMaxValue(seconds.length - 1);
-        final String[] seconds_ = activity2.getResources().getStringArray(R.array.seconds_remove_zero);
+        final String[] secondsNoZero = activity2.getResources().getStringArray(R.array.seconds_remove_zero);
 
         Countdown countdown = new Countdown().quaryCountdownByTypeNo(device.getDeviceNo());
         if (countdown != null) {
@@ -245,7 +245,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
             // With zero hours and minutes, seconds use the array without zero, whose indices are
             // one lower, hence s - 1. A stored delay under 5 seconds would give index -1.
             if (h == 0 && m == 0) {
-                second.refreshByNewDisplayedValues(seconds_);
+                second.refreshByNewDisplayedValues(secondsNoZero);
                 second.setValue(s - 1);
             }
             countdownMinutes = m;
@@ -260,8 +260,8 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
         }
 
 
-        hour.setOnValueChangedListener(new PrimaryPickerListener(DeviceListFragment.this, minute, second, minutes, seconds_, seconds));
-        minute.setOnValueChangedListener(new SecondaryPickerListener(DeviceListFragment.this, second, seconds_, seconds));
+        hour.setOnValueChangedListener(new PrimaryPickerListener(DeviceListFragment.this, minute, second, minutes, secondsNoZero, seconds));
+        minute.setOnValueChangedListener(new SecondaryPickerListener(DeviceListFragment.this, second, secondsNoZero, seconds));
         second.setOnValueChangedListener(new IndexPickerListener(DeviceListFragment.this));
 
         new AlertDialog.Builder(activity2).setTitle(R.string.set_countdown).setPositiveButton(R.string.ok, new TimeSettingConfirmListener(DeviceListFragment.this, hour, minute, second, device))

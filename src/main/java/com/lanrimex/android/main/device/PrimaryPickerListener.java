@@ -27,7 +27,7 @@ class PrimaryPickerListener implements NumberPickerView.OnValueChangeListener {
 
     @Override
     public void onValueChange(NumberPickerView picker, int oldValue, int newValue) {
-        this.owner.pendingPosition = newValue;
+        this.owner.countdownHours = newValue;
         // At the picker's last entry both pickers switch to the maximum value set and the stored
         // countdown is left alone.
         if (picker.getValue() == picker.getMaxValue()) {

@@ -23,7 +23,7 @@ class SecondaryPickerListener implements NumberPickerView.OnValueChangeListener 
         owner.countdownMinutes = newValue;
         // Zero in both leading pickers selects the default set; the stored seconds are wrapped so
         // the index stays valid, e.g. 65 with 60 entries gives 5.
-        if (owner.pendingPosition == 0 && newValue == 0) {
+        if (owner.countdownHours == 0 && newValue == 0) {
             this.picker.refreshByNewDisplayedValues(defaultValues);
             if (owner.countdownSeconds >= defaultValues.length) {
                 owner.countdownSeconds = owner.countdownSeconds % defaultValues.length;
