@@ -93,17 +93,17 @@ public class SmartLinkActivity extends BaseActivity implements OnSmartLinkListen
     }
 
     private void findViews() {
-        hidePasswordBox = (CheckBox) findViewById(R.id.cb_hide_password);
-        ssidView = (GothamTextView) findViewById(R.id.tv_ssid);
-        passwordView = (GothamEditText) findViewById(R.id.et_wifi_password);
+        hidePasswordBox = findViewById(R.id.cb_hide_password);
+        ssidView = findViewById(R.id.tv_ssid);
+        passwordView = findViewById(R.id.et_wifi_password);
         passwordView.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/Gotham_Book.ttf"));
-        connectButton = (GothamButton) findViewById(R.id.btn_conn);
-        contentScroll = (ScrollView) findViewById(R.id.scroll_content);
+        connectButton = findViewById(R.id.btn_conn);
+        contentScroll = findViewById(R.id.scroll_content);
         // Posted rather than run directly so the scroll happens after layout has measured the
         // content.
         new Handler().post(new ScrollToBottomRunnable(this));
 
-        ImageView imageview = (ImageView) findViewById(R.id.iv_add_group_img);
+        ImageView imageview = findViewById(R.id.iv_add_group_img);
         imageview.setBackgroundResource(R.drawable.smartlink_1_anim);
         AnimationDrawable animation = (AnimationDrawable) imageview.getBackground();
         animation.start();

@@ -2,7 +2,6 @@ package com.lanrimex.android.main.device;
 
 import com.lanrimex.android.api.ApiCallback;
 import com.lanrimex.android.model.THResult;
-import com.lanrimex.android.model.device.Device;
 
 import java.util.Collections;
 
@@ -27,8 +26,8 @@ class SwapSyncCallback implements ApiCallback<THResult> {
         // After success, each device's order number is renumbered to its index and persisted, so
         // the next reload keeps the new order.
         for (int i = 0; i < fragment.devices.size(); i++) {
-            ((Device) fragment.devices.get(i)).setOrderNo(String.valueOf(i));
-            ((Device) fragment.devices.get(i)).save();
+            fragment.devices.get(i).setOrderNo(String.valueOf(i));
+            fragment.devices.get(i).save();
         }
         fragment.adapter.notifyDataSetChanged();
     }
