@@ -47,7 +47,7 @@ public class AddDeviceActivity extends BaseActivity {
         this.hintLedText = this.findViewById(R.id.tv_hint_led);
         this.activationImage = this.findViewById(R.id.iv_activation);
         this.scrollContent = this.findViewById(R.id.scroll_content);
-        (new Handler()).post(new ScrollToBottomRunnable2(this));
+        (new Handler()).post(new AddDeviceScrollRunnable(this));
         this.nextButton.setOnClickListener(this);
         // The mode is read from the intent flags, so callers must pass one of the mode constants
         // there.

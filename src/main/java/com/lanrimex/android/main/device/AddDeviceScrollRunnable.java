@@ -5,11 +5,11 @@ import android.widget.ScrollView;
 /**
  * Scrolls the add-device content to the bottom once layout has finished.
  */
-class ScrollToBottomRunnable2 implements Runnable {
+class AddDeviceScrollRunnable implements Runnable {
 
     final AddDeviceActivity activity;
 
-    ScrollToBottomRunnable2(AddDeviceActivity activity) {
+    AddDeviceScrollRunnable(AddDeviceActivity activity) {
         super();
         this.activity = activity;
     }
