@@ -1,6 +1,7 @@
 package com.lanrimex.android.main.device;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.wifi.ScanResult;
@@ -69,10 +70,10 @@ public class ApConnectionActivity extends ApBaseActivity {
     final void connectToNetwork() {
         // A saved configuration for the device SSID is reused first; only when none exists is a
         // new one added.
-        WifiConfiguration ec = KeyFormatter.findConfiguration(this.ssid, this.wifiManager);
-        if (ec == null) {
-            ec = KeyFormatter.createConfiguration(this.wifiManager, this.ssid, "", 1);
-            int networkId = this.wifiManager.addNetwork(ec);
+        WifiConfiguration config = KeyFormatter.findConfiguration(this.ssid, this.wifiManager);
+        if (config == null) {
+            config = KeyFormatter.createConfiguration(this.wifiManager, this.ssid, "", 1);
+            int networkId = this.wifiManager.addNetwork(config);
             // addNetwork returns -1 when rejected, in which case configurations are built from the
             // scan results instead.
             if (networkId != -1) {
@@ -89,29 +90,29 @@ public class ApConnectionActivity extends ApBaseActivity {
                     while (true) {
                         while (true) {
                             while (true) {
-                                ScanResult con;
-                                String ss;
+                                ScanResult scanResult;
+                                String scanSsid;
                                 do {
                                     if (!iterator.hasNext()) {
                                         return;
                                     }
 
-                                    con = iterator.next();
-                                    ss = KeyFormatter.normalizeSsid(con.SSID);
-                                } while (!ss.equals(this.ssid));
+                                    scanResult = iterator.next();
+                                    scanSsid = KeyFormatter.normalizeSsid(scanResult.SSID);
+                                } while (!scanSsid.equals(this.ssid));
 
-                                String securityType = this.getSecurityType(con);
+                                String securityType = this.getSecurityType(scanResult);
                                 int addedNetworkId;
                                 // The same configuration object is reused for every attempt, so
                                 // key settings from an earlier branch carry into later additions.
-                                if (securityType.equalsIgnoreCase("OPEN")) {
+                                if (securityType.equalsIgnoreCase(SECURITY_OPEN)) {
                                     net.SSID = "\"" + this.ssid + "\"";
                                     net.allowedKeyManagement.set(0);
                                     addedNetworkId = this.wifiManager.addNetwork(net);
                                     if (addedNetworkId >= 0) {
                                         this.wifiManager.enableNetwork(addedNetworkId, true);
                                     }
-                                } else if (securityType.equalsIgnoreCase("WEP")) {
+                                } else if (securityType.equalsIgnoreCase(SECURITY_WEP)) {
                                     net.SSID = "\"" + this.ssid + "\"";
                                     net.wepKeys[0] = "\"\"";
                                     net.wepTxKeyIndex = 0;
@@ -149,7 +150,7 @@ public class ApConnectionActivity extends ApBaseActivity {
                 }
             }
         } else {
-            this.wifiManager.enableNetwork(ec.networkId, true);
+            this.wifiManager.enableNetwork(config.networkId, true);
         }
 
     }
@@ -161,7 +162,7 @@ public class ApConnectionActivity extends ApBaseActivity {
                 // From API 23 scan results need location permission; without either grant the
                 // request is made and the flow restarts from the result callback.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                         this.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, REQUEST_LOCATION_PERMISSION);
                         return;
                     }
@@ -201,10 +202,10 @@ public class ApConnectionActivity extends ApBaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Request code 100 matches REQUEST_LOCATION_PERMISSION; a grant of either permission
-        // re-runs the button handler, as either one lets it go on.
-        if (Build.VERSION.SDK_INT >= 23 && requestCode == 100 && grantResults.length > 0
-                && (grantResults[0] == 0 || grantResults.length > 1 && grantResults[1] == 0)) {
+        // A grant of either permission re-runs the button handler, as either one lets it go on.
+        if (Build.VERSION.SDK_INT >= 23 && requestCode == REQUEST_LOCATION_PERMISSION && grantResults.length > 0
+                && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             this.findViewById(R.id.btn_next_step).performClick();
         }
 
@@ -222,7 +223,7 @@ public class ApConnectionActivity extends ApBaseActivity {
      */
     public String getSecurityType(ScanResult scanResult) {
         String capabilities = scanResult.capabilities;
-        String[] securityTypes = new String[]{"WEP", "PSK", "EAP"};
+        String[] securityTypes = new String[]{SECURITY_WEP, SECURITY_PSK, SECURITY_EAP};
 
         for (int i = securityTypes.length - 1; i >= 0; --i) {
             if (capabilities.contains(securityTypes[i])) {
@@ -230,7 +231,7 @@ public class ApConnectionActivity extends ApBaseActivity {
             }
         }
 
-        return "OPEN";
+        return SECURITY_OPEN;
     }
 
     /**
