@@ -32,9 +32,9 @@ public class UdpUnicastClient implements Connection {
      */
     private byte[] buffer = new byte[BUFFER_SIZE];
 
-    private DatagramSocket s;
+    private DatagramSocket socket;
 
-    private DatagramPacket p;
+    private DatagramPacket packet;
 
     private InetAddress address;
 
@@ -105,8 +105,8 @@ public class UdpUnicastClient implements Connection {
     @Override
     public synchronized void close() {
         stopReceiver();
-        if (s != null) {
-            s.close();
+        if (socket != null) {
+            socket.close();
         }
     }
 
@@ -126,7 +126,7 @@ public class UdpUnicastClient implements Connection {
         }
         try {
             // Any free local port: the module answers to the port a datagram came from.
-            this.s = new DatagramSocket();
+            this.socket = new DatagramSocket();
         } catch (SocketException e) {
             e.printStackTrace();
             return false;
@@ -140,7 +140,7 @@ public class UdpUnicastClient implements Connection {
     @Override
     public synchronized boolean send(String data) {
         Log.d(TAG, "send:" + data);
-        if (s == null) {
+        if (socket == null) {
             return false;
         }
         // A null message sends nothing and still counts as success.
@@ -148,9 +148,9 @@ public class UdpUnicastClient implements Connection {
             return true;
         }
         // Uses the platform default charset for both the bytes and their length.
-        this.p = new DatagramPacket(data.getBytes(), data.getBytes().length, address, port);
+        this.packet = new DatagramPacket(data.getBytes(), data.getBytes().length, address, port);
         try {
-            this.s.send(p);
+            this.socket.send(packet);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class UdpUnicastClient implements Connection {
             while (!stopped) {
                 try {
                     DatagramPacket p = new DatagramPacket(buffer, BUFFER_SIZE);
-                    s.receive(p);
+                    socket.receive(p);
                     onReceive(buffer, p.getLength());
                     Log.d(TAG, "receievd");
                 } catch (SocketTimeoutException e) {

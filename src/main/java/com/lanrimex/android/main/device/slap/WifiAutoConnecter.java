@@ -126,15 +126,15 @@ public abstract class WifiAutoConnecter extends Handler {
             }
         }
 
-        final List<ScanResult> scanters = wifiManager.getScanResults();
+        final List<ScanResult> scanResults = wifiManager.getScanResults();
         // Give up, but keep trying
-        if (scanters == null) {
+        if (scanResults == null) {
             scheduleNextCheck();
             return;
         }
 
         WifiNetwork networkFound = null;
-        for (ScanResult scan : scanters) {
+        for (ScanResult scan : scanResults) {
             if (scan.SSID == null || scan.SSID.length() == 0)
                 continue;
             // Ad-hoc (IBSS) networks are skipped even when their SSID matches.
