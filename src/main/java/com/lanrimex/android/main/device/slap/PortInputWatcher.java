@@ -10,17 +10,17 @@ import android.widget.EditText;
  * Enables the dialog's OK button only while the text parses as a port from 0 to 0xFFFF (65535).
  */
 class PortInputWatcher implements TextWatcher {
-    final PortPreferenceClickListener activity;
+    final PortPreferenceClickListener listener;
     private EditText input;
     private AlertDialog dialog;
     PortInputWatcher(PortPreferenceClickListener portPreferenceClickListener, EditText input, AlertDialog dialog) {
-        this.activity = portPreferenceClickListener;
+        this.listener = portPreferenceClickListener;
         this.input = input;
         this.dialog = dialog;
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // This sees the text before the edit, so onTextChanged repeats the same check on the new
         // text.
         try {
@@ -38,7 +38,7 @@ class PortInputWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
             int port = Integer.valueOf(input.getText().toString());
             if (port >= 0 && port <= 0xFFFF) {
