@@ -1,14 +1,14 @@
 package com.lanrimex.android.main.device.slap;
 
 class ClearCmdModeRunnable implements Runnable {
-    final WifiMessageHandler presenter;
-    ClearCmdModeRunnable(WifiMessageHandler wifiMessageHandler) {
-        this.presenter = wifiMessageHandler;
+    final WifiMessageHandler handler;
+    ClearCmdModeRunnable(WifiMessageHandler handler) {
+        this.handler = handler;
     }
 
     @Override
     public void run() {
         // Lets clearCmdMode be posted as a Runnable.
-        presenter.activity.commandSender.clearCmdMode();
+        handler.activity.commandSender.clearCmdMode();
     }
 }
