@@ -314,7 +314,7 @@ public class APWifiActivity extends ApBaseActivity {
         wifiStateMonitor = new WifiStateMonitor(this);
         wifiManager = (WifiManager) this.getApplicationContext().getSystemService("wifi");
         wifiManager.startScan();
-        apAdapter = new ApPasswordDialog(this, this, KeyFormatter.getApSsid(this));
+        apAdapter = new ApChoiceAdapter(this, this, KeyFormatter.getApSsid(this));
         deviceCallback = new DeviceCallbackHandler(this);
         serialConnection = new UdpUnicastClient();
         serialConnection.configure(KeyFormatter.getModuleAddress(this), KeyFormatter.getModulePort(this));
@@ -323,7 +323,7 @@ public class APWifiActivity extends ApBaseActivity {
         selectedAp = KeyFormatter.getSavedAp(this);
         lastBssidStore = new WifiStatus(this);
         lastBssidStore.load();
-        connectivityListener = new ApConnectDialog(this, this);
+        connectivityListener = new ApAutoConnecter(this, this);
         // From API 23 on, scan results need coarse location. The saved AP is restored only after
         // the grant, and the screen closes if it is refused.
         if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {

@@ -56,7 +56,7 @@ public class ApAdapter extends BaseAdapter {
         return selected;
     }
 
-    public void onNetworkFoundRetry(WifiNetwork network, int position) {
+    public void onNetworkClicked(WifiNetwork network, int position) {
         selected = network;
         notifyDataSetChanged();
     }
@@ -86,7 +86,7 @@ public class ApAdapter extends BaseAdapter {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onNetworkFoundRetry(network, position);
+                onNetworkClicked(network, position);
             }
         });
         return row;

@@ -8,9 +8,9 @@ import android.content.Intent;
  */
 class EnterSettingsListener implements DialogInterface.OnClickListener {
 
-    final ApConnectDialog owner;
+    final ApAutoConnecter owner;
 
-    EnterSettingsListener(ApConnectDialog owner) {
+    EnterSettingsListener(ApAutoConnecter owner) {
         this.owner = owner;
     }
 

@@ -5,21 +5,21 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 /**
- * Re-enables the choose dialog's confirm button once a network search round reports back.
+ * Re-enables the choose dialog's confirm button once a network is tapped.
  */
-class ApPasswordDialog extends SsidConnecter {
+class ApChoiceAdapter extends SsidConnecter {
 
     final APWifiActivity activity;
 
-    ApPasswordDialog(APWifiActivity activity, Context context, String instance) {
-        super(context, instance);
+    ApChoiceAdapter(APWifiActivity activity, Context context, String apSsid) {
+        super(context, apSsid);
         this.activity = activity;
 
     }
 
     @Override
-    public void onNetworkFoundRetry(WifiNetwork network, int retry) {
-        super.onNetworkFoundRetry(network, retry);
+    public void onNetworkClicked(WifiNetwork network, int position) {
+        super.onNetworkClicked(network, position);
         // The dialog may be absent or already dismissed, so the button is touched only while it is
         // showing.
         if (activity.apChooseDialog != null && activity.apChooseDialog.isShowing()) {

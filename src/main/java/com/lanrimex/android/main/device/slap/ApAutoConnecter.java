@@ -8,11 +8,11 @@ import com.lanrimex.android.R;
 /**
  * Reacts to AP search results: asks for a password when none is stored, otherwise connects.
  */
-class ApConnectDialog extends WifiAutoConnecter {
+class ApAutoConnecter extends WifiAutoConnecter {
 
     final APWifiActivity activity;
 
-    ApConnectDialog(APWifiActivity activity, Context context) {
+    ApAutoConnecter(APWifiActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
