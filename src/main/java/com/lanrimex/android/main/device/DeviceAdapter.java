@@ -108,8 +108,8 @@ public class DeviceAdapter extends SwipeMenuAdapter<DeviceAdapter.DeviceViewHold
 
     public void bindClickListeners(DeviceViewHolder holder, int position) {
         holder.contentView.setOnClickListener(new ItemClickListener(this, position));
-        holder.leftCountdownIcon.setOnClickListener(new ItemActionListener(this, position));
-        holder.leftMaxTimeIcon.setOnClickListener(new ItemDetailListener(this, position));
+        holder.leftCountdownIcon.setOnClickListener(new ItemCountdownListener(this, position));
+        holder.leftMaxTimeIcon.setOnClickListener(new ItemMaxTimeListener(this, position));
         holder.rightView.setOnClickListener(new ItemSecondaryListener(this, position));
     }
 

@@ -3,15 +3,15 @@ package com.lanrimex.android.main.device;
 import android.view.View;
 
 /**
- * Forwards a row countdown click; it does nothing if no listener is set.
+ * Forwards a row max-time click; it does nothing if no listener is set.
  */
-class ItemActionListener implements View.OnClickListener {
+class ItemMaxTimeListener implements View.OnClickListener {
 
     final DeviceAdapter owner;
 
     final int position;
 
-    ItemActionListener(DeviceAdapter owner, int position) {
+    ItemMaxTimeListener(DeviceAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }
@@ -19,8 +19,8 @@ class ItemActionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Position is captured when the row is bound and can be stale after the list changes.
-        if (owner.countdownClickListener != null) {
-            owner.countdownClickListener.onCountdownClick(position);
+        if (owner.maxTimeClickListener != null) {
+            owner.maxTimeClickListener.onMaxTimeClick(position);
         }
     }
 

@@ -3,15 +3,15 @@ package com.lanrimex.android.main.device;
 import android.view.View;
 
 /**
- * Forwards a row max-time click; it does nothing if no listener is set.
+ * Forwards a row countdown click; it does nothing if no listener is set.
  */
-class ItemDetailListener implements View.OnClickListener {
+class ItemCountdownListener implements View.OnClickListener {
 
     final DeviceAdapter owner;
 
     final int position;
 
-    ItemDetailListener(DeviceAdapter owner, int position) {
+    ItemCountdownListener(DeviceAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }
@@ -19,8 +19,8 @@ class ItemDetailListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Position is captured when the row is bound and can be stale after the list changes.
-        if (owner.maxTimeClickListener != null) {
-            owner.maxTimeClickListener.onMaxTimeClick(position);
+        if (owner.countdownClickListener != null) {
+            owner.countdownClickListener.onCountdownClick(position);
         }
     }
 
