@@ -167,7 +167,6 @@ public class KeyFormatter {
         return settings(context).getString(KEY_AP_PASSWORD, "");
     }
 
-    /** The address of the plug on its own access point. */
     /**
      * The plug module's address in AP mode: the AP settings' value, else the stand-in host when
      * the lanrimex.standin setting is set, else the module's usual address.
