@@ -49,9 +49,9 @@ import java.util.TimerTask;
  */
 public class APWifiActivity extends ApBaseActivity {
 
-    private final static int MSG_UPDATE_STATUS = 1;
-    private final static int MSG_CONNECT_TIMEOUT = 2;
-    private final static int MSG_SHOW_RETRY = 3;
+    final static int MSG_UPDATE_STATUS = 1;
+    final static int MSG_CONNECT_TIMEOUT = 2;
+    final static int MSG_SHOW_RETRY = 3;
 
     private final static int REQUEST_LOCATION_PERMISSION = 1;
 

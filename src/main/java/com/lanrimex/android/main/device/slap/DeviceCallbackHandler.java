@@ -28,7 +28,7 @@ class DeviceCallbackHandler implements DeviceCallback {
             activity.setProgressBarIndeterminateVisibility(false);
         } else {
             activity.retryCount++;
-            activity.timeoutHandler.sendEmptyMessage(2);
+            activity.timeoutHandler.sendEmptyMessage(APWifiActivity.MSG_CONNECT_TIMEOUT);
         }
     }
 

@@ -21,7 +21,7 @@ class WifiMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 1:
+            case APWifiActivity.MSG_UPDATE_STATUS:
                 activity.log("try to enter cmd mode");
                 // Uses the first entry of apInfoList, so the list must hold at least one entry
                 // before code 1 is sent.
@@ -31,7 +31,7 @@ class WifiMessageHandler extends Handler {
                 activity.retryCount = 0;
                 new Thread(new ClearCmdModeRunnable(this)).start();
                 break;
-            case 2:
+            case APWifiActivity.MSG_CONNECT_TIMEOUT:
                 activity.setProgressBarIndeterminateVisibility(true);
                 // Past three retries the text switches from waiting to retry; the wait task is
                 // started either way.
@@ -42,7 +42,7 @@ class WifiMessageHandler extends Handler {
                 }
                 new Thread(new WifiRecoveryRunnable(this)).start();
                 break;
-            case 3:
+            case APWifiActivity.MSG_SHOW_RETRY:
                 activity.toggleButton.setChecked(true);
                 break;
             default:
