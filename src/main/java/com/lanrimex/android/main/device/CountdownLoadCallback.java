@@ -12,7 +12,7 @@ import com.orm.SugarRecord;
  * then pushes it into the adapter. Failures change nothing.
  */
 class CountdownLoadCallback implements ApiCallback<CountdownResult> {
-    final com.lanrimex.android.main.device.DeviceListFragment fragment;
+    final DeviceListFragment fragment;
     final Device device;
     CountdownLoadCallback(DeviceListFragment fragment, Device device) {
         this.fragment = fragment;

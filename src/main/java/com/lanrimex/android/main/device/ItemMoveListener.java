@@ -8,13 +8,13 @@ import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
 import java.util.Collections;
 
 class ItemMoveListener implements OnItemMoveListener {
-    final com.lanrimex.android.main.device.DeviceListFragment fragment;
+    final DeviceListFragment fragment;
     ItemMoveListener(DeviceListFragment fragment) {
         this.fragment = fragment;
     }
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        Log.d(com.lanrimex.android.main.device.DeviceListFragment.TAG, "from-" + fromPosition + "---to-" + toPosition);
+        Log.d(DeviceListFragment.TAG, "from-" + fromPosition + "---to-" + toPosition);
         // The model list, the adapter animation and the countdown view cache must all be swapped
         // together to stay aligned.
         Collections.swap(fragment.devices, fromPosition, toPosition);
