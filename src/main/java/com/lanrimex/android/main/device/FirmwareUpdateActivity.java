@@ -73,7 +73,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
             case R.id.btn_update:
                 // Switches the screen to progress mode before the upgrade request so the button
                 // cannot be pressed again.
-                this.messageText.setText(String.format(this.getString(R.string.firmware_update_available), new Object[]{this.upgradeVersion}));
+                this.messageText.setText(String.format(this.getString(R.string.firmware_update_available), this.upgradeVersion));
                 this.updateButton.setVisibility(View.GONE);
                 this.statusText.setVisibility(View.VISIBLE);
                 this.progressBar.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
             this.progressBar.setVisibility(View.GONE);
         } else if (state.equals("1")) {
             this.messageText.setVisibility(View.VISIBLE);
-            this.messageText.setText(String.format(this.getString(R.string.firmware_update_available), new Object[]{this.upgradeVersion}));
+            this.messageText.setText(String.format(this.getString(R.string.firmware_update_available), this.upgradeVersion));
             this.updateButton.setVisibility(View.VISIBLE);
             this.updateButton.setText(R.string.update);
             this.updateButton.setEnabled(true);
@@ -128,7 +128,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
             this.progressBar.setVisibility(View.GONE);
         } else if (state.equals("2")) {
             this.messageText.setVisibility(View.VISIBLE);
-            this.messageText.setText(String.format(this.getString(R.string.firmware_update_available), new Object[]{this.upgradeVersion}));
+            this.messageText.setText(String.format(this.getString(R.string.firmware_update_available), this.upgradeVersion));
             this.updateButton.setVisibility(View.VISIBLE);
             // While upgrading the button is hidden even though it was just made visible; only
             // status and progress show.
