@@ -283,7 +283,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
         }
         if (devices != null) {
             for (int i = 0; i < devices.size(); i++) {
-                if (devices.get(i) != null && devices.get(i) != null && device != null && devices.get(i).getDeviceNo() != null && device.getDeviceNo() != null && devices.get(i).getDeviceNo().equals(device.getDeviceNo())
+                if (devices.get(i) != null && device != null && devices.get(i).getDeviceNo() != null && device.getDeviceNo() != null && devices.get(i).getDeviceNo().equals(device.getDeviceNo())
                         && (!devices.get(i).getState().equals(device.getState()) || !devices.get(i).getIsOnline().equals(device.getIsOnline()))) {
                     devices.set(i, device);
                     if (adapter != null) {
