@@ -19,8 +19,8 @@ class EditPreferenceClickListener implements android.preference.Preference.OnPre
         Dialog dialog = this.preference.getDialog();
 
         // Looks up the dialog views under the ids named "button1" and "edit".
-        Button okButton = (Button) dialog.findViewById(KeyFormatter.getResourceId("button1"));
-        EditText text = (EditText) dialog.findViewById(KeyFormatter.getResourceId("edit"));
+        Button okButton = dialog.findViewById(KeyFormatter.getResourceId("button1"));
+        EditText text = dialog.findViewById(KeyFormatter.getResourceId("edit"));
         // A click listener set on the button itself replaces the dialog's own handling, so OK no
         // longer closes the dialog by itself.
         okButton.setOnClickListener(new EditButtonClickListener(this, text, dialog));
