@@ -6,6 +6,10 @@ import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiConfiguration.GroupCipher;
+import android.net.wifi.WifiConfiguration.KeyMgmt;
+import android.net.wifi.WifiConfiguration.PairwiseCipher;
+import android.net.wifi.WifiConfiguration.Protocol;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
@@ -107,7 +111,7 @@ public class ApConnectionActivity extends ApBaseActivity {
                                 // key settings from an earlier branch carry into later additions.
                                 if (securityType.equalsIgnoreCase(SECURITY_OPEN)) {
                                     net.SSID = "\"" + this.ssid + "\"";
-                                    net.allowedKeyManagement.set(0);
+                                    net.allowedKeyManagement.set(KeyMgmt.NONE);
                                     addedNetworkId = this.wifiManager.addNetwork(net);
                                     if (addedNetworkId >= 0) {
                                         this.wifiManager.enableNetwork(addedNetworkId, true);
@@ -116,8 +120,8 @@ public class ApConnectionActivity extends ApBaseActivity {
                                     net.SSID = "\"" + this.ssid + "\"";
                                     net.wepKeys[0] = "\"\"";
                                     net.wepTxKeyIndex = 0;
-                                    net.allowedKeyManagement.set(0);
-                                    net.allowedGroupCiphers.set(0);
+                                    net.allowedKeyManagement.set(KeyMgmt.NONE);
+                                    net.allowedGroupCiphers.set(GroupCipher.WEP40);
                                     addedNetworkId = this.wifiManager.addNetwork(net);
                                     if (addedNetworkId >= 0) {
                                         this.wifiManager.enableNetwork(addedNetworkId, true);
@@ -129,14 +133,14 @@ public class ApConnectionActivity extends ApBaseActivity {
                                 net.SSID = "\"" + this.ssid + "\"";
                                 net.preSharedKey = "\"\"";
                                 net.hiddenSSID = true;
-                                net.status = 2;
-                                net.allowedGroupCiphers.set(2);
-                                net.allowedGroupCiphers.set(3);
-                                net.allowedKeyManagement.set(1);
-                                net.allowedPairwiseCiphers.set(1);
-                                net.allowedPairwiseCiphers.set(2);
-                                net.allowedProtocols.set(1);
-                                net.allowedProtocols.set(0);
+                                net.status = WifiConfiguration.Status.ENABLED;
+                                net.allowedGroupCiphers.set(GroupCipher.TKIP);
+                                net.allowedGroupCiphers.set(GroupCipher.CCMP);
+                                net.allowedKeyManagement.set(KeyMgmt.WPA_PSK);
+                                net.allowedPairwiseCiphers.set(PairwiseCipher.TKIP);
+                                net.allowedPairwiseCiphers.set(PairwiseCipher.CCMP);
+                                net.allowedProtocols.set(Protocol.RSN);
+                                net.allowedProtocols.set(Protocol.WPA);
                                 addedNetworkId = this.wifiManager.addNetwork(net);
                                 if (addedNetworkId >= 0) {
                                     this.wifiManager.enableNetwork(addedNetworkId, true);

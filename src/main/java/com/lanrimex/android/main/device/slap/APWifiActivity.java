@@ -16,7 +16,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiConfiguration.AuthAlgorithm;
 import android.net.wifi.WifiConfiguration.GroupCipher;
+import android.net.wifi.WifiConfiguration.KeyMgmt;
 import android.net.wifi.WifiConfiguration.PairwiseCipher;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -608,7 +610,7 @@ public class APWifiActivity extends ApBaseActivity {
         // Entries already ENABLED (2) and entries without a configuration are skipped.
         for (int i = wifiNetworks.size() - 1; i >= 0; i--) {
             WifiConfiguration config = wifiNetworks.get(i).getConfiguration();
-            boolean result = (config != null) && config.status != 2;
+            boolean result = (config != null) && config.status != WifiConfiguration.Status.ENABLED;
             if (result) {
                 wifiManager.enableNetwork(config.networkId, false);
             }
@@ -729,10 +731,10 @@ public class APWifiActivity extends ApBaseActivity {
                 // The WifiConfiguration.Status values are CURRENT 0, DISABLED 1 and ENABLED 2.
                 // CURRENT is shown as ENABLED. With autoManage on, DISABLED entries are treated as
                 // CURRENT.
-                if (config.status == 0) {
-                    config.status = 2;
-                } else if (this.autoManage && config.status == 1) {
-                    config.status = 0;
+                if (config.status == WifiConfiguration.Status.CURRENT) {
+                    config.status = WifiConfiguration.Status.ENABLED;
+                } else if (this.autoManage && config.status == WifiConfiguration.Status.DISABLED) {
+                    config.status = WifiConfiguration.Status.CURRENT;
                 }
 
                 WifiNetwork network = new WifiNetwork(this, config);
@@ -941,19 +943,19 @@ public class APWifiActivity extends ApBaseActivity {
 
         if (1 == type) {
             config.wepKeys[0] = "";
-            config.allowedKeyManagement.set(0);
+            config.allowedKeyManagement.set(KeyMgmt.NONE);
             config.wepTxKeyIndex = 0;
         }
 
         if (2 == type) {
             config.hiddenSSID = true;
             config.wepKeys[0] = "\"" + password + "\"";
-            config.allowedAuthAlgorithms.set(1);
+            config.allowedAuthAlgorithms.set(AuthAlgorithm.SHARED);
             config.allowedGroupCiphers.set(GroupCipher.CCMP);
             config.allowedGroupCiphers.set(GroupCipher.TKIP);
             config.allowedGroupCiphers.set(GroupCipher.WEP40);
             config.allowedGroupCiphers.set(GroupCipher.WEP104);
-            config.allowedKeyManagement.set(0);
+            config.allowedKeyManagement.set(KeyMgmt.NONE);
             config.wepTxKeyIndex = 0;
         }
 
@@ -962,13 +964,13 @@ public class APWifiActivity extends ApBaseActivity {
         if (3 == type) {
             config.preSharedKey = "\"" + password + "\"";
             config.hiddenSSID = true;
-            config.allowedAuthAlgorithms.set(0);
+            config.allowedAuthAlgorithms.set(AuthAlgorithm.OPEN);
             config.allowedGroupCiphers.set(GroupCipher.TKIP);
-            config.allowedKeyManagement.set(1);
+            config.allowedKeyManagement.set(KeyMgmt.WPA_PSK);
             config.allowedPairwiseCiphers.set(PairwiseCipher.TKIP);
             config.allowedGroupCiphers.set(GroupCipher.CCMP);
             config.allowedPairwiseCiphers.set(PairwiseCipher.CCMP);
-            config.status = 2;
+            config.status = WifiConfiguration.Status.ENABLED;
         }
 
         return config;
