@@ -94,7 +94,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
     public void onClick(View v) {
         if (v.getId() == R.id.iv_main_add) {
             Intent intent = new Intent(getActivity(), AddDeviceActivity.class);
-            intent.setFlags(0);
+            intent.setFlags(AddDeviceActivity.MODE_SMART_LINK);
             startActivity(intent);
         }
     }
@@ -184,7 +184,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
         recyclerView.smoothCloseMenu();
         Device device = devices.get(position);
         Intent intent = new Intent(getActivity(), MaxOnTimeActivity.class);
-        intent.setFlags(0);
+        intent.setFlags(MaxOnTimeActivity.DEVICE_FLAG);
         intent.putExtra("device_position", position + "");
         intent.putExtra("device", device);
         startActivityForResult(intent, REQUEST_CODE);

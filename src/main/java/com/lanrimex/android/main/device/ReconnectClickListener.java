@@ -17,8 +17,8 @@ class ReconnectClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(owner.owner.context, AddDeviceActivity.class);
-        // Clears all flags; a non-activity context would need NEW_TASK for this start to work.
-        intent.setFlags(0);
+        // The mode leaves every other flag clear; a non-activity context would need NEW_TASK here.
+        intent.setFlags(AddDeviceActivity.MODE_SMART_LINK);
         owner.owner.context.startActivity(intent);
     }
 
