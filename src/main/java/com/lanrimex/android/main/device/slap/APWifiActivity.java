@@ -16,7 +16,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiConfiguration.AuthAlgorithm;
 import android.net.wifi.WifiConfiguration.GroupCipher;
+import android.net.wifi.WifiConfiguration.KeyMgmt;
 import android.net.wifi.WifiConfiguration.PairwiseCipher;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -49,9 +51,9 @@ import java.util.TimerTask;
  */
 public class APWifiActivity extends ApBaseActivity {
 
-    private final static int MSG_UPDATE_STATUS = 1;
-    private final static int MSG_CONNECT_TIMEOUT = 2;
-    private final static int MSG_SHOW_RETRY = 3;
+    final static int MSG_UPDATE_STATUS = 1;
+    final static int MSG_CONNECT_TIMEOUT = 2;
+    final static int MSG_SHOW_RETRY = 3;
 
     private final static int REQUEST_LOCATION_PERMISSION = 1;
 
@@ -314,7 +316,7 @@ public class APWifiActivity extends ApBaseActivity {
         wifiStateMonitor = new WifiStateMonitor(this);
         wifiManager = (WifiManager) this.getApplicationContext().getSystemService("wifi");
         wifiManager.startScan();
-        apAdapter = new ApPasswordDialog(this, this, KeyFormatter.getApSsid(this));
+        apAdapter = new ApChoiceAdapter(this, this, KeyFormatter.getApSsid(this));
         deviceCallback = new DeviceCallbackHandler(this);
         serialConnection = new UdpUnicastClient();
         serialConnection.configure(KeyFormatter.getModuleAddress(this), KeyFormatter.getModulePort(this));
@@ -323,7 +325,7 @@ public class APWifiActivity extends ApBaseActivity {
         selectedAp = KeyFormatter.getSavedAp(this);
         lastBssidStore = new WifiStatus(this);
         lastBssidStore.load();
-        connectivityListener = new ApConnectDialog(this, this);
+        connectivityListener = new ApAutoConnecter(this, this);
         // From API 23 on, scan results need coarse location. The saved AP is restored only after
         // the grant, and the screen closes if it is refused.
         if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
@@ -408,8 +410,7 @@ public class APWifiActivity extends ApBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (Build.VERSION.SDK_INT >= 23 && requestCode == REQUEST_LOCATION_PERMISSION) {
-            // A grant result of 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "coarse location permission granted");
                 this.restoreSelectedAp();
             } else {
@@ -558,7 +559,7 @@ public class APWifiActivity extends ApBaseActivity {
             return wifiManager.enableNetwork(networkId, true);
         } else {
             // Create new config
-            final String ssid2 = this.ssidView.getText().toString();
+            final String selectedSsid = this.ssidView.getText().toString();
             final String password = this.passwordView.getText().toString();
             wifiManager = (WifiManager) this.getApplicationContext().getSystemService("wifi");
             boolean apStatus = false;
@@ -566,7 +567,7 @@ public class APWifiActivity extends ApBaseActivity {
             // A new config is created only if an AP with exactly this SSID is in the current scan.
             // Otherwise the method returns false.
             for (ScanResult result : scanResults) {
-                if (ssid2.equals(result.SSID)) {
+                if (selectedSsid.equals(result.SSID)) {
                     apStatus = true;
                 }
             }
@@ -578,7 +579,7 @@ public class APWifiActivity extends ApBaseActivity {
                 while (retry > 0) {
                     boolean result = false;
                     if (config == null) {
-                        config = createConfiguration(wifiManager, ssid2, password, 3);
+                        config = createConfiguration(wifiManager, selectedSsid, password, 3);
                         networkId = wifiManager.addNetwork(config);
                         if (networkId >= 0) {
                             result = wifiManager.enableNetwork(networkId, true);
@@ -609,7 +610,7 @@ public class APWifiActivity extends ApBaseActivity {
         // Entries already ENABLED (2) and entries without a configuration are skipped.
         for (int i = wifiNetworks.size() - 1; i >= 0; i--) {
             WifiConfiguration config = wifiNetworks.get(i).getConfiguration();
-            boolean result = (config != null) && config.status != 2;
+            boolean result = (config != null) && config.status != WifiConfiguration.Status.ENABLED;
             if (result) {
                 wifiManager.enableNetwork(config.networkId, false);
             }
@@ -626,7 +627,6 @@ public class APWifiActivity extends ApBaseActivity {
             return KeyFormatter.getApSsid(this);
         } else {
 
-            wifiInfo.getBSSID();
             return wifiInfo.getBSSID();
         }
     }
@@ -701,18 +701,18 @@ public class APWifiActivity extends ApBaseActivity {
     }
 
     private void findViews() {
-        this.ssidStateView = (TextView) this.findViewById(R.id.tv_ssid_state);
-        this.toggleButton = (CheckBox) this.findViewById(R.id.toggleButton1);
-        this.messageView = (GothamTextView) this.findViewById(R.id.tv_message);
+        this.ssidStateView = this.findViewById(R.id.tv_ssid_state);
+        this.toggleButton = this.findViewById(R.id.toggleButton1);
+        this.messageView = this.findViewById(R.id.tv_message);
         Paint paint = this.messageView.getPaint();
         paint.setAntiAlias(true);
         paint.setUnderlineText(true);
-        this.ssidView = (GothamTextView) this.findViewById(R.id.tv_ssid);
-        this.passwordView = (GothamEditText) this.findViewById(R.id.et_password);
-        this.searchButton = (GothamButton) this.findViewById(R.id.btn_search);
-        this.activeButton = (GothamButton) this.findViewById(R.id.btn_active);
+        this.ssidView = this.findViewById(R.id.tv_ssid);
+        this.passwordView = this.findViewById(R.id.et_password);
+        this.searchButton = this.findViewById(R.id.btn_search);
+        this.activeButton = this.findViewById(R.id.btn_active);
         this.activeButton.setEnabled(false);
-        this.rememberCheckBox = (CheckBox) this.findViewById(R.id.checkBox);
+        this.rememberCheckBox = this.findViewById(R.id.checkBox);
         ssidView.setText(PreferenceStore.getSsid(this));
         passwordView.setText(PreferenceStore.getPassword(this, PreferenceStore.getSsid(this)));
         PasswordWatcher watcher = new PasswordWatcher(this);
@@ -731,10 +731,10 @@ public class APWifiActivity extends ApBaseActivity {
                 // The WifiConfiguration.Status values are CURRENT 0, DISABLED 1 and ENABLED 2.
                 // CURRENT is shown as ENABLED. With autoManage on, DISABLED entries are treated as
                 // CURRENT.
-                if (config.status == 0) {
-                    config.status = 2;
-                } else if (this.autoManage && config.status == 1) {
-                    config.status = 0;
+                if (config.status == WifiConfiguration.Status.CURRENT) {
+                    config.status = WifiConfiguration.Status.ENABLED;
+                } else if (this.autoManage && config.status == WifiConfiguration.Status.DISABLED) {
+                    config.status = WifiConfiguration.Status.CURRENT;
                 }
 
                 WifiNetwork network = new WifiNetwork(this, config);
@@ -779,7 +779,7 @@ public class APWifiActivity extends ApBaseActivity {
             buildApList();
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION
                 .equals(action)) {
-            SupplicantState supState = ((SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
+            SupplicantState supState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
             updateConnectionState(WifiInfo.getDetailedStateOf(supState));
         } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
             NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
@@ -795,9 +795,9 @@ public class APWifiActivity extends ApBaseActivity {
                 log(connectedSSID + " is connected.");
                 if (connectedSSID.equals(KeyFormatter.getApSsid(this))) {
                     if (!modulePending) {
-                        String currentCurrentBssid = this.getCurrentBssid();
+                        String currentBssid = this.getCurrentBssid();
                         ApInfo apInfo = KeyFormatter.findApInfo(this,
-                                currentCurrentBssid);
+                                currentBssid);
                         if (apInfo != null) {
                             if (apInfoList == null) {
                                 apInfoList = new ArrayList<ApInfo>();
@@ -812,8 +812,7 @@ public class APWifiActivity extends ApBaseActivity {
                         } else {
                             log("Start to broadcast to find module info...");
                             moduleSearcher.start();
-                            final String mvBssidPrefix = KeyFormatter.getBssidPrefix(this);
-                            moduleSearcher.search(mvBssidPrefix);
+                            moduleSearcher.search(KeyFormatter.getModuleSearchAddress(this));
                         }
                         // Back is blocked from here until the module step finishes; onKeyUp
                         // returns false while backPressEnabled is false.
@@ -842,7 +841,7 @@ public class APWifiActivity extends ApBaseActivity {
             }
             updateConnectionState(detailedState);
         } else if (WifiManager.RSSI_CHANGED_ACTION.equals(action)) {
-            updateConnectionState((NetworkInfo.DetailedState) null);
+            updateConnectionState(null);
         }
     }
 
@@ -944,19 +943,19 @@ public class APWifiActivity extends ApBaseActivity {
 
         if (1 == type) {
             config.wepKeys[0] = "";
-            config.allowedKeyManagement.set(0);
+            config.allowedKeyManagement.set(KeyMgmt.NONE);
             config.wepTxKeyIndex = 0;
         }
 
         if (2 == type) {
             config.hiddenSSID = true;
             config.wepKeys[0] = "\"" + password + "\"";
-            config.allowedAuthAlgorithms.set(1);
+            config.allowedAuthAlgorithms.set(AuthAlgorithm.SHARED);
             config.allowedGroupCiphers.set(GroupCipher.CCMP);
             config.allowedGroupCiphers.set(GroupCipher.TKIP);
             config.allowedGroupCiphers.set(GroupCipher.WEP40);
             config.allowedGroupCiphers.set(GroupCipher.WEP104);
-            config.allowedKeyManagement.set(0);
+            config.allowedKeyManagement.set(KeyMgmt.NONE);
             config.wepTxKeyIndex = 0;
         }
 
@@ -965,13 +964,13 @@ public class APWifiActivity extends ApBaseActivity {
         if (3 == type) {
             config.preSharedKey = "\"" + password + "\"";
             config.hiddenSSID = true;
-            config.allowedAuthAlgorithms.set(0);
+            config.allowedAuthAlgorithms.set(AuthAlgorithm.OPEN);
             config.allowedGroupCiphers.set(GroupCipher.TKIP);
-            config.allowedKeyManagement.set(1);
+            config.allowedKeyManagement.set(KeyMgmt.WPA_PSK);
             config.allowedPairwiseCiphers.set(PairwiseCipher.TKIP);
             config.allowedGroupCiphers.set(GroupCipher.CCMP);
             config.allowedPairwiseCiphers.set(PairwiseCipher.CCMP);
-            config.status = 2;
+            config.status = WifiConfiguration.Status.ENABLED;
         }
 
         return config;

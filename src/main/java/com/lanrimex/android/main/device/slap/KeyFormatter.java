@@ -167,7 +167,6 @@ public class KeyFormatter {
         return settings(context).getString(KEY_AP_PASSWORD, "");
     }
 
-    /** The address of the plug on its own access point. */
     /**
      * The plug module's address in AP mode: the AP settings' value, else the stand-in host when
      * the lanrimex.standin setting is set, else the module's usual address.
@@ -182,7 +181,7 @@ public class KeyFormatter {
     }
 
     /** Where the module search is sent: "address:port" of the plug from the AP settings. */
-    public static String getBssidPrefix(Context context) {
+    public static String getModuleSearchAddress(Context context) {
         return getModuleAddress(context) + ":" + getModulePort(context);
     }
 
