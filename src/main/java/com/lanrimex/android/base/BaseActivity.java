@@ -23,13 +23,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public Toolbar toolbar;
     public GothamTextView titleView;
-    public GothamTextView titleText;
-    public GothamTextView toolbarTitle;
     public String accessToken;
-    public String token;
-    public String session;
-    public String requestTag;
-    public String requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,10 +32,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             LanguageManager.applyLocale(this);
         }
         accessToken = PreferenceStore.getAccessToken(this);
-        token = accessToken;
-        session = accessToken;
-        requestTag = accessToken;
-        requestQueue = accessToken;
         initViews();
         initView();
         initLayout();
@@ -63,29 +53,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (GothamTextView) findViewById(R.id.tv_toolbar_title);
-        titleText = titleView;
-        toolbarTitle = titleView;
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             setTitle("");
             toolbar.setNavigationOnClickListener(new FinishClickListener(this));
         }
-    }
-
-    public void setupToolbar() {
-        initToolbar();
-    }
-
-    public void bindToolbar() {
-        initToolbar();
-    }
-
-    public void initTitleBar() {
-        initToolbar();
-    }
-
-    public void initBaseViews() {
-        initToolbar();
     }
 
     public void replaceFragment(Fragment fragment, int containerId) {

@@ -13,7 +13,7 @@ public class TermsActivity extends BaseActivity {
     @Override
     public void initViews() {
         setContentView(R.layout.activity_terms);
-        initTitleBar();
+        initToolbar();
         titleView.setText(R.string.terms_of_services_title);
         toolbar.setNavigationIcon(R.mipmap.icon_nav_arrowleft);
         findViewById(R.id.content_layout).setVisibility(View.GONE);

@@ -60,9 +60,9 @@ public class EnergyActivity extends BaseActivity implements RadioGroup.OnChecked
         ElectricStatisticsApi api = new ElectricStatisticsApi(this);
         String weekType = String.valueOf(Calendar.getInstance().getFirstDayOfWeek());
         if (device == null) {
-            api.getAllRecords(token, range, weekType, first ? new EnergyRecordCallback(this, range) : new EnergyRecordRefreshCallback(this, range));
+            api.getAllRecords(accessToken, range, weekType, first ? new EnergyRecordCallback(this, range) : new EnergyRecordRefreshCallback(this, range));
         } else {
-            api.getRecords(token, range, weekType, device.getDeviceNo(), first ? new EnergyRecordCallback(this, range) : new EnergyRecordRefreshCallback(this, range));
+            api.getRecords(accessToken, range, weekType, device.getDeviceNo(), first ? new EnergyRecordCallback(this, range) : new EnergyRecordRefreshCallback(this, range));
         }
     }
 
@@ -72,7 +72,7 @@ public class EnergyActivity extends BaseActivity implements RadioGroup.OnChecked
 
     /** Clears the device's statistics; EnergyCompleteCallback then reloads the range. */
     void clearStatistics() {
-        new ElectricStatisticsApi(this).clearStatistics(token, device.getDeviceNo(), new EnergyCompleteCallback(this));
+        new ElectricStatisticsApi(this).clearStatistics(accessToken, device.getDeviceNo(), new EnergyCompleteCallback(this));
     }
 
     void setRadioGroupEnabled(boolean enabled) {

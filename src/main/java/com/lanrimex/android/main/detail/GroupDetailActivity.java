@@ -123,7 +123,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
      */
     final void deleteGroup() {
         GroupApi api = new GroupApi(this);
-        api.deleteGroup(session, group.getGroupNo(), new GroupDeleteCallback(this));
+        api.deleteGroup(accessToken, group.getGroupNo(), new GroupDeleteCallback(this));
     }
 
     /**
@@ -131,7 +131,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
      */
     private void fetchGroupTimer() {
         TimeSettingApi api = new TimeSettingApi(this);
-        api.getTimeSettings(session, "G", group.getGroupNo(), new TimerSettingResultHandler(this));
+        api.getTimeSettings(accessToken, "G", group.getGroupNo(), new TimerSettingResultHandler(this));
     }
 
     /**
@@ -140,7 +140,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
      */
     private void uploadGroupImage() {
         GroupApi api = new GroupApi(this);
-        api.updateGroupImage(session, group.getGroupNo(), detailId, status, detailText, new GroupImageUpdateCallback(this));
+        api.updateGroupImage(accessToken, group.getGroupNo(), detailId, status, detailText, new GroupImageUpdateCallback(this));
     }
 
     /**
@@ -380,7 +380,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
         } else {
             if (AppUtils.isValidName(this, newName)) {
                 GroupApi api = new GroupApi(this);
-                api.updateGroupName(session, group.getGroupNo(), newName,
+                api.updateGroupName(accessToken, group.getGroupNo(), newName,
                         new GroupRenameCallback(this, newName));
             }
         }
@@ -400,7 +400,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
 
     private void updateGroupDevices(List<Device> deviceList) {
         GroupApi api = new GroupApi(this);
-        api.updateGroupItems(session, group.getGroupNo(),
+        api.updateGroupItems(accessToken, group.getGroupNo(),
                 deviceList, new GroupItemsUpdateHandler(this));
     }
 

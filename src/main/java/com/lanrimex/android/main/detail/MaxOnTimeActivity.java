@@ -329,7 +329,7 @@ public class MaxOnTimeActivity extends OperateBaseActivity {
 
     public void queryLongestTime(final String type) {
         LongestOpenTimeApi api = new LongestOpenTimeApi(this);
-        api.getLongestOpenTime(token, type, number, new LongestOpenTimeCallback(this, type));
+        api.getLongestOpenTime(accessToken, type, number, new LongestOpenTimeCallback(this, type));
     }
 
     /**
@@ -338,6 +338,6 @@ public class MaxOnTimeActivity extends OperateBaseActivity {
     public void saveLongestTime(String type, String lot, boolean isChecked) {
         LongestOpenTimeApi api = new LongestOpenTimeApi(this);
         String status = isChecked ? "1" : "0";
-        api.setLongestOpenTime(token, type, number, lot, status, new LongestTimeCallback(this, isChecked, lot));
+        api.setLongestOpenTime(accessToken, type, number, lot, status, new LongestTimeCallback(this, isChecked, lot));
     }
 }

@@ -55,7 +55,7 @@ public class PowerPriceSettingActivity extends BaseActivity {
 
     private void loadPricing() {
         ElectricStatisticsApi api = new ElectricStatisticsApi(PowerPriceSettingActivity.this);
-        api.getPowerPricing(token,
+        api.getPowerPricing(accessToken,
                 device.getDeviceNo(),
                 new PowerPriceLoadCallback(PowerPriceSettingActivity.this));
 
@@ -172,7 +172,7 @@ public class PowerPriceSettingActivity extends BaseActivity {
     private void savePricing() {
         powerPricing.setDeviceNo(device.getDeviceNo());
         ElectricStatisticsApi api = new ElectricStatisticsApi(PowerPriceSettingActivity.this);
-        api.setPowerPricing(token,
+        api.setPowerPricing(accessToken,
                 powerPricing,
                 new PowerPriceSaveCallback(PowerPriceSettingActivity.this));
     }

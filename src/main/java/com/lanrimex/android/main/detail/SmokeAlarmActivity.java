@@ -75,7 +75,7 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
     public void initView() {
         super.initView();
         setContentView(R.layout.activity_smoke_alarm);
-        setupToolbar();
+        initToolbar();
         toolbar.setNavigationOnClickListener(new SmokeAlarmBackListener(this));
         titleView.setText(R.string.device_title);
         // The player is created once per screen and reused. stopAlarm only pauses it, so a later

@@ -214,9 +214,9 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
 
 
             if (isUpdate) {
-                new TimeSettingApi(this).updateTimeSetting(requestQueue, timerSetting, new TimerSaveCallback(this));
+                new TimeSettingApi(this).updateTimeSetting(accessToken, timerSetting, new TimerSaveCallback(this));
             } else {
-                new TimeSettingApi(this).addTimeSetting(requestQueue, timerSetting, new TimerSaveCallback(this));
+                new TimeSettingApi(this).addTimeSetting(accessToken, timerSetting, new TimerSaveCallback(this));
             }
         } else {
             DialogHelper.showMessageResId(this, R.string.at_lease_one_timer);
@@ -506,7 +506,7 @@ public class TimerEditActivity extends BaseActivity implements RadioGroup.OnChec
         setContentView(R.layout.activity_edit_timer);
         initToolbar();
         toolbar.setNavigationIcon(R.mipmap.icon_nav_arrowleft);
-        toolbarTitle.setText(R.string.timer_setting);
+        titleView.setText(R.string.timer_setting);
 
         isUpdate = getIntent().getBooleanExtra("is_update_timer", false);
         isDevice = getIntent().getBooleanExtra("is_device", false);

@@ -54,14 +54,14 @@ public class AddDeviceActivity extends BaseActivity {
         this.mode = this.getIntent().getFlags();
         // Any flag value other than the two modes leaves the default texts and image in place.
         if (this.mode == MODE_SMART_LINK) {
-            this.titleText.setText(R.string.activate_device);
+            this.titleView.setText(R.string.activate_device);
             this.hintLedText.setText(getString(R.string.led_flashes_quickly_smart_link));
             this.hintText.setVisibility(View.VISIBLE);
             this.nextButton.setText(R.string.next_step);
             this.activationImage.setBackgroundResource(R.drawable.smartlink_anim);
             ((AnimationDrawable) this.activationImage.getBackground()).start();
         } else if (this.mode == MODE_DEVICE_CONNECT) {
-            this.titleText.setText(R.string.conn_ghoma);
+            this.titleView.setText(R.string.conn_ghoma);
             this.hintText.setVisibility(View.GONE);
             this.activationImage.setImageResource(R.mipmap.img_c2w_demo);
             this.nextButton.setText(R.string.connected_ghoma);

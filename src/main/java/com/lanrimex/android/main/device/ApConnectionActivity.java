@@ -264,7 +264,7 @@ public class ApConnectionActivity extends ApBaseActivity {
         nextButton.setOnClickListener(this);
         // The AP SSID is fixed here and used by every later connect attempt.
         this.ssid = KeyFormatter.getApSsid(this);
-        this.titleText.setText(R.string.start_activation);
+        this.titleView.setText(R.string.start_activation);
         hintText.setVisibility(View.GONE);
         hintLedText.setText(this.getString(R.string.led_flashes_quickly_ap));
         nextButton.setText(R.string.next_step);

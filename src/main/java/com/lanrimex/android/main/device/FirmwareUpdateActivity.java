@@ -40,15 +40,15 @@ public class FirmwareUpdateActivity extends BaseActivity {
     }
 
     final void checkFirmwareVersion() {
-        (new FirmwareApi(this)).checkUpgrade(this.requestQueue, this.device.getDeviceNo(), new FirmwareUpdateCallback(this));
+        (new FirmwareApi(this)).checkUpgrade(this.accessToken, this.device.getDeviceNo(), new FirmwareUpdateCallback(this));
     }
 
     private void loadFirmwareInfo() {
-        (new FirmwareApi(this)).getUpgradeInfo(this.requestQueue, this.device.getDeviceNo(), new FirmwareQueryCallback(this));
+        (new FirmwareApi(this)).getUpgradeInfo(this.accessToken, this.device.getDeviceNo(), new FirmwareQueryCallback(this));
     }
 
     private void startUpgrade() {
-        (new FirmwareApi(this)).upgradeFirmware(this.requestQueue, this.device.getDeviceNo(), new FirmwareUpgradeCallback(this));
+        (new FirmwareApi(this)).upgradeFirmware(this.accessToken, this.device.getDeviceNo(), new FirmwareUpgradeCallback(this));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
         this.setContentView(R.layout.activity_firmware_update);
         this.initToolbar();
         this.toolbar.setNavigationIcon(R.mipmap.icon_nav_arrowleft);
-        this.titleText.setText(R.string.firmware_update);
+        this.titleView.setText(R.string.firmware_update);
         this.versionText = this.findViewById(R.id.tv_version_value);
         this.macText = this.findViewById(R.id.tv_mac_value);
         this.messageText = this.findViewById(R.id.tv_message);

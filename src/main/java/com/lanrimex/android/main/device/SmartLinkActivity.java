@@ -113,7 +113,7 @@ public class SmartLinkActivity extends BaseActivity implements OnSmartLinkListen
         retryCount = retryCount + 1;
         // Each tick issues a fresh query; results land in SmartLinkQueryCallback, which stops the
         // timer on success or HTTP error.
-        new DeviceApi(this).getProductNoByMac(token, macAddress, new SmartLinkQueryCallback(this));
+        new DeviceApi(this).getProductNoByMac(accessToken, macAddress, new SmartLinkQueryCallback(this));
     }
 
     final void goToMain() {

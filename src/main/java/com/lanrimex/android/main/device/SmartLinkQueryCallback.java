@@ -54,7 +54,7 @@ class SmartLinkQueryCallback implements ApiCallback<THResult> {
             // with only a log entry.
             String productNo = new JSONObject(result.getBody().toString()).getJSONObject("device").getString("productNo");
             Log.d(SmartLinkActivity.TAG, "productNo:" + productNo);
-            new DeviceApi(activity).registerDevice(activity.token, productNo,
+            new DeviceApi(activity).registerDevice(activity.accessToken, productNo,
                     new AddDeviceCallback(this));
 
         } catch (JSONException e) {

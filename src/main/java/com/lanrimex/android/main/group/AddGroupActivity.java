@@ -81,7 +81,7 @@ public class AddGroupActivity extends BaseActivity {
         if (!AppUtils.checkInput(this, groupName)) return;
 
         GroupApi groupApi = new GroupApi(this);
-        groupApi.addGroup(requestTag, iconType, groupName, groupMode,
+        groupApi.addGroup(accessToken, iconType, groupName, groupMode,
                 hasCustomImage, imageBase64, selectedDevices, new AddGroupCallback(this));
     }
 
@@ -132,7 +132,7 @@ public class AddGroupActivity extends BaseActivity {
     @Override
     public void initContent() {
         setContentView(R.layout.activity_add_group);
-        bindToolbar();
+        initToolbar();
         toolbar.setNavigationOnClickListener(new BackNavigationListener(this));
 
         bindViews();

@@ -144,13 +144,13 @@ public class ChooseDevicesActivity extends BaseActivity implements DeviceChooseA
     private void fetchDevices() {
         DeviceApi deviceApi = new DeviceApi(this);
 
-        deviceApi.getDevices(false, requestTag, new DevicesLoadCallback(this));
+        deviceApi.getDevices(false, accessToken, new DevicesLoadCallback(this));
     }
 
     @Override
     public void initContent() {
         setContentView(R.layout.activity_choose_devices);
-        bindToolbar();
+        initToolbar();
         toolbar.setNavigationIcon(R.mipmap.icon_nav_arrowleft);
 
         mode = getIntent().getFlags();

@@ -35,7 +35,7 @@ public class ChooseIconActivity extends BaseActivity implements IconChooseAdapte
     public void initContent() {
         // Shares the device-chooser layout for its toolbar and RecyclerView.
         setContentView(R.layout.activity_choose_devices);
-        bindToolbar();
+        initToolbar();
         toolbar.setNavigationIcon(R.mipmap.icon_nav_arrowleft);
 
         GothamTextView tvToolbarRight = (GothamTextView) toolbar.findViewById(R.id.tv_toolbar_right);

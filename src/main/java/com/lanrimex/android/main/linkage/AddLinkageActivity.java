@@ -58,7 +58,7 @@ public class AddLinkageActivity extends BaseActivity {
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_add_linkage);
-        initBaseViews();
+        initToolbar();
         findViews();
         setTitleBar();
         bindListeners();

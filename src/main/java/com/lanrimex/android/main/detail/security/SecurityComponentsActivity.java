@@ -40,7 +40,7 @@ public class SecurityComponentsActivity extends BaseActivity implements Security
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SecurityComponentsAdapter(this, slaves, this);
         recyclerView.setAdapter(adapter);
-        new DeviceApi(this).getSlaves(token, device.getDeviceNo(), new SlavesLoadCallback(this));
+        new DeviceApi(this).getSlaves(accessToken, device.getDeviceNo(), new SlavesLoadCallback(this));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SecurityComponentsActivity extends BaseActivity implements Security
     }
 
     static void updateSlaveName(SecurityComponentsActivity activity, String name, String deviceNo, GothamTextView nameView) {
-        new DeviceApi(activity).updateName(activity.token, deviceNo, name, new SlaveRenameCallback(activity, name, deviceNo, nameView));
+        new DeviceApi(activity).updateName(activity.accessToken, deviceNo, name, new SlaveRenameCallback(activity, name, deviceNo, nameView));
     }
 
     @Override

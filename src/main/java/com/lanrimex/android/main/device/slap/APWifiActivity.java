@@ -636,7 +636,7 @@ public class APWifiActivity extends ApBaseActivity {
      */
     final void requestModuleInfo() {
         sendRetryCount++;
-        new DeviceApi(this).getProductNoByMac(token, bssid,
+        new DeviceApi(this).getProductNoByMac(accessToken, bssid,
                 new ReconnectCallback(this));
     }
 

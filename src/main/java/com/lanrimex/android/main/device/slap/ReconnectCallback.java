@@ -41,7 +41,7 @@ class ReconnectCallback implements ApiCallback<THResult> {
         }
 
         DeviceApi api = new DeviceApi(activity);
-        api.registerDevice(activity.token, productNo, new AddDeviceCallback(this));
+        api.registerDevice(activity.accessToken, productNo, new AddDeviceCallback(this));
     }
 
     @Override
