@@ -1,6 +1,5 @@
 package com.lanrimex.android.base;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +27,6 @@ public abstract class ListBaseFragment extends BaseFragment {
 
     public ImageView addButton;
     public RelativeLayout addLayout;
-    public Activity activity2;
     public LinearLayoutManager layoutManager;
     public SwipeMenuRecyclerView recyclerView;
     public boolean itemDragging;
@@ -63,9 +61,7 @@ public abstract class ListBaseFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        activity2 = getActivity();
-
-        layoutManager = new CustomLinearLayoutManger(activity2);
+        layoutManager = new CustomLinearLayoutManger(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 

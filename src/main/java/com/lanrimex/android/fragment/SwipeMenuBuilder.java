@@ -40,7 +40,7 @@ class SwipeMenuBuilder implements SwipeMenuCreator {
                 .setText(R.string.delete)
                 .setTextColor(fragment.getResources()
                         .getColor(R.color.red))
-                .setTextSize(AppUtils.scaleFont(fragment.activity,
+                .setTextSize(AppUtils.px2sp(fragment.activity,
                         fragment.getResources()
                                 .getDimensionPixelSize(R.dimen.main_text_size)))
                 .setWidth(rightWidth)

@@ -39,7 +39,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void submitRegistration() {
         // Only reached after validateInputs passed, so both values are already non-empty here.
-        if (AppUtils.checkNotEmpty(activity, email) || AppUtils.checkNotEmpty(activity, password)) {
+        if (AppUtils.isValidInput(activity, email) || AppUtils.isValidInput(activity, password)) {
             new UserApi(activity).register(email, password, new RegisterCodeCallback(this));
         }
     }

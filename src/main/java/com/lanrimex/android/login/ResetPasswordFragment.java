@@ -137,7 +137,7 @@ public class ResetPasswordFragment extends BaseFragment {
     }
 
     private void submitReset() {
-        if (AppUtils.checkNotEmpty(activity, newPassword)) {
+        if (AppUtils.isValidInput(activity, newPassword)) {
             new UserApi(activity).resetPassword(username, newPassword, verificationCode, new ChangePasswordCallback(this));
         }
     }

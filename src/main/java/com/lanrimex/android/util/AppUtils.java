@@ -121,10 +121,6 @@ public final class AppUtils {
         return false;
     }
 
-    public static boolean checkNotEmpty(Context context, String text) {
-        return isValidInput(context, text);
-    }
-
     /**
      * A size in pixels as scaled pixels (sp) of this screen.
      */
@@ -136,10 +132,6 @@ public final class AppUtils {
         return new String[]{"0"};
     }
 
-    public static String[] getMaxDisplayedValues() {
-        return getMaxHourDisplayedValues();
-    }
-
     /**
      * Colour of a device row's left bar, from the palette by the row's position.
      */
@@ -147,17 +139,9 @@ public final class AppUtils {
         return ContextCompat.getColor(context, DeviceIcons.getPaletteColor(position));
     }
 
-    public static int getDeviceBackgroundColor(Context context, String productModel, int position) {
-        return getDeviceColor(context, productModel, position);
-    }
-
     public static int getDeviceImageRes(Device device) {
         // "2": a built-in icon chosen by its key (subType); otherwise the model's own picture.
         return "2".equals(device.getIsCustomImage()) ? DeviceIcons.getDeviceIcon(device.getSubType()) : DeviceIcons.getSocketIcon(device.getProductModel());
-    }
-
-    public static int getDefaultImageRes(Device device) {
-        return getDeviceImageRes(device);
     }
 
     /**
@@ -169,10 +153,6 @@ public final class AppUtils {
         } else {
             imageView.setImageResource(defaultRes);
         }
-    }
-
-    public static void loadImage(boolean customImage, String url, Context context, ImageView imageView, int defaultRes) {
-        loadDeviceImage(customImage, url, context, imageView, defaultRes);
     }
 
     public static void applyDeviceImage(Device device, ImageView imageView) {
@@ -201,19 +181,11 @@ public final class AppUtils {
         return new InetSocketAddress(intToIp(wifiManager.getConnectionInfo().getIpAddress() | ~wifiManager.getDhcpInfo().netmask), 9000);
     }
 
-    public static int scaleFont(Context context, int px) {
-        return px2sp(context, px);
-    }
-
     /**
      * How long ago the date lies, elapsed milliseconds before now, as text such as "5 minutes ago".
      */
     public static CharSequence getRelativeTime(Context context, long elapsed, Date date) {
         return DateUtils.getRelativeTimeSpanString(date.getTime(), date.getTime() + elapsed, DateUtils.MINUTE_IN_MILLIS);
-    }
-
-    public static boolean isValidName(Context context, String name) {
-        return isValidInput(context, name);
     }
 
     /**
@@ -290,46 +262,6 @@ public final class AppUtils {
         }
     }
 
-    public static boolean checkInput(Context context, String text) {
-        return isValidInput(context, text);
-    }
-
-    public static void hideSoftInput(Activity activity) {
-        hideKeyboard(activity);
-    }
-
-    public static String[] getMaxHourValues() {
-        return getMaxHourDisplayedValues();
-    }
-
-    public static int getDefaultIconRes(Device device) {
-        return getDeviceImageRes(device);
-    }
-
-    public static int getPlaceholderRes(Device device) {
-        return getDeviceImageRes(device);
-    }
-
-    public static int getImageIndex(Device device) {
-        return getDeviceImageRes(device);
-    }
-
-    public static void loadDeviceIcon(Device device, ImageView imageView) {
-        applyDeviceImage(device, imageView);
-    }
-
-    public static void setDeviceImage(Device device, ImageView imageView) {
-        applyDeviceImage(device, imageView);
-    }
-
-    public static void loadCustomImage(boolean customImage, String url, Context context, ImageView imageView, int defaultRes) {
-        loadDeviceImage(customImage, url, context, imageView, defaultRes);
-    }
-
-    public static void showCustomImage(boolean customImage, String url, Context context, ImageView imageView, int defaultRes) {
-        loadDeviceImage(customImage, url, context, imageView, defaultRes);
-    }
-
     /**
      * Options that show the given image for an empty address, with the given drawable while
      * loading and rounded corners of the given radius when it is above 0.
@@ -343,31 +275,12 @@ public final class AppUtils {
         return builder.build();
     }
 
-    public static boolean validateName(Context context, CharSequence name) {
-        return isValidInput(context, name);
-    }
-    public static String encodeBitmap(Bitmap bitmap) {
-        return bitmapToBase64(bitmap);
-    }
-
     public static boolean hasSdCard() {
         return ImageHelper.hasSdCard();
     }
 
     public static String getPath(Context context, Uri uri) {
         return ImageHelper.getPath(context, uri);
-    }
-
-    public static boolean isSdcardMounted() {
-        return hasSdCard();
-    }
-
-    public static String getPathFromUri(Context context, Uri uri) {
-        return getPath(context, uri);
-    }
-
-    public static void loadIcon(boolean customImage, String url, Context context, ImageView imageView, int defaultRes) {
-        loadDeviceImage(customImage, url, context, imageView, defaultRes);
     }
 
     public static File getImageFile(String timestamp, String name) {
@@ -382,10 +295,6 @@ public final class AppUtils {
                 .putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
                 .putExtra("outputX", 200).putExtra("outputY", 200).putExtra("return-data", true);
         activity.startActivityForResult(intent, requestCode);
-    }
-
-    public static void saveBitmap(Context context, Bitmap bitmap, String url) {
-        applyCustomImage(context, bitmap, url);
     }
 
     /**
@@ -425,14 +334,6 @@ public final class AppUtils {
     /** A price with two decimals ("1.5" gives "1.50"); empty for no price. */
     public static String formatPrice(Context context, String price) {
         return TextUtils.isEmpty(price) ? "" : String.format(java.util.Locale.US, "%.2f", parsePrice(context, price));
-    }
-
-    public static int pxToSp(Context context, int px) {
-        return px2sp(context, px);
-    }
-
-    public static void updateDeviceImage(Device device, ImageView imageView) {
-        applyDeviceImage(device, imageView);
     }
 
     /**

@@ -73,25 +73,4 @@ public final class ImageHelper {
             return null;
         }
     }
-
-    // The same members under the names PhotoUtils' callers use.
-    public static boolean hasSdcard() {
-        return hasSdCard();
-    }
-
-    public static void takePicture(Activity activity, Uri out, int requestCode) {
-        takePhoto(activity, out, requestCode);
-    }
-
-    public static void openAlbum(Activity activity, int requestCode) {
-        pickPhoto(activity, requestCode);
-    }
-
-    public static void cropImageUri(Activity activity, Uri in, Uri out, int aspectX, int aspectY, int outputX, int outputY, int requestCode) {
-        cropImage(activity, in, out, aspectX, aspectY, outputX, outputY, requestCode);
-    }
-
-    public static Bitmap getBitmapFromUri(Uri uri, Context context) {
-        return decodeBitmap(uri, context);
-    }
 }

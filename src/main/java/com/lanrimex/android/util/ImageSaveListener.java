@@ -31,7 +31,7 @@ class ImageSaveListener implements ImageLoadingListener {
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // This runs only when loading has finished, so the bitmap saved is the full loaded image.
-        AppUtils.saveBitmap(context, loadedImage, cacheKey);
+        AppUtils.applyCustomImage(context, loadedImage, cacheKey);
     }
 
     @Override

@@ -131,13 +131,13 @@ public class LinkageImageHelper {
                 // colour and no icon is set.
                 if (devices.size() > 0) {
                     Device device = devices.get(0);
-                    int index = AppUtils.getImageIndex(device);
+                    int imageRes = AppUtils.getDeviceImageRes(device);
                     if (device.isCustomImage()) {
-                        AppUtils.showCustomImage(true, device.getCustomImageURL(), context, imageView, index);
+                        AppUtils.loadDeviceImage(true, device.getCustomImageURL(), context, imageView, imageRes);
                     } else {
                         // An empty URI is passed so the image comes from the options, chosen by
-                        // the index, instead of being loaded from a source.
-                        DisplayImageOptions options = AppUtils.getDisplayOptions(context, index, 0, imageView.getDrawable());
+                        // the device, instead of being loaded from a source.
+                        DisplayImageOptions options = AppUtils.getDisplayOptions(context, imageRes, 0, imageView.getDrawable());
                         MyApplication.getImageLoader(context).displayImage("", imageView, options);
                     }
                     // The background colour is chosen by product model; models other than the two

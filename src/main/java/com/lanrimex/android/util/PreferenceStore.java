@@ -500,17 +500,10 @@ public class PreferenceStore {
     public static void doNothing(Context context, String name, String password) {
 
     }
+
     public static void saveSmartLinkWifiPassword(Context context, String name, String password) {
         putStringPreference(context, SMART_LINK_WIFI_PREF, name,
                 DesCipher.getInstance().encrypt(ENCRYPTION_PREFIX + password));
-    }
-
-    public static String getSsid(Context context) {
-        return getWifiKey(context);
-    }
-
-    public static String getPassword(Context context, String ssid) {
-        return getWifiPassword(context, ssid);
     }
 
     /**

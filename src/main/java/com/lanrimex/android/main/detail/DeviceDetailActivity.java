@@ -197,7 +197,7 @@ public class DeviceDetailActivity extends DetailBaseActivity implements PopupIte
         name = name.trim();
         if (name.isEmpty()) {
             Toast.makeText(this, R.string.empty_name, Toast.LENGTH_SHORT).show();
-        } else if (AppUtils.isValidName(this, name)) {
+        } else if (AppUtils.isValidInput(this, name)) {
             new DeviceApi(this).updateName(accountId, device.getDeviceNo(), name, new DeviceNameUpdateCallback(this, name));
         }
     }

@@ -80,14 +80,14 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
     final void openCamera() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            if (ImageHelper.hasSdcard()) {
+            if (ImageHelper.hasSdCard()) {
                 cameraUri = Uri.fromFile(photoFile);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     cameraUri = FileProvider.getUriForFile(this,
                             "com.lanrimex.android.fileprovider", photoFile);
                 }
-                ImageHelper.takePicture(this, cameraUri, REQUEST_CAMERA);
+                ImageHelper.takePhoto(this, cameraUri, REQUEST_CAMERA);
             } else {
                 Toast.makeText(this, R.string.no_sd_card, Toast.LENGTH_LONG).show();
             }
@@ -109,7 +109,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
      */
     final void openGallery() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            ImageHelper.openAlbum(this, REQUEST_PICK_IMAGE);
+            ImageHelper.pickPhoto(this, REQUEST_PICK_IMAGE);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -215,7 +215,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
 
         leftView.setBackgroundColor(getResources().getColor(R.color.main_color));
         String customImageURL = group.getCustomImageURL();
-        AppUtils.loadIcon(group.isCustomImage(), customImageURL, this, leftImage,
+        AppUtils.loadDeviceImage(group.isCustomImage(), customImageURL, this, leftImage,
                 GroupIcons.getGroupIcon(group.getType()));
         deviceNameView.setText(group.getName());
         rightIcon.setVisibility(View.GONE);
@@ -265,21 +265,21 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
                 case REQUEST_CAMERA:
                     cropUri = Uri.fromFile(cropFile);
                     // The crop is fixed at a 1:1 aspect ratio with a 200×200 output.
-                    ImageHelper.cropImageUri(this, cameraUri, cropUri, 1, 1, 200, 200, REQUEST_CROP);
+                    ImageHelper.cropImage(this, cameraUri, cropUri, 1, 1, 200, 200, REQUEST_CROP);
                     break;
                 case REQUEST_PICK_IMAGE:
-                    if (ImageHelper.hasSdcard()) {
+                    if (ImageHelper.hasSdCard()) {
                         cropUri = Uri.fromFile(cropFile);
                         // The gallery URI is turned into a file path, then on API 24+ wrapped
                         // again in a FileProvider URI for the crop app.
                         Uri path = Uri.parse(ImageHelper.getPath(this, data.getData()));
-                        ImageHelper.cropImageUri(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this,
+                        ImageHelper.cropImage(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this,
                                 "com.lanrimex.android.fileprovider", new File(path.getPath())) : path,
                                 cropUri, 1, 1, 200, 200, REQUEST_CROP);
                     }
                     break;
                 case 1:
-                    if (AppUtils.isSdcardMounted()) {
+                    if (AppUtils.hasSdCard()) {
                         AppUtils.startCrop(this, pickedUri, 3);
                     } else {
                         Toast.makeText(this, R.string.no_sd_card, Toast.LENGTH_LONG).show();
@@ -289,7 +289,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
                     try {
                         // If the URI cannot be resolved to a file path, the raw content URI is
                         // used for the crop instead.
-                        pickedUri = Uri.fromFile(new File(AppUtils.getPathFromUri(this, data.getData())));
+                        pickedUri = Uri.fromFile(new File(AppUtils.getPath(this, data.getData())));
                     } catch (Exception e) {
                         e.printStackTrace();
                         pickedUri = data.getData();
@@ -323,7 +323,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
                     uploadGroupImage();
                     break;
                 case REQUEST_CROP:
-                    bitmap = ImageHelper.getBitmapFromUri(cropUri, this);
+                    bitmap = ImageHelper.decodeBitmap(cropUri, this);
                     if (bitmap != null) {
                         detailText = AppUtils.bitmapToBase64(bitmap);
                         detailId = group.getType();
@@ -378,7 +378,7 @@ public class GroupDetailActivity extends DeviceDetailActivity implements TimerSe
         if (newName.trim().isEmpty()) {
             Toast.makeText(this, R.string.empty_name, Toast.LENGTH_SHORT).show();
         } else {
-            if (AppUtils.isValidName(this, newName)) {
+            if (AppUtils.isValidInput(this, newName)) {
                 GroupApi api = new GroupApi(this);
                 api.updateGroupName(accessToken, group.getGroupNo(), newName,
                         new GroupRenameCallback(this, newName));

@@ -43,7 +43,7 @@ class GroupImageUpdateCallback implements ApiCallback<THResult> {
             activity.group.setIsCustomImage("0");
             activity.group.setCustomImageURL("");
             activity.group.setType(activity.detailId);
-            AppUtils.loadIcon(false, "", activity, activity.leftImage, GroupIcons.getGroupIcon(activity.detailId));
+            AppUtils.loadDeviceImage(false, "", activity, activity.leftImage, GroupIcons.getGroupIcon(activity.detailId));
             activity.group.deleteGroupByGroupNo();
             activity.group.save();
             Toast.makeText(activity, R.string.update_image_successfully, Toast.LENGTH_SHORT).show();

@@ -90,10 +90,10 @@ public class MaxOnTimeActivity extends OperateBaseActivity {
             device = (Device) getIntent().getSerializableExtra("device");
             // device_position is carried as a string; a missing or non-numeric extra throws here.
             int position = Integer.parseInt(getIntent().getStringExtra("device_position"));
-            leftView.setBackgroundColor(AppUtils.getDeviceBackgroundColor(this, device.getProductModel(), position));
+            leftView.setBackgroundColor(AppUtils.getDeviceColor(this, device.getProductModel(), position));
             customImage = device.isCustomImage();
             customImageUrl = device.getCustomImageURL();
-            defaultImage = AppUtils.getDefaultImageRes(device);
+            defaultImage = AppUtils.getDeviceImageRes(device);
             name = device.getName();
             type = TYPE_DEVICE_CODE;
             number = device.getDeviceNo();
@@ -106,7 +106,7 @@ public class MaxOnTimeActivity extends OperateBaseActivity {
             name = group.getName();
             number = group.getGroupNo();
         }
-        AppUtils.loadImage(customImage, customImageUrl, this, leftImage, defaultImage);
+        AppUtils.loadDeviceImage(customImage, customImageUrl, this, leftImage, defaultImage);
         deviceNameView.setText(name);
     }
 

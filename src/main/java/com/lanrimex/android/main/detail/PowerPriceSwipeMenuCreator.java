@@ -31,7 +31,7 @@ class PowerPriceSwipeMenuCreator implements SwipeMenuCreator {
                 .setText(R.string.delete)
                 .setTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/Gotham_Bold.ttf"))
                 .setTextColor(activity.getResources().getColor(R.color.red))
-                .setTextSize(AppUtils.pxToSp(activity, activity.getResources().getDimensionPixelSize(R.dimen.main_text_size)))
+                .setTextSize(AppUtils.px2sp(activity, activity.getResources().getDimensionPixelSize(R.dimen.main_text_size)))
                 .setWidth(width)
                 .setHeight(height);
         swipeRightMenu.addMenuItem(deleteItem);

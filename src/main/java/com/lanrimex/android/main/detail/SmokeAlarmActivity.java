@@ -108,7 +108,7 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
         if (alarmAnimation.isRunning()) {
             alarmAnimation.stop();
         }
-        AppUtils.updateDeviceImage(device, leftImage);
+        AppUtils.applyDeviceImage(device, leftImage);
         // The initial alarm state comes back asynchronously through SmokeAlarmStatusCallback.
         requestAlarmInfo();
     }
@@ -377,7 +377,7 @@ public class SmokeAlarmActivity extends DeviceDetailActivity implements PopupIte
         // AppUtils.isValidName before the request is sent.
         if (name.trim().isEmpty()) {
             Toast.makeText(SmokeAlarmActivity.this, R.string.empty_name, Toast.LENGTH_SHORT).show();
-        } else if (AppUtils.isValidName(SmokeAlarmActivity.this, name)) {
+        } else if (AppUtils.isValidInput(SmokeAlarmActivity.this, name)) {
             new DeviceApi(SmokeAlarmActivity.this).updateName(accessToken, device.getDeviceNo(), name,
                     new SmokeAlarmRenameCallback(SmokeAlarmActivity.this, name));
         }

@@ -114,7 +114,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
     private void loadAdapter() {
         // "order_no+0" sorts numerically on the text column, so "10" follows "9" rather than "1".
         devices = SugarRecord.listAll(Device.class, "order_no+0");
-        adapter = new DeviceAdapter(activity2, devices, this, this, this, this);
+        adapter = new DeviceAdapter(activity, devices, this, this, this, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -128,7 +128,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
         addButton.setOnClickListener(this);
         addText.setText(R.string.add_my_first_device);
         loadAdapter();
-        Intent intent = activity2.getIntent();
+        Intent intent = activity.getIntent();
         String typeNo = intent.getStringExtra("type_no");
         // Started with a "type_no" extra: opens that device's detail screen and skips the network
         // fetch; with no match, the fetch runs.
@@ -196,7 +196,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
 
     private void showCountdownDialog(final Device device) {
 
-        View view = LayoutInflater.from(activity2).inflate(R.layout.countdown_time_picker, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.countdown_time_picker, null);
         final NumberPickerView hour = view.findViewById(R.id.number_picker1);
         final NumberPickerView minute = view.findViewById(R.id.number_picker2);
         final NumberPickerView second = view.findViewById(R.id.number_picker3);
@@ -217,11 +217,11 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
         minute.setMaxValue(minutes.length - 1);
         // The seconds picker indexes a resource array; saved delays are mapped to its index by
         // dividing seconds by 5.
-        final String[] seconds = activity2.getResources().getStringArray(R.array.seconds);
+        final String[] seconds = activity.getResources().getStringArray(R.array.seconds);
         second.setDisplayedValues(seconds);
         second.setMinValue(0);
         second.setMaxValue(seconds.length - 1);
-        final String[] secondsNoZero = activity2.getResources().getStringArray(R.array.seconds_remove_zero);
+        final String[] secondsNoZero = activity.getResources().getStringArray(R.array.seconds_remove_zero);
 
         Countdown countdown = new Countdown().quaryCountdownByTypeNo(device.getDeviceNo());
         if (countdown != null) {
@@ -264,7 +264,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
         minute.setOnValueChangedListener(new SecondaryPickerListener(DeviceListFragment.this, second, secondsNoZero, seconds));
         second.setOnValueChangedListener(new IndexPickerListener(DeviceListFragment.this));
 
-        new AlertDialog.Builder(activity2).setTitle(R.string.set_countdown).setPositiveButton(R.string.ok, new TimeSettingConfirmListener(DeviceListFragment.this, hour, minute, second, device))
+        new AlertDialog.Builder(activity).setTitle(R.string.set_countdown).setPositiveButton(R.string.ok, new TimeSettingConfirmListener(DeviceListFragment.this, hour, minute, second, device))
                 .setNegativeButton(R.string.cancel, new DeviceDismissListener(DeviceListFragment.this))
                 .setView(view)
                 .create().show();
@@ -277,7 +277,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
     public void updateDevice(Device device) {
         loadEnabled = false;
         refreshLayout.setRefreshing(false);
-        ProgressBar progressBar = DialogHelper.getProgressBar(activity2);
+        ProgressBar progressBar = DialogHelper.getProgressBar(activity);
         if (progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setVisibility(View.GONE);
         }
@@ -299,7 +299,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
     }
 
     private void fetchDevices(boolean showProgress) {
-        DeviceApi api = new DeviceApi(activity2);
+        DeviceApi api = new DeviceApi(activity);
         api.getDevices(loadEnabled, sequence, new DeviceLoadCallback(DeviceListFragment.this, showProgress));
 
     }
@@ -388,7 +388,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
 
             if (legacyModel) {
                 new Handler().postDelayed(new ClearBusyRunnable(this), 200);
-                adapter = new DeviceAdapter(activity2, devices, DeviceListFragment.this, DeviceListFragment.this, DeviceListFragment.this, DeviceListFragment.this);
+                adapter = new DeviceAdapter(activity, devices, DeviceListFragment.this, DeviceListFragment.this, DeviceListFragment.this, DeviceListFragment.this);
                 recyclerView.setAdapter(adapter);
             } else {
                 adapter.setDevices(devices);
@@ -398,14 +398,14 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
 
 
     private void reorderDevices(final int fromPosition, final int toPosition) {
-        DeviceApi api = new DeviceApi(activity2);
+        DeviceApi api = new DeviceApi(activity);
         // The whole device list is sent as the new order; the callback gets both positions to undo
         // or confirm the move.
         api.sortDevices(sequence, devices, new SwapSyncCallback(DeviceListFragment.this, toPosition, fromPosition));
     }
 
     private void sendCommand(final Device device, long delay) {
-        DeviceApi api = new DeviceApi(activity2);
+        DeviceApi api = new DeviceApi(activity);
         // The command is the opposite of the current state: "1" for a closed device, "0" for an
         // open one.
         api.setCountdown(sequence, (device.isOpen() ? "0" : "1"), "R", device.getDeviceNo(), delay, new CountdownLoadCallback(DeviceListFragment.this, device));
@@ -438,7 +438,7 @@ public class DeviceListFragment extends ListBaseFragment implements DeviceAdapte
         if (device.isOnline()) {
             showCountdownDialog(device);
         } else {
-            DialogHelper.showMessageResId(activity2, R.string.device_is_offline);
+            DialogHelper.showMessageResId(activity, R.string.device_is_offline);
         }
     }
 }

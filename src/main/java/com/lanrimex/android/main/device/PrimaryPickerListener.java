@@ -31,8 +31,8 @@ class PrimaryPickerListener implements NumberPickerView.OnValueChangeListener {
         // At the picker's last entry both pickers switch to the maximum value set and the stored
         // countdown is left alone.
         if (picker.getValue() == picker.getMaxValue()) {
-            this.primaryPicker.refreshByNewDisplayedValues(AppUtils.getMaxDisplayedValues());
-            this.secondaryPicker.refreshByNewDisplayedValues(AppUtils.getMaxDisplayedValues());
+            this.primaryPicker.refreshByNewDisplayedValues(AppUtils.getMaxHourDisplayedValues());
+            this.secondaryPicker.refreshByNewDisplayedValues(AppUtils.getMaxHourDisplayedValues());
             return;
         }
         this.primaryPicker.refreshByNewDisplayedValues(this.primaryValues);

@@ -78,7 +78,7 @@ public class AddGroupActivity extends BaseActivity {
 
     private void submitGroup() {
         // Nothing is sent if the name fails AppUtils.checkInput.
-        if (!AppUtils.checkInput(this, groupName)) return;
+        if (!AppUtils.isValidInput(this, groupName)) return;
 
         GroupApi groupApi = new GroupApi(this);
         groupApi.addGroup(accessToken, iconType, groupName, groupMode,
@@ -200,7 +200,7 @@ public class AddGroupActivity extends BaseActivity {
 
                         if (groupBitmap != null) {
                             groupImage.setImageBitmap(groupBitmap);
-                            imageBase64 = AppUtils.encodeBitmap(groupBitmap);
+                            imageBase64 = AppUtils.bitmapToBase64(groupBitmap);
                             hasCustomImage = "1";
                             // Picking a custom image forces iconType "001", overriding any earlier
                             // icon choice.
@@ -236,7 +236,7 @@ public class AddGroupActivity extends BaseActivity {
 
                     if (groupBitmap != null) {
                         groupImage.setImageBitmap(groupBitmap);
-                        imageBase64 = AppUtils.encodeBitmap(groupBitmap);
+                        imageBase64 = AppUtils.bitmapToBase64(groupBitmap);
                         hasCustomImage = "1";
                         iconType = "001";
                     }
@@ -276,11 +276,11 @@ public class AddGroupActivity extends BaseActivity {
         imageTimestamp = String.valueOf(System.currentTimeMillis());
         switch (v.getId()) {
             case R.id.iv_add_group_img:
-                AppUtils.hideSoftInput(this);
+                AppUtils.hideKeyboard(this);
                 showImagePicker();
                 break;
             case R.id.btn_choose_devices:
-                AppUtils.hideSoftInput(this);
+                AppUtils.hideKeyboard(this);
                 // An icon must be chosen and a name entered before devices can be picked.
                 if (!TextUtils.isEmpty(iconType)) {
                     if (!TextUtils.isEmpty(groupNameInput.getText().toString())) {

@@ -51,7 +51,7 @@ class AddGroupCallback implements ApiCallback<THResult> {
         if (activity.groupBitmap != null) {
             // The bitmap is cached under the server's image URL, or an empty name if parsing
             // failed.
-            AppUtils.saveBitmap(activity, activity.groupBitmap, customImageURL);
+            AppUtils.applyCustomImage(activity, activity.groupBitmap, customImageURL);
         }
 
         Intent intent = activity.getIntent();

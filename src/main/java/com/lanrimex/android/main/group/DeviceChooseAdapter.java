@@ -84,14 +84,14 @@ public class DeviceChooseAdapter extends RecyclerView.Adapter<DeviceChooseAdapte
         holder.setListener(listener);
         holder.nameView.setText(device.getName());
         final String deviceNo = device.getDeviceNo();
-        final int defaultIconRes = AppUtils.getDefaultIconRes(device);
-        AppUtils.loadDeviceIcon(device, holder.icon);
+        final int defaultIconRes = AppUtils.getDeviceImageRes(device);
+        AppUtils.applyDeviceImage(device, holder.icon);
         if(!device.getType().equals("T")) {
             if (device.getProductModel().equals("GAO-100E") && (device.getSubType().equals("7101") || device.getSubType().equals("7102"))) {
                 holder.icon.setBackgroundResource(R.drawable.bg_circular_green_icon);
                 holder.icon.setImageResource(DeviceIcons.getAlarmIcon(device.getSubType()));
             }else{
-                AppUtils.loadCustomImage(device.isCustomImage(),device.getCustomImageURL(),context , holder.icon , defaultIconRes);
+                AppUtils.loadDeviceImage(device.isCustomImage(),device.getCustomImageURL(),context , holder.icon , defaultIconRes);
             }
         }
         // The listener of the row's earlier bind is dropped first, so setting the state below

@@ -102,7 +102,7 @@ public class GroupAdapter extends DeviceAdapter {
             holder.setDeviceName(group.getName());
             final int defaultIconRes = GroupIcons.getGroupIcon(group.getType());
             String imgUrl = group.getCustomImageURL();
-            AppUtils.loadCustomImage(group.isCustomImage(), imgUrl, context, holder.leftImage, defaultIconRes);
+            AppUtils.loadDeviceImage(group.isCustomImage(), imgUrl, context, holder.leftImage, defaultIconRes);
             showCountdownText(group.getGroupNo(), holder.tvCountdown);
             holder.layoutItem.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ripple_list_item_effect));
             holder.iconRight.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class GroupAdapter extends DeviceAdapter {
             holder.iconRight.setVisibility(View.VISIBLE);
             holder.iconRight.setBackgroundResource(R.mipmap.icon_sm_poweron);
             holder.switchView.setVisibility(View.GONE);
-            AppUtils.loadCustomImage(false, "", context, holder.leftImage, R.mipmap.icon_group_staticele);
+            AppUtils.loadDeviceImage(false, "", context, holder.leftImage, R.mipmap.icon_group_staticele);
             holder.layoutItem.setBackgroundColor(context.getResources().getColor(R.color.stroke_gray));
             holder.iconRight.setOnClickListener(new EnergyClickListener(this));
         }

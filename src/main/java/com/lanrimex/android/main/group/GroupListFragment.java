@@ -115,7 +115,7 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
      * Fetches groups from the server; the callback handles the result.
      */
     private void refreshGroups() {
-        new GroupApi(this.activity2).getGroupInfos(this.loadEnabled, this.sequence, new
+        new GroupApi(this.activity).getGroupInfos(this.loadEnabled, this.sequence, new
                 GroupsLoadCallback(this));
     }
 
@@ -128,7 +128,7 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
     void toggleGroupWithDelay(DeviceGroup group, long delayTime) {
         // The action sent is the opposite of the current state: "0" for an open group, "1" for a
         // closed one.
-        new DeviceApi(this.activity2).setCountdown(this.sequence, group.isOpen() ? "0" : "1", "G", group
+        new DeviceApi(this.activity).setCountdown(this.sequence, group.isOpen() ? "0" : "1", "G", group
                 .getGroupNo(), delayTime, new CountdownSaveCallback(this, group));
     }
 
@@ -148,7 +148,7 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
         loadGroups();
         // When started for a given group number, opens that group's details and skips the server
         // refresh.
-        String groupNo = activity2.getIntent().getStringExtra("type_no");
+        String groupNo = activity.getIntent().getStringExtra("type_no");
         if (groupNo != null) {
             for (int i = 0; i < this.groups.size(); i++) {
                 if (groupNo.equals(this.groups.get(i).getGroupNo())) {
@@ -174,7 +174,7 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
      * and wires up the listeners.
      */
     private void showCountdownDialog(DeviceGroup group) {
-        View view = LayoutInflater.from(this.activity2).inflate(R.layout.countdown_time_picker, null);
+        View view = LayoutInflater.from(this.activity).inflate(R.layout.countdown_time_picker, null);
         NumberPickerView hourPicker = (NumberPickerView) view.findViewById(R.id.number_picker1);
         NumberPickerView minutePicker = (NumberPickerView) view.findViewById(R.id.number_picker2);
         NumberPickerView secondPicker = (NumberPickerView) view.findViewById(R.id.number_picker3);
@@ -193,11 +193,11 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
         minutePicker.setDisplayedValues(minuteValues);
         minutePicker.setMinValue(0);
         minutePicker.setMaxValue(minuteValues.length - 1);
-        String[] secondValues = this.activity2.getResources().getStringArray(R.array.seconds);
+        String[] secondValues = this.activity.getResources().getStringArray(R.array.seconds);
         secondPicker.setDisplayedValues(secondValues);
         secondPicker.setMinValue(0);
         secondPicker.setMaxValue(secondValues.length - 1);
-        String[] zeroRemovedSecondValues = this.activity2.getResources().getStringArray(R.array
+        String[] zeroRemovedSecondValues = this.activity.getResources().getStringArray(R.array
                 .seconds_remove_zero);
         Countdown countdown = new Countdown().quaryCountdownByTypeNo(group.getGroupNo());
         if (countdown != null) {
@@ -213,8 +213,8 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
             minutePicker.setValue(minute);
             secondPicker.setValue(second);
             if (hour == hourPicker.getMaxValue()) {
-                minutePicker.refreshByNewDisplayedValues(AppUtils.getMaxHourValues());
-                secondPicker.refreshByNewDisplayedValues(AppUtils.getMaxHourValues());
+                minutePicker.refreshByNewDisplayedValues(AppUtils.getMaxHourDisplayedValues());
+                secondPicker.refreshByNewDisplayedValues(AppUtils.getMaxHourDisplayedValues());
             }
             // With no hour and no minute the second list lacks zero, so the index is shifted down
             // by one to show the same value.
@@ -241,7 +241,7 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
         minutePicker.setOnValueChangedListener(new MinutePickerListener(this, secondPicker,
                 zeroRemovedSecondValues, secondValues));
         secondPicker.setOnValueChangedListener(new SecondPickerListener(this));
-        new AlertDialog.Builder(this.activity2).setTitle(R.string.set_countdown).setPositiveButton(R.string.ok, new
+        new AlertDialog.Builder(this.activity).setTitle(R.string.set_countdown).setPositiveButton(R.string.ok, new
                 ConfirmDelayClickListener(this, hourPicker, minutePicker, secondPicker, group)).setNegativeButton
                 (R.string.cancel, new CancelClickListener(this)).setView(view).create().show();
     }
@@ -250,7 +250,7 @@ public class GroupListFragment extends ListBaseFragment implements DeviceAdapter
      * Sends the whole current order to the server; the callback gets both positions.
      */
     void saveGroupOrder(int from, int to) {
-        new GroupApi(this.activity2).sortGroups(this.sequence, this.groups, new GroupSwapCallback(this, to, from));
+        new GroupApi(this.activity).sortGroups(this.sequence, this.groups, new GroupSwapCallback(this, to, from));
     }
 
     @Override

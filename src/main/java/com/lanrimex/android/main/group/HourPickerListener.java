@@ -22,8 +22,8 @@ class HourPickerListener implements NumberPickerView.OnValueChangeListener {
         // At the top hour the minute and second pickers get the restricted value list, so no time
         // beyond the maximum can be picked.
         if (picker.getValue() == picker.getMaxValue()) {
-            this.minutePicker.refreshByNewDisplayedValues(AppUtils.getMaxHourValues());
-            this.secondPicker.refreshByNewDisplayedValues(AppUtils.getMaxHourValues());
+            this.minutePicker.refreshByNewDisplayedValues(AppUtils.getMaxHourDisplayedValues());
+            this.secondPicker.refreshByNewDisplayedValues(AppUtils.getMaxHourDisplayedValues());
             return;
         }
         // Restoring the full lists drops the restricted values; the stored minute is reapplied

@@ -317,13 +317,13 @@ public class LinkageDetailAdapter extends SwipeMenuAdapter<LinkageDetailAdapter.
                 }
             }
             if (device != null) {
-                AppUtils.setDeviceImage(device, holder.deviceIcon);
+                AppUtils.applyDeviceImage(device, holder.deviceIcon);
                 // This model uses a fixed alarm icon instead of a custom image.
                 if (device.getProductModel().equals("GAO-100E")) {
                     holder.deviceIcon.setBackgroundResource(R.drawable.bg_circular_green_icon);
                     holder.deviceIcon.setImageResource(DeviceIcons.getAlarmIcon(device.getSubType()));
                 } else {
-                    AppUtils.loadCustomImage(device.isCustomImage(), device.getCustomImageURL(), this.context, holder.deviceIcon, AppUtils.getPlaceholderRes(device));
+                    AppUtils.loadDeviceImage(device.isCustomImage(), device.getCustomImageURL(), this.context, holder.deviceIcon, AppUtils.getDeviceImageRes(device));
                 }
             } else {
                 holder.deviceIcon.setBackgroundResource(R.drawable.bg_circular_green_icon);

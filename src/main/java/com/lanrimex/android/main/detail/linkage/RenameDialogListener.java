@@ -26,7 +26,7 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
         // A blank or whitespace-only entry shows an error instead of renaming.
         if (nameInput.getText().toString().trim().isEmpty()) {
             DialogHelper.showMessageResId(activity, R.string.empty_name);
-        } else if (!activity.linkage.getName().equals(nameInput.getText().toString().trim()) && AppUtils.validateName(activity, nameInput.getText())) {
+        } else if (!activity.linkage.getName().equals(nameInput.getText().toString().trim()) && AppUtils.isValidInput(activity, nameInput.getText())) {
             LinkageDetailActivity.updateLinkageName(activity, nameInput.getText().toString().trim());
         }
     }

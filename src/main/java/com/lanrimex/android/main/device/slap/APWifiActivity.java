@@ -550,7 +550,7 @@ public class APWifiActivity extends ApBaseActivity {
      * 连接保存的WiFi网络
      */
     private boolean connectToNetwork() {
-        final String ssid = PreferenceStore.getSsid(this);
+        final String ssid = PreferenceStore.getWifiKey(this);
         WifiConfiguration config = KeyFormatter.findConfiguration(ssid, wifiManager);
         int networkId = config == null ? -1 : config.networkId;
         // No config, or a negative networkId marking one the supplicant does not know yet.
@@ -713,8 +713,8 @@ public class APWifiActivity extends ApBaseActivity {
         this.activeButton = this.findViewById(R.id.btn_active);
         this.activeButton.setEnabled(false);
         this.rememberCheckBox = this.findViewById(R.id.checkBox);
-        ssidView.setText(PreferenceStore.getSsid(this));
-        passwordView.setText(PreferenceStore.getPassword(this, PreferenceStore.getSsid(this)));
+        ssidView.setText(PreferenceStore.getWifiKey(this));
+        passwordView.setText(PreferenceStore.getWifiPassword(this, PreferenceStore.getWifiKey(this)));
         PasswordWatcher watcher = new PasswordWatcher(this);
         passwordView.addTextChangedListener(watcher);
         passwordView.setOnFocusChangeListener(new PasswordFocusListener(this));
